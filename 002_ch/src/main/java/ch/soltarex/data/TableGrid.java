@@ -1,0 +1,76 @@
+package ch.soltarex.data;
+
+/**
+ * Grid view addressed either by numeric row and column or by column name. Callers can bracket bulk
+ * edits with beginUpdate and setRedraw(false) to avoid expensive layout work while rows change.
+ */
+public interface TableGrid
+{
+
+  /**
+   * Begin updating the table.
+   */
+  public void beginUpdate();
+
+  /**
+   * Return whether the table is being updated.
+   */
+  public boolean isUpdating();
+
+  /**
+   * Disable layout expensive operations.
+   */
+  public void setRedraw(boolean redraw);
+
+  public int getRowCount();
+
+  public int getColumnCount();
+
+  /**
+   * Dynamically set row count.
+   */
+  public void setNumRows(int newRows);
+
+  /**
+   * Get column name a given column index.
+   */
+  public String getColumnName(int col);
+
+  /**
+   * Get column index for a given column name.
+   */
+  public int getColumnIndex(String id);
+
+  public void insertRow(int row);
+
+  /**
+   * Remove one row at position row.
+   */
+  public void removeRow(int row);
+
+  /**
+   * Remove all rows.
+   */
+  public void removeAllRows();
+
+  /**
+   * Fill in data cell value string.
+   */
+  public void setCell(String value, int row, int col);
+
+  /**
+   * Fill in data cell value string.
+   */
+  public void setCellByKey(String row, String col, int iResultRow);
+
+  /**
+   * Return data cell value string.
+   */
+  public String getCell(int row, int col);
+
+  /**
+   * Return data cell value string.
+   */
+  public String getCellByKey(String dimension, int row);
+
+}

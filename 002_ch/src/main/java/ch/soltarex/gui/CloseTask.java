@@ -1,0 +1,28 @@
+package ch.soltarex.gui;
+
+import ch.soltarex.http.ProgressListener;
+
+class CloseTask implements Runnable {
+
+    private final HttpQueueDialog controller;
+    private final ProgressListener callback;
+    private final int index;
+
+    CloseTask(HttpQueueDialog aController, ProgressListener aCallback, int aState) {
+        controller = aController;
+        callback = aCallback;
+        index = aState;
+    }
+
+    public void run() {
+        // The host is closed only once; state "E" marks it as closed. The callback is still
+        // notified on every run.
+        if (HttpQueueDialog.getState(controller) != "E") {
+            HttpQueueDialog.setState(controller, "E");
+            HttpQueueDialog.getHost(controller).close();
+        }
+        if (callback != null) {
+            callback.onProgress(index);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package ch.soltarex.gui;
+
+/**
+ * Callbacks that dialogs and fields use to reach their host; command handling comes from
+ * CommandHandler.
+ */
+public interface DialogHost extends CommandHandler {
+		FieldDescriptor[] getItems();
+
+		void runOnUi(Runnable task, boolean asyncExec);
+
+		boolean isBusy();
+
+		String getSetting(String key, String defaultValue);
+
+		int getIntSetting(String key, int defaultValue);
+
+		void refresh();
+
+		void setModel(EditorPanel dataView);
+
+		EditorPanel getModel();
+
+		void setOptions(String[] options);
+
+		void setFlag(int mask, boolean status);
+
+		void setTitle(String info);
+
+		void setStatus(String message);
+
+		void showMessage(String message);
+
+		void showMessage(String message, int type);
+
+		void reportResult(int status, String command, String id, char[] data);
+
+	}

@@ -1,0 +1,34 @@
+package ch.soltarex.gui;
+
+import ch.soltarex.config2.ConfigBundle;
+import ch.soltarex.data.TableHandle;
+
+/**
+ * Interface to communicate with editor panel
+ */
+public interface EditorPanel extends CommandHandler {
+	/**
+	 * Besides these calls, an editor panel receives named commands through the inherited
+	 * CommandHandler.
+	 */
+	void dispose();
+	FieldDescriptor getParentForm();
+	ConfigBundle getModel();
+	int getRowTotal();
+	int getRowIndex();
+	TableHandle getValidator();
+	void setEditable(boolean editable);
+	boolean isEditable();
+	String getTitle();
+	String [] getCommandNames();
+	void setCommand(String commandName);
+	void setIds(String [] ids);
+	void setRowSelected(int totalRows, boolean isSelected);
+	void reset();
+	void setChanged(boolean isChanged);
+	void refresh2();
+	void clearValues();
+	void focusFirst();
+	void commit();
+	void resetState();
+}

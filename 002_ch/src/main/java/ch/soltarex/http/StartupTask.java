@@ -1,0 +1,45 @@
+package ch.soltarex.http;
+
+import ch.soltarex.ResourceKeys;
+
+class StartupTask implements Runnable {
+
+    private final HttpConnection2 owner;
+
+    StartupTask(HttpConnection2 owner) {
+        this.owner = owner;
+    }
+
+    public void run() {
+        HttpConnection2.sleepFor(owner, 500);
+        if (HttpConnection2.getTrace(owner).isComm()) {
+            HttpConnection2.getTrace(owner).writeCommTrace(HttpConnection2.getTraceTag(),
+                    HttpConnection2.getRunDisconnectAction(),
+                    "runnable started");
+        }
+        HttpConnection2.getDisconnectBarrier(owner).getBarrier();
+        if (HttpConnection2.getTrace(owner).isComm()) {
+            HttpConnection2.getTrace(owner).writeCommTrace(HttpConnection2.getTraceTag(),
+                    HttpConnection2.getRunDisconnectAction(),
+                    "after barrier");
+        }
+        if (HttpConnection2.isConnectedState(owner)) {
+            if (HttpConnection2.getDisconnectKey(owner).length() > 0) {
+                HttpConnection2.getGateway().notifyGateway(ResourceKeys.IntThirtyOne, null);
+                if (!HttpConnection2.isDemoMode2(owner)) {
+                    HttpConnection2.runDemoPlaybackOf(owner, true, HttpConnection2.getDisconnectKey(owner), "");
+                } else {
+                    HttpConnection2.runSessionPlaybackOf(owner, true, HttpConnection2.getSession(owner).getDisconnectMessage());
+                }
+            }
+            HttpConnection2.closeConnection(owner);
+            HttpConnection2.getGateway().notifyCode(HttpConnection2.getCallback(owner), -12);
+        }
+        HttpConnection2.getDisconnectBarrier(owner).freeBarrier();
+        if (HttpConnection2.getTrace(owner).isComm()) {
+            HttpConnection2.getTrace(owner).writeCommTrace(HttpConnection2.getTraceTag(),
+                    HttpConnection2.getRunDisconnectAction(),
+                    "runnable ended");
+        }
+    }
+}

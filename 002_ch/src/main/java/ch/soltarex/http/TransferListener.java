@@ -1,0 +1,19 @@
+package ch.soltarex.http;
+
+import ch.soltarex.config.CodeProvider;
+
+/**
+ * Callbacks through which a transfer reports state, messages and results.
+ */
+public interface TransferListener
+{
+	CodeProvider getSession();
+	void setBusy(boolean isBusy);
+	void setState(boolean isConnected, boolean isOnline);
+	void setSilent(boolean silent);
+	void runLater(int tries, Runnable runnable);
+	void runOnUi(Runnable runnable, boolean waitForUi);
+
+	void showMessage(String message, int error);
+	void reportResult(int type, String originalMsg, String normalizedMsg, char[] fragment);
+}

@@ -1,0 +1,20 @@
+package de.fendelix.jkh.mat;
+
+/**
+ * Runs the MenuMatOrder command of the parent's module on its own thread.
+ *
+ */
+class MatOrderMenuWorker extends Thread {
+	/**
+	 * Only the parent's owner is used, and only when run.
+	 */
+	final MatOrderOverview parent;
+	MatOrderMenuWorker(MatOrderOverview parent) {
+		this.parent = parent;
+	}
+	
+	@Override
+	public void run() {
+		parent.owner.handleCommand("MenuMatOrder");
+	}
+}

@@ -1,0 +1,22 @@
+package de.fendelix.jkh.ticket.confirmation;
+
+class RefreshOverviewThread extends Thread {
+	final ConfirmationPanel listHolder;
+
+    RefreshOverviewThread(ConfirmationPanel parameter) {
+    	listHolder = parameter;
+    }
+    
+    @Override
+    public void run() {
+    	
+    	// The selection is read before the validators are activated and set again afterwards, so
+    	// the same row stays selected.
+    	int selectedRow = listHolder.listTab.getTable().getSelectedRow();
+    	listHolder.listTab.getValidator().activate();
+    	listHolder.detailTab.getValidator().activate();
+    	listHolder.listTab.getTable().setSelectedRow(selectedRow);
+    	listHolder.listTab.resize(selectedRow, 0);
+
+    }
+}

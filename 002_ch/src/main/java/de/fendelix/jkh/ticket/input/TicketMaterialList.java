@@ -1,0 +1,70 @@
+package de.fendelix.jkh.ticket.input;
+
+import ch.soltarex.data.TableHandle;
+import ch.soltarex.gui.BasePanel;
+import ch.soltarex.gui.ColumnSpec;
+import ch.soltarex.gui.FieldDescriptor;
+import ch.soltarex.gui.TablePanel;
+
+/**
+ * Material rows of the ticket whose key the owner holds. The key argument is not used; the rows
+ * are opened by owner.getKey() in clearValues.
+ */
+public class TicketMaterialList extends TablePanel 
+{	
+    private ColumnSpec[] materialColumns = 
+    {	new ColumnSpec("TidMatMatNo", 0, 100, false),
+        new ColumnSpec("TidMatDesc", 0, 150, false),
+        new ColumnSpec("TidMatQuan", 18, 50, true, "1;1"),
+        new ColumnSpec("TidMatUnit", 0, 50, false),
+        new ColumnSpec("TidMatBatchNo", 0, 100, false),
+        new ColumnSpec("TidMatDocNo", 0, 100, false)
+        
+    };	
+    /** Constructor */    
+	public TicketMaterialList(FieldDescriptor fd,BasePanel owner, String theKey2Use)
+	{
+		super(fd, owner, false, false);
+		loadData("TicketMaterial",resources,materialColumns);     
+		getTable().setMultiSelect(true);
+        setMoveable(true);    
+	}
+
+    @Override
+    public void commit()
+    {
+        title=resources.getString("TidDocTitle");
+        setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
+    } 
+ 
+    @Override
+    public void clearValues() 
+	{
+    	System.out.println("Attach in Ticket Material List");
+		// clearValues attaches and focusFirst detaches, so the two must run in pairs around every
+		// key change.
+		config = TableHandle.openKeyed("TicketMaterial",owner.getKey());
+		config.attachView(this);
+        config.activate();	
+        setEditable(false);
+        
+	}
+	  
+	@Override
+	public void focusFirst() 
+	{		    		
+		System.out.println("De-Attach in Ticket Material List");
+		// config is null until clearValues has run once, so a detach before any attach does
+		// nothing.
+		if(config!=null){
+			config.write();
+			config.release();
+			
+		}		
+	}
+
+	@Override
+	public int handleCommand(String cmd){
+		return super.handleCommand(cmd);
+	}
+}
