@@ -1,6 +1,6 @@
 package addon.melrobex;
 
-import com.melrobex.Base64;
+import java.util.Base64;
 import com.melrobex.STPadApi;
 
 public class mcMelrobex {
@@ -44,7 +44,7 @@ public class mcMelrobex {
       if (rc == 0) {
         try {
           String strImageData = pad.getSignatureImage(1);
-          raw = Base64.decode(strImageData);
+          raw = Base64.getMimeDecoder().decode(strImageData);
         } catch (Exception ex) {
           System.err.println(ex);
         }

@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSocketFactory;
 import jni.JNI;
 import jni.jniHttp;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Sends one request per call, over either the native jniHttp layer or a new Java socket, and keeps
@@ -651,7 +651,7 @@ class HttpConnection extends jniHttp
 		if (userName.length() > 0 && password.length() > 0) {
 			String userPass = userName + ":" + password;
 			headerBuffer.append("Authorization: Basic ");
-			headerBuffer.append(new BASE64Encoder().encode(userPass.getBytes()));
+			headerBuffer.append(Base64.getEncoder().encodeToString(userPass.getBytes()));
 			headerBuffer.append("\r\n");
 		}
 
