@@ -35,6 +35,19 @@ public final class ResourceKeys
   public static final Integer IntSeventyTwo     = new Integer(  72);
   public static final Integer IntSeventyThree   = new Integer(  73);
 
+  // message ids of the connection gateway, the same objects as the values above
+  public static final Integer ResetError           = IntOne;
+  public static final Integer RasLogin             = IntEleven;
+  public static final Integer ConnectProgress      = IntTwentyOne;
+  public static final Integer SendingProgress      = IntThirtyOne;
+  public static final Integer DemoPlayBackInit     = IntThirtyTwo;
+  public static final Integer DemoPlaybackCheck    = IntThirtyThree;
+  public static final Integer DemoPlaybackSend     = IntThirtyFour;
+  public static final Integer DemoPlaybackExchange = IntThirtyFive;
+  public static final Integer DemoPlaybackReceive  = IntThirtySix;
+  public static final Integer DemoPlaybackDone     = IntThirtySeven;
+  public static final Integer DisconnectProgress   = IntSixtyOne;
+
   // configuration keys
   public static final String  HttpConfigKey     = "Server.http.config";
   public static final String  HttpHostKey       = "Server.http.host";

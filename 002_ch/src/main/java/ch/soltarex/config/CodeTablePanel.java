@@ -7,7 +7,6 @@ import ch.soltarex.gui.ComboItem;
 import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.FormItem;
 import ch.soltarex.gui.LabeledControl;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.http.HttpConnection2;
 
@@ -35,7 +34,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 		for (int index = 0; index < codes.length; index++)
 			codeList.add(field.getDataType().getString(codes[index]));
 		codeList.setStringValue(" ");
-		initColumns(resources, columns);
+		setData2(resources, columns);
 		adjustSpans(new FormItem[] { codeList });
 		setIds(new String[] { "CmdTuc", "CmdTde", "CmdTda" });
 	}
@@ -54,7 +53,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 	}
 
 	public void commit() {
-		focusField(codeList);
+		panel.focusField(codeList);
 	}
 
 	public void focusFirst() {
@@ -68,13 +67,13 @@ public class CodeTablePanel extends CollapsibleGroup {
 		if (command.equals("CmdRfr")) {
 			// Refresh works only when the active page is a CodeProvider, whose code name and value
 			// are sent.
-			if (owner.getActivePage() instanceof CodeProvider) {
-				CodeProvider provider = (CodeProvider) owner.getActivePage();
+			if (owner.getFormat() instanceof CodeProvider) {
+				CodeProvider provider = (CodeProvider) owner.getFormat();
 				HttpConnection2 connection = HttpConnection2.getInstance();
 				connection.sendMessage(null, provider.getCodeName(), null,
 						provider.getCodeValue());
 			} else
-				Platform.current.showMessage(resources.getString("MsgCodeNoImpl"), 3);
+				platform.showMessage(resources.getString("MsgCodeNoImpl"), 3);
 			return 0;
 		} else if (command == "CmdTde" || command == "CmdTda") {
 			if (config != null) {
@@ -92,10 +91,10 @@ public class CodeTablePanel extends CollapsibleGroup {
 			// Index 0 is the blank entry, e.g. index 2 selects codes[1]. Command 0 is enabled only
 			// while the blank entry is chosen.
 			if (index == 0)
-				selectCode(" ");
+				selectCode("");
 			else
 				selectCode(codes[index - 1]);
-			Platform.current.setCommandEnabled(0, index == 0);
+			platform.setFlag(0, index == 0);
 		}
 	}
 }

@@ -6,7 +6,6 @@ import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.ItemWidget;
 import ch.soltarex.gui.LabeledControl;
 import ch.soltarex.gui.MemoItem;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.gui.RadioGroup;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.TextField;
@@ -50,7 +49,7 @@ class HttpRasPanel extends RecordPanel {
 				new String[] { "HtpRasLan", "HtpRasRas", "HtpRasManually" }, 2);
 		// The group and timeout fields exist only when the platform supports RAS groups. Every
 		// later use checks the same condition because otherwise they stay null.
-		if (Platform.current.supportsRasGroups()) {
+		if (platform.supportsRasGroups()) {
 			groupField = new MemoItem(this, resources, "HtpRasGroup");
 			timeoutField = new TextItem(this, 15, resources, "HtpRasTimeout");
 		}
@@ -66,7 +65,7 @@ class HttpRasPanel extends RecordPanel {
 		if (HttpConnection2.getInstance().getPhoneStatus() == 0) {
 			phoneEnableField = new ItemWidget(this, resources, "",
 					"HtpRasPhoneEnable");
-			int mode = Platform.current.getIntSetting("http", 1);
+			int mode = platform.getIntSetting("http", 1);
 			if (mode == 3 || mode == 4)
 				phoneDisableField = new ItemWidget(this, resources, "",
 						"HtpRasPhoneDisable");
@@ -136,16 +135,16 @@ class HttpRasPanel extends RecordPanel {
 		boolean isValid = true;
 		String rasName = rasNameField.getStringValue();
 		// groupField is null without group support, so it is read only when groups are supported.
-		String group = Platform.current.supportsRasGroups() ? groupField.getStringValue() : "";
+		String group = platform.supportsRasGroups() ? groupField.getStringValue() : "";
 		String dialUp = dialUpField.getStringValue();
 		if (rasName.length() == 0) {
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString(
+			platform.showMessage(ConfigBundle.getGuiConfig().getString(
 					"MsgHttpRasNameMissing"), 1);
 			isValid = false;
 		} else if (dialUp.length() == 0
-				&& (!Platform.current.supportsRasGroups() || group.length() == 0)
+				&& (!platform.supportsRasGroups() || group.length() == 0)
 				&& !connTypeField.getStringValue().equals("HtpRasLan")) {
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString(
+			platform.showMessage(ConfigBundle.getGuiConfig().getString(
 					"MsgHttpRasDialUpMissing"), 1);
 			isValid = false;
 		}
@@ -208,14 +207,14 @@ class HttpRasPanel extends RecordPanel {
 		if (connType.equals("HtpRasRas"))
 			rasEnabled = true;
 		if (connType.equals("HtpRasManually")) {
-			if (Platform.current.supportsRasGroups()) {
+			if (platform.supportsRasGroups()) {
 				groupField.setEditable(true);
 				timeoutField.setEditable(true);
 			}
 			dialUpField.setEditable(true);
 			intervalField.setEditable(true);
 		} else {
-			if (Platform.current.supportsRasGroups()) {
+			if (platform.supportsRasGroups()) {
 				groupField.setEditable(rasEnabled);
 				timeoutField.setEditable(rasEnabled);
 			}
@@ -229,7 +228,7 @@ class HttpRasPanel extends RecordPanel {
 		if (phoneEnableField != null) {
 			// A value of 1 forces the box checked and 0 forces it empty. Only 2 lets the user
 			// change it; any other value keeps the current value, locked.
-			int phoneStatus = Platform.current.getIntSetting("phone-conn-enable", 0);
+			int phoneStatus = platform.getIntSetting("phone-conn-enable", 0);
 			if (phoneStatus == 1)
 				phoneEnableField.setStringValue("X");
 			else if (phoneStatus == 0)
@@ -237,7 +236,7 @@ class HttpRasPanel extends RecordPanel {
 			phoneEnableField.setEditable(phoneStatus == 2);
 		}
 		if (phoneDisableField != null) {
-			int phoneStatus = Platform.current.getIntSetting("phone-batch-off-disable", 0);
+			int phoneStatus = platform.getIntSetting("phone-batch-off-disable", 0);
 			if (phoneStatus == 1)
 				phoneDisableField.setStringValue("X");
 			else if (phoneStatus == 0)

@@ -6,7 +6,6 @@ import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.ItemWidget;
 import ch.soltarex.gui.LabeledControl;
 import ch.soltarex.gui.MemoItem;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.gui.RadioGroup;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.TextField;
@@ -122,16 +121,16 @@ class HttpServerPanel extends RecordPanel {
 		String srvName = nameField.getStringValue();
 		String url = urlField.getStringValue();
 		if (srvName.length() == 0) {
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString(
+			platform.showMessage(ConfigBundle.getGuiConfig().getString(
 					"MsgHttpSrvNameMissing"), 1);
 			isValid = false;
 		} else if (url.length() == 0) {
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString(
+			platform.showMessage(ConfigBundle.getGuiConfig().getString(
 					"MsgHttpSrvUrlMissing"), 1);
 			isValid = false;
 		} else if (urlEncodedField.getStringValue().length() > 0
 				&& parameterField.getStringValue().length() == 0) {
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString(
+			platform.showMessage(ConfigBundle.getGuiConfig().getString(
 					"MsgHttpSrvParameterMissing"), 1);
 			isValid = false;
 		}
@@ -141,7 +140,7 @@ class HttpServerPanel extends RecordPanel {
 				// protocol, such as "host/path", fails here.
 				new URL(url);
 			} catch (MalformedURLException exception) {
-				Platform.current.showMessage(resources.getString("MsgHttpSrvUrlMalformed"), 1);
+				platform.showMessage(resources.getString("MsgHttpSrvUrlMalformed"), 1);
 				isValid = false;
 			}
 		}

@@ -2,7 +2,6 @@ package ch.soltarex.config;
 
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.FieldDescriptor;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.gui.TabPanel;
 import ch.soltarex.config2.ConfigBundle;
 
@@ -29,8 +28,8 @@ public class HttpSettingsPage extends TabPanel {
 	 */
 	public void onTabChanged(int page) {
 		boolean enable = page != 2;
-		Platform.current.setCommandEnabled(2, enable); // new
-		Platform.current.setCommandEnabled(3, enable); // delete
+		platform.setFlag(2, enable); // new
+		platform.setFlag(3, enable); // delete
 	}
 
 	public void clearValues() {
@@ -43,6 +42,13 @@ public class HttpSettingsPage extends TabPanel {
 
 	public void focusFirst() {
 		config.release();
+	}
+
+	/**
+	 * The shared "Http" record opened by clearValues.
+	 */
+	TableHandle getSettings() {
+		return config;
 	}
 
 	public int handleCommand(String command) {
@@ -58,7 +64,7 @@ public class HttpSettingsPage extends TabPanel {
 				serverPanel.save();
 				rasPanel.save();
 				config.write();
-				Platform.current.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"),
+				platform.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"),
 						0);
 			}
 		} else if (command == "CmdNew") {

@@ -3,7 +3,6 @@ package ch.soltarex.config;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.MemoItem;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.config2.ConfigBundle;
 
@@ -35,7 +34,7 @@ public class PersonalPanel extends RecordPanel {
 	public int handleCommand(String command) {
 		if (command.equals("CmdSav")) {
 			config.write();
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"), 0);
+			platform.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"), 0);
 			return 0;
 		}
 		return -2;

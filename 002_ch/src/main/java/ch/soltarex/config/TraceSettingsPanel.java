@@ -5,7 +5,6 @@ import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.ItemWidget;
 import ch.soltarex.gui.LabeledControl;
 import ch.soltarex.gui.MemoItem;
-import ch.soltarex.gui.Platform;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilTrace;
@@ -89,7 +88,7 @@ public class TraceSettingsPanel extends RecordPanel {
 		if (command.equals("CmdSav")) {
 			config.write();
 			mcUtilTrace.getInstance().refresh();
-			Platform.current.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"), 0);
+			platform.showMessage(ConfigBundle.getGuiConfig().getString("MsgSaved"), 0);
 			return 0;
 		}
 		return -2;

@@ -1,5 +1,7 @@
 package ch.soltarex.data;
 
+import ch.soltarex.ProtocolConstants;
+
 /**
  * Dummy tables store that doesn't store.
  */
@@ -43,6 +45,6 @@ class NullStore
 
     public String[] list2 (String name, String key)
     {
-		return (String [])null;
+		return ProtocolConstants.EmptyStringArray;
     }
 }

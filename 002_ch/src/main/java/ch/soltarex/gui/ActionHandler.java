@@ -33,7 +33,7 @@ class ActionHandler extends BasePanel {
 			HttpQueueDialog.setState(this.controller, "E");
 			HttpQueueDialog.getHost(this.controller).close();
 			if(HttpQueueDialog.getPendingCallback(this.controller) != null) {
-				HttpQueueDialog.getPendingCallback(this.controller).handleResult(HttpQueueDialog.getResult(this.controller));
+				HttpQueueDialog.getPendingCallback(this.controller).onProgress(HttpQueueDialog.getResult(this.controller));
 			}
 		}
 		else {

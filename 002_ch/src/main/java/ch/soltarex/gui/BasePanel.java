@@ -245,10 +245,10 @@ public class BasePanel implements EditorPanel, FormItemListener {
         img.dispose();
     }
 
-    void onShow() {
+    public void onShow() {
     }
 
-    void onHide() {
+    public void onHide() {
     }
 
     //-------------------------------------------------------------------------
@@ -476,7 +476,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
     }
 
     //-------------------------------------------------------------------------
-    public void handle(ItemChange cpc) {
+    public void handle(LabeledControl cpc) {
         // Only record panels pass item changes on, and only to a collapsible group parent.
         if (this instanceof RecordPanel) {
             if (parentTab instanceof CollapsibleGroup) {

@@ -118,7 +118,7 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 			negateButton.setVisible(true);
 		}
 
-		keyListeners.open5(this);
+		keyListeners.open(this);
 	}
 
 	@Override

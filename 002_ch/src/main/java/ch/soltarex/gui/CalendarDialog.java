@@ -45,7 +45,7 @@ public class CalendarDialog {
 	}
 
 	private CalendarDialog() {
-		this.shell = AppContext.instance.shell;
+		this.shell = MainFrame.instance.shell;
 		// This small modal SWT shell blocks input to the application while the AWT frame is up;
 		// showDialog loops until it is closed or hidden.
 		focusShell = new Shell(shell, SWT.APPLICATION_MODAL);
@@ -200,7 +200,7 @@ public class CalendarDialog {
 			int ypos = (size.y / 2 - 145);
 			frame.setLocation(loc.x + xpos, loc.y + ypos);
 			frame.setSize(width, 295);
-		} else if (AppContext.instance.isBusy() == true) {
+		} else if (MainFrame.instance.isBusy() == true) {
 			frame.setLocation(loc.x, loc.y);
 			frame.setSize((size.x > 250) ? size.x : 240, size.y);
 		}
@@ -352,5 +352,42 @@ public class CalendarDialog {
 		}
 		// Always returns 0, whatever the callback returned.
 		return 0;
+	}
+
+	/**
+	 * Static accessors giving the dialog's helper classes access to its private state.
+	 */
+	static java.awt.Frame getFrame(CalendarDialog obj) {
+		return obj.frame;
+	}
+	static Shell getFocusShell(CalendarDialog obj) {
+		return obj.focusShell;
+	}
+	static PVDay getDayView(CalendarDialog obj) {
+		return obj.dayView;
+	}
+	static PVTime getTimeField(CalendarDialog obj) {
+		return obj.timeField;
+	}
+	static java.awt.Choice getDeltaChoice(CalendarDialog obj) {
+		return obj.deltaChoice;
+	}
+	static void setDeltaIndex(CalendarDialog obj, int index) {
+		obj.deltaIndex = index;
+	}
+	static int getStartHour(CalendarDialog obj) {
+		return obj.startHour;
+	}
+	static void setStartHour(CalendarDialog obj, int hour) {
+		obj.startHour = hour;
+	}
+	static Date getSelectedDateOf(CalendarDialog obj) {
+		return obj.selectedDate;
+	}
+	static void setSelectedDate(CalendarDialog obj, Date date) {
+		obj.selectedDate = date;
+	}
+	static DateRangeListener getCallback(CalendarDialog obj) {
+		return obj.callback;
 	}
 }

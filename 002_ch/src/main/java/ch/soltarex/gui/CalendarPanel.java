@@ -70,7 +70,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 		data.horizontalSpan = 4; // 4 columns
 		monthCombo.setLayoutData(data);
 		monthCombo.addListener(SWT.Selection, navigator);
-		monthCombo.setFont(Theme.editFont);
+		monthCombo.setFont(Colors.editFont);
 		
 		// create year field
 		yearCombo = new Combo(content,SWT.BORDER|SWT.READ_ONLY);
@@ -78,7 +78,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 		data.horizontalSpan = 3; // 3 columns
 		yearCombo.setLayoutData(data);
 		yearCombo.addListener(SWT.Selection, navigator);
-		yearCombo.setFont(Theme.editFont);
+		yearCombo.setFont(Colors.editFont);
 		
 		// create labels to contain week days
 		String weekdays[] = dateSymbols.getShortWeekdays();
@@ -94,8 +94,8 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 			if (myday > 7) myday = myday - 7;
 			String day = weekdays[myday];
 			weekdayLabels[i].setText(day);
-			weekdayLabels[i].setBackground(Theme.bodyBackColor);
-			weekdayLabels[i].setFont(Theme.label1Font);
+			weekdayLabels[i].setBackground(Colors.bodyBackColor);
+			weekdayLabels[i].setFont(Colors.label1Font);
 		}
 
 		// create buttons to represent calendar day
@@ -105,7 +105,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 			data.horizontalIndent = 1;
 			dayButtons[i].setLayoutData(data);
 			dayButtons[i].setText("");
-			dayButtons[i].setFont(Theme.editFont);
+			dayButtons[i].setFont(Colors.editFont);
 			dayButtons[i].addListener(SWT.Selection, navigator); // handle selections
 			dayButtons[i].addListener(SWT.Traverse, navigator); // handle keyboard traversal
 		}
@@ -133,7 +133,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 		int year = calendar.get(Calendar.YEAR);
 		fillCalendar(year,month);
 		// open calendar panel
-		dialog.open5(this);
+		dialog.open(this);
 	}
 
 	/**

@@ -301,4 +301,48 @@ public class CalendarPanel2 extends BasePanel implements DateRangeListener {
 			Date startRangeDate, Date endRangeDate) {
 	}
 
+	/**
+	 * Static accessors giving the panel's helper classes access to its private state.
+	 */
+	static PVWeek getWeekView(CalendarPanel2 obj) {
+		return obj.weekView;
+	}
+	static PVTime getTimePicker(CalendarPanel2 obj) {
+		return obj.timePicker;
+	}
+	static int getStartHour(CalendarPanel2 obj) {
+		return obj.startHour;
+	}
+	static void setStartHour(CalendarPanel2 obj, int hour) {
+		obj.startHour = hour;
+	}
+	static Choice getWeeksChoice(CalendarPanel2 obj) {
+		return obj.weeksChoice;
+	}
+	static Choice getDaysChoice(CalendarPanel2 obj) {
+		return obj.daysChoice;
+	}
+	static Choice getDeltaChoice(CalendarPanel2 obj) {
+		return obj.deltaChoice;
+	}
+	static void setWeeks(CalendarPanel2 obj, int index, int weeks) {
+		obj.weeksIndex = index;
+		obj.numberOfWeeks = weeks;
+	}
+	static void setDays(CalendarPanel2 obj, int index, int days) {
+		obj.daysIndex = index;
+		obj.numberOfDays = days;
+	}
+	static void setDeltaIndex(CalendarPanel2 obj, int index) {
+		obj.deltaIndex = index;
+	}
+	static Date getStartDate(CalendarPanel2 obj) {
+		return obj.startDate;
+	}
+	static Date getEndDate(CalendarPanel2 obj) {
+		return obj.endDate;
+	}
+	static Date computeEndDateOf(CalendarPanel2 obj, Date startDate) {
+		return obj.computeEndDate(startDate);
+	}
 }

@@ -5,12 +5,11 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
-class CheckBoxControl extends BaseControl {
+class CheckBoxControl extends FormControl {
   Button button;
 
   public CheckBoxControl(BasePanel context, String label) {
-    // The public constructor creates an SWT.RADIO button, not a check box.
-    this(context.content, label, SWT.RADIO);
+    this(context.content, label, SWT.CHECK);
   }
 
   CheckBoxControl(Composite parent, String label, int style) {

@@ -35,7 +35,7 @@ public class CodeSelectDialog extends TablePanel implements CommandHandler
 
    static {
       // the single instance is reused
-      instance.shared = true;
+      instance.disposed = true;
    }
 
    /**
@@ -158,16 +158,16 @@ public class CodeSelectDialog extends TablePanel implements CommandHandler
          this.result = result;
          selectedDescription = config.getField(row, "CodDesc");
       // position and set selected index.
-         table.select(row, 0);
+         table.setSelectedCell(row, 0);
       }
       else {
          this.result = "";
          selectedDescription = "";
-         table.select(-1, -1);
+         table.setSelectedCell(-1, -1);
       }
 
       // Open and run dialog.
-      dialogManager.open5(this);
+      dialogManager.open(this);
    }
 
    /**

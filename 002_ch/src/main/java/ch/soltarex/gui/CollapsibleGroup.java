@@ -42,7 +42,7 @@ public class CollapsibleGroup extends TablePanel {
       panel.container.setLayoutData(layoutData);
       // Puts the form before the table in the parent's child order, so the form is laid out above
       // the table.
-      panel.container.moveAbove(editTable.table);
+      panel.container.moveAbove(table.table);
    }
    /**
     * Adjusts the horizontal span of the form controls.
@@ -50,7 +50,6 @@ public class CollapsibleGroup extends TablePanel {
     * This method should be adopted when form controls have been added to the panel.
     * @param items
     */
-   @Override
 public void adjustSpans(FormItem[] items) {
       // A null array is treated like an empty one.
       int     count = items != null ? items.length : 0;
@@ -126,4 +125,14 @@ public void adjustSpans(FormItem[] items) {
       toggleButton.moveBelow(firstControl);
       toggleButton.addSelectionListener(new ResizeSelectionAdapter(this));
    } // addToggleButton
+
+   // accessors for the selection adapter
+
+   static Point getExpandedSize(CollapsibleGroup group) { return group.expandedSize; }
+
+   static void setExpandedSize(CollapsibleGroup group, Point size) { group.expandedSize = size; }
+
+   static void setCollapsedSize(CollapsibleGroup group, Point size) { group.collapsedSize = size; }
+
+   static Button getToggleButton(CollapsibleGroup group) { return group.toggleButton; }
 }

@@ -62,7 +62,7 @@ public class ComboField extends FormItem {
 	/**
 	 * Recompute the height hint from the control's size.
 	 */
-	public void layoutControl(
+	public void setFontStyle(
 		int type, 
 		int size, 
 		int transform)

@@ -84,7 +84,7 @@ class CommandBar extends Composite {
  	 * Create a command bar with the default background.
  	 */
  	public CommandBar(Composite parent, String[] commands, CommandHandler handler) {
- 		this(parent, commands, handler, Theme.cmdBarBackColor);
+ 		this(parent, commands, handler, Colors.cmdBarBackColor);
  	}
 
  	/**
@@ -92,8 +92,8 @@ class CommandBar extends Composite {
  	 * The shared item height is taken from the first bordered bar.
  	 */
  	public CommandBar(Composite parent, String[] commands, CommandHandler handler, Color bg) {
- 		// Reference comparison: only the exact Theme colour instance gets a border.
- 		super(parent, (bg == Theme.cmdBarBackColor) ? SWT.BORDER : 0);
+ 		// Reference comparison: only the exact Colors colour instance gets a border.
+ 		super(parent, (bg == Colors.cmdBarBackColor) ? SWT.BORDER : 0);
 		this.setBackground(bg);
  		RowLayout layout = new RowLayout();
  		layout.marginBottom = 0;

@@ -16,10 +16,10 @@ class ConnectTask implements Runnable {
 	 * callback completes.
 	 */
 	public void run() {
-		if (HttpQueueDialog.getCallback(panel).confirm(false, HttpQueueDialog.getLastCode(panel), HttpQueueDialog.getLastText(panel))) {
-			HttpQueueDialog.getApp(panel).execute(HttpQueueDialog.getFinishTask(panel), false);
+		if (HttpQueueDialog.getCallback(panel).onResult(false, HttpQueueDialog.getLastCode(panel), HttpQueueDialog.getLastText(panel))) {
+			HttpQueueDialog.getApp(panel).runOnUi(HttpQueueDialog.getFinishTask(panel), false);
 		} else {
-			HttpQueueDialog.getCallback(panel).complete();
+			HttpQueueDialog.getCallback(panel).reset();
 		}
 	}
 }

@@ -25,13 +25,13 @@ class ConnectionStateTask implements Runnable {
 	 * finally plays the matching sound.
 	 */
 	public void run() {
-		connection.getTitleBar().setState(connected, showNotification);
+		MainFrame.getTitleBar(connection).updateConnectItem(connected, showNotification);
 		// There may be no current page yet.
-		if (connection.getCurrentPage() != null) {
-			connection.getCurrentPage().setChanged(connected);
+		if (MainFrame.getCurrentPage(connection) != null) {
+			MainFrame.getCurrentPage(connection).setChanged(connected);
 		}
-		for (int i=0;i<connection.getModuleCount();i++) {
-			connection.getModules()[i].handleCommand(connected ? "CmdCon":"CmdDis");
+		for (int i=0;i<MainFrame.getModuleCount(connection);i++) {
+			MainFrame.getModules(connection)[i].handleCommand(connected ? "CmdCon":"CmdDis");
 		}
 		if (connected) {
 			cdcUtil.getInstance().playSound("Connect");

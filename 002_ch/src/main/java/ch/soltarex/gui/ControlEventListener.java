@@ -6,20 +6,20 @@ import org.eclipse.swt.widgets.Listener;
 
 /**
  * Listener for events from the GUI controls. Most events are forwarded
- * to the BaseControl object for further handling. Also a Enter/Esc key
+ * to the FormControl object for further handling. Also a Enter/Esc key
  * in a FormItem propagates a command back to the FormItem's owner panel.
 */
 class ControlEventListener implements Listener {
     /**
-     * Returns the BaseControl object for the supplied event.
+     * Returns the FormControl object for the supplied event.
      *
      * @param ev  GUI event object
-     * @return    the BaseControl this event is sent from
+     * @return    the FormControl this event is sent from
     */
-    private BaseControl getControl(Event ev) {
+    private FormControl getControl(Event ev) {
         // Returns null when the widget carries no "CONTROL" data; only the type 12 case checks for
         // that.
-        return (BaseControl)ev.widget.getData("CONTROL");
+        return (FormControl)ev.widget.getData("CONTROL");
     }
 
     /**
@@ -58,7 +58,7 @@ class ControlEventListener implements Listener {
             }
             // Type 12 is the dispose event. NaviButton frees its image in handleTraverse.
             case 12: {
-                BaseControl control = getControl(ev);
+                FormControl control = getControl(ev);
                 if (control != null) {
                     control.handleTraverse(ev);
                 }
@@ -92,7 +92,7 @@ class ControlEventListener implements Listener {
             }
             // Type 31 is the traverse event.
             case 31: {
-                BaseControl.traverse(getControl(ev), ev);
+                FormControl.forwardEvent(getControl(ev), ev);
                 break;
             }
         }

@@ -22,7 +22,7 @@ class DatePickerListener implements ActionListener
     Date d = CalendarDialog.getDayView(owner).getDate();
     if (!d.equals(CalendarDialog.getSelectedDateOf(owner)))
     {
-      CalendarDialog.getCallback(owner).dateChanged(CalendarDialog.getSelectedDateOf(owner), CalendarDialog.getSelectedDateOf(owner), d, d);
+      CalendarDialog.getCallback(owner).setDateRange(CalendarDialog.getSelectedDateOf(owner), CalendarDialog.getSelectedDateOf(owner), d, d);
     }
     CalendarDialog.setSelectedDate(owner, d);
   }

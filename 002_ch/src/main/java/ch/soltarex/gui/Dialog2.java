@@ -183,11 +183,11 @@ public class Dialog2 {
 		contentLayout = new StackLayout();				
 		contentPanel.setLayout(contentLayout);
 		contentPanel.setLayoutData(new GridData(GridData.FILL_BOTH|GridData.GRAB_HORIZONTAL|GridData.GRAB_VERTICAL));
-		contentPanel.setBackground(Theme.errorBackColor);
+		contentPanel.setBackground(Colors.errorBackColor);
 		// Tab traversal stays inside the content panel and never enters the command bar holder.
 		frame.setTabList(new Control[] {contentPanel});
 		emptyPanel = new Composite(contentPanel, 0);
-		emptyPanel.setBackground(Theme.bodyBackColor);
+		emptyPanel.setBackground(Colors.bodyBackColor);
 		emptyPanel.setLayout(new FillLayout());
 		// The empty panel is the top control whenever no dialog is shown; close restores it once
 		// the stack is empty.
@@ -360,7 +360,7 @@ public class Dialog2 {
 	*/
 	private void close(boolean ticking) {		
 		// The trace shows the counter value before it is decremented.
-		if(trace.isStandard())trace.writeStandardTrace(traceName, traceOpen, "Dialog close counter " + (this.counter--));		
+		if(trace.isStandard())trace.writeStandardTrace(traceName, traceClose, "Dialog close counter " + (this.counter--));		
 		// Running ticks and scheduled closes are stopped first, so they cannot act on the dialog
 		// that is closing.
 		this.ticker.interrupt();

@@ -11,6 +11,8 @@ public interface DialogHost extends CommandHandler {
 
 		boolean isBusy();
 
+		boolean supportsRasGroups();
+
 		String getSetting(String key, String defaultValue);
 
 		int getIntSetting(String key, int defaultValue);

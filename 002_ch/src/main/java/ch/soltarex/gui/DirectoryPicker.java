@@ -12,12 +12,12 @@ public class DirectoryPicker {
 	}
 
 	public DirectoryPicker() {
-		dialog = new DirectoryDialog(AppContext.instance.shell);
+		dialog = new DirectoryDialog(MainFrame.instance.shell);
 	}
 
 	public DirectoryPicker(int style) {
 		// A style of 0 opens the dialog in SWT.OPEN mode; any other value selects SWT.SAVE.
-		dialog = new DirectoryDialog(AppContext.instance.shell, style == 0 ? SWT.OPEN : SWT.SAVE);
+		dialog = new DirectoryDialog(MainFrame.instance.shell, style == 0 ? SWT.OPEN : SWT.SAVE);
 	}
 
 	public void show(String text) {

@@ -35,7 +35,7 @@ import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 
-class EditableTable extends BaseControl implements TableData, TableControl,
+class EditableTable extends FormControl implements TableData, TableControl,
         ClipboardOwner {
 
 	private static final String ID = "id";
@@ -65,15 +65,15 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 	private static final Color selectedRowForeground = Display.getCurrent()
 			.getSystemColor(SWT.COLOR_LIST_SELECTION_TEXT);
 	private static Image statusQueuedImage = ImageWidget.loadImage(
-			"StatusQueued", Theme.tableBackColor);
+			"StatusQueued", Colors.tableBackColor);
 	private static Image statusOkImage = ImageWidget.loadImage("StatusOk",
-			Theme.tableBackColor);
+			Colors.tableBackColor);
 	private static Image statusOnAirImage = ImageWidget.loadImage(
-			"StatusOnTheAir", Theme.tableBackColor);
+			"StatusOnTheAir", Colors.tableBackColor);
 	private static Image statusErrorImage = ImageWidget.loadImage(
-			"StatusError", Theme.tableBackColor);
+			"StatusError", Colors.tableBackColor);
 	private static Image statusNewImage = ImageWidget.loadImage("StatusNew",
-			Theme.tableBackColor);
+			Colors.tableBackColor);
 
 	/**
 	 * Queues the refresh on the UI thread instead of running it now.
@@ -106,7 +106,7 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 
 	private Rectangle tmpBounds = new Rectangle(0, 0, 0, 0);
 
-	private BaseControl activeEditor;
+	private FormControl activeEditor;
 	private int savedColumnWidth;
 	private Control activeControl;
 	private Point buttonSize;
@@ -354,7 +354,7 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 					this.savedColumnWidth = 0;
 					switch (dataType) {
 					case -7:
-						this.activeEditor = new CheckBoxField(table, "", SWT.CHECK);
+						this.activeEditor = new CheckBoxControl(table, "", SWT.CHECK);
 						this.activeControl = this.activeEditor.control;
 						break;
 					case 5:
@@ -427,9 +427,9 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 						}
 						break;
 					}
-					this.activeEditor.setFont(Theme.tableBodyFont);
+					this.activeEditor.setFont(Colors.tableBodyFont);
 					this.activeEditor.unhookFocus();
-					table.getItem(row).setBackground(col + 1, Theme.editableBackColor);
+					table.getItem(row).setBackground(col + 1, Colors.editableBackColor);
 
 					if (this.activeControl instanceof Button) {
 						if (this.buttonSize == null) {
@@ -571,7 +571,7 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 				columns[col].setResizable(true);
 			}
 			if (table.getItem(row).getBackground(col + 1).equals(
-					Theme.editableBackColor)) {
+					Colors.editableBackColor)) {
 				table.getItem(row).setBackground(col + 1,
 						control.getBackground());
 			}
@@ -913,21 +913,21 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 		case 15:
 		case 18:
 		case 102:
-			panel = CalculatorPad.create();
+			panel = CalculatorPad.getInstance();
 			((CalculatorPad) panel).setup(columnDef.getType(), columns[col]
 					.getText(), text);
 			break;
 		case 91:
-			panel = CalendarPanel.create();
+			panel = CalendarPanel.getInstance();
 			((CalendarPanel) panel).openWithValue(columns[col].getText(), text);
 			break;
 		case 92:
-			panel = TimePicker.create();
+			panel = TimePicker.getInstance();
 			((TimePicker) panel).open(columns[col].getText(), text, columnDef
 					.getPrecision());
 			break;
 		case 103:
-			panel = CodeSelectDialog.create();
+			panel = CodeSelectDialog.getInstance();
 			((CodeSelectDialog) panel).open(columns[col].getText(), columnDef
 					.getRawFormat(), text);
 			break;
@@ -967,8 +967,8 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 					text);
 			break;
 		case 103:
-			panel = CodeSelectDialog.create();
-			((CodeSelectDialog) panel).open(columns[col].getText(),
+			panel = CodeSelectDialog.getInstance();
+			((CodeSelectDialog) panel).openTable(columns[col].getText(),
 					columnDefs[col].getRawFormat(), text, false);
 			break;
 		default:
@@ -1023,9 +1023,9 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 		cellEditor.grabHorizontal = true;
 		cellEditor.grabVertical = true;
 
-		setFont(Theme.tableBodyFont);
-		control.setBackground(Theme.tableBackColor);
-		control.setForeground(Theme.tableForeColor);
+		setFont(Colors.tableBodyFont);
+		control.setBackground(Colors.tableBackColor);
+		control.setForeground(Colors.tableForeColor);
 		table.setHeaderVisible(true);
 		if (!app.hideTableLines()) {
 			table.setLinesVisible(true);
@@ -1313,7 +1313,7 @@ class EditableTable extends BaseControl implements TableData, TableControl,
                                 .getId(), value);
                         if (url.length() > 0) {
                             image = ImageWidget.loadImage(url,
-                                    Theme.tableBackColor);
+                                    Colors.tableBackColor);
                             this.imageCache.put(value, image);
                         }
                     }
@@ -1488,16 +1488,16 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 		} else {
 			switch (operation) {
 			case 1:
-				item.setForeground(tableCol, Theme.tableSpecial1ForeColor);
-				item.setBackground(tableCol, Theme.tableSpecial1BackColor);
+				item.setForeground(tableCol, Colors.tableSpecial1ForeColor);
+				item.setBackground(tableCol, Colors.tableSpecial1BackColor);
 				break;
 			case 2:
-				item.setForeground(tableCol, Theme.tableSpecial2ForeColor);
-				item.setBackground(tableCol, Theme.tableSpecial2BackColor);
+				item.setForeground(tableCol, Colors.tableSpecial2ForeColor);
+				item.setBackground(tableCol, Colors.tableSpecial2BackColor);
 				break;
 			case 3:
-				item.setForeground(tableCol, Theme.tableSpecial3ForeColor);
-				item.setBackground(tableCol, Theme.tableSpecial3BackColor);
+				item.setForeground(tableCol, Colors.tableSpecial3ForeColor);
+				item.setBackground(tableCol, Colors.tableSpecial3BackColor);
 				break;
 			}
 		}
@@ -1549,7 +1549,7 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 				// reinstall old color if required
 				final Color background = item.getBackground(this.col + 1);
 				if (background.equals(control.getBackground())
-						|| background.equals(Theme.tableSelectedBackColor)) {
+						|| background.equals(Colors.tableSelectedBackColor)) {
 					item.setBackground(this.col + 1, null);
 					item.setForeground(this.col + 1, null);
 				}
@@ -1570,13 +1570,13 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 					// install hot cursor over cell if not a custom color
 					final Color background = item.getBackground(col + 1);
 					if (background.equals(selectedRowBackground)
-							|| background.equals(Theme.tableBackColor)) {
+							|| background.equals(Colors.tableBackColor)) {
 						item.setBackground(col + 1, control.getBackground());
 						item.setForeground(col + 1, control.getForeground());
 					}
 				} else {
-					item.setBackground(col + 1, Theme.tableSelectedBackColor);
-					item.setForeground(col + 1, Theme.tableSelectedForeColor);
+					item.setBackground(col + 1, Colors.tableSelectedBackColor);
+					item.setForeground(col + 1, Colors.tableSelectedForeColor);
 				}
 				table.showItem(item);
 				table.showColumn(columns[col]);
@@ -1880,4 +1880,89 @@ class EditableTable extends BaseControl implements TableData, TableControl,
 	public void lostOwnership(Clipboard arg0, Transferable arg1) {
 	}
 
+	// accessors for the event handler, the sorter and the listeners
+
+	static int rowOf(EditableTable t) {
+		return t.row;
+	}
+
+	static int colOf(EditableTable t) {
+		return t.col;
+	}
+
+	static TableColumn[] columnsOf(EditableTable t) {
+		return t.columns;
+	}
+
+	static ColumnSpec[] columnDefsOf(EditableTable t) {
+		return t.columnDefs;
+	}
+
+	static int columnCountOf(EditableTable t) {
+		return t.columnCount;
+	}
+
+	static TableSorter sortStateOf(EditableTable t) {
+		return t.sortState;
+	}
+
+	static UiCallbacks cellHandlerOf(EditableTable t) {
+		return t.cellHandler;
+	}
+
+	static Rectangle tmpBoundsOf(EditableTable t) {
+		return t.tmpBounds;
+	}
+
+	static int rowNumberWidthOf(EditableTable t) {
+		return t.rowNumberWidth;
+	}
+
+	static void setRowNumberWidthOf(EditableTable t, int width) {
+		t.rowNumberWidth = width;
+	}
+
+	static boolean isEditableOf(EditableTable t) {
+		return t.editable;
+	}
+
+	static boolean isAutoEditOf(EditableTable t) {
+		return t.autoEdit;
+	}
+
+	static boolean fixedLayoutOf(EditableTable t) {
+		return t.fixedLayout;
+	}
+
+	static int colHeight() {
+		return rowHeight;
+	}
+
+	static void changeSelectionOf(EditableTable t, boolean notifyHandler, int row, int col) {
+		t.changeSelection(notifyHandler, row, col);
+	}
+
+	static boolean startEditOf(EditableTable t, char ch) {
+		return t.startEdit(ch);
+	}
+
+	static Point cellAtOf(EditableTable t, Event event) {
+		return t.cellAt(event);
+	}
+
+	static void scheduleRedrawOf(EditableTable t) {
+		t.scheduleRedraw();
+	}
+
+	static void showFaultOf(EditableTable t) {
+		t.showFault();
+	}
+
+	static void commitEditOf(EditableTable t) {
+		t.commitEdit();
+	}
+
+	static void handleKeyEventOf(EditableTable t, Event event) {
+		t.handleKeyEvent(event);
+	}
 }

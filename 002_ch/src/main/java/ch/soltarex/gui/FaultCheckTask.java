@@ -22,9 +22,9 @@ class FaultCheckTask implements Runnable {
         if (ltFault.isWarning()) {
             controller.notifyFaultCode(ltFault, null, ResourceKeys.IntFortyTwo);
         } else if (HttpQueueDialog.getOutCount(controller) == 0) {
-            HttpQueueDialog.getCallback(controller).onFinished();
+            HttpQueueDialog.getCallback(controller).reset();
         } else {
-            HttpQueueDialog.getOutQueueTable(controller).runCommand("CmdSnd");
+            HttpQueueDialog.getOutQueueTable(controller).handleCommand("CmdSnd");
         }
     }
 }

@@ -34,6 +34,6 @@ class FaultDialogTask implements Runnable {
         // The pending callback and the result -1 are set before the warning window is shown.
         HttpQueueDialog.setPendingCallback(controller, callback);
         HttpQueueDialog.setResult(controller, -1);
-        HttpQueueDialog.getHost(controller).showWindow(HttpQueueDialog.getWarningWindow(controller), false, false);
+        HttpQueueDialog.getHost(controller).open(HttpQueueDialog.getWarningWindow(controller), false, false);
     }
 }

@@ -53,6 +53,6 @@ class FaultDialogUpdater implements Runnable {
         // when it is handled.
         HttpQueueDialog.setPendingCallback(owner, theme);
         HttpQueueDialog.setResult(owner, flags);
-        HttpQueueDialog.getHost(owner).show(HttpQueueDialog.getFaultWindow(owner), false, false);
+        HttpQueueDialog.getHost(owner).open(HttpQueueDialog.getFaultWindow(owner), false, false);
     }
 }

@@ -68,16 +68,16 @@ public class FieldItem extends FormItem
       if (width == 0)
       {  if (type == 91)
          {
-            content.dateField.setWidth(content.dateTextWidth+content.spacing);
+            content.dateField.setTextWidth(content.dateTextWidth+content.spacing);
          }
          else if (type == 92)
          {
-            content.timeField.setWidth(content.timeTextWidth+content.spacing);
+            content.timeField.setTextWidth(content.timeTextWidth+content.spacing);
          }
          else if (type == 93)
          {
-            content.dateField.setWidth(content.dateTextWidth+content.spacing);
-            content.timeField.setWidth(content.timeTextWidth+content.spacing);
+            content.dateField.setTextWidth(content.dateTextWidth+content.spacing);
+            content.timeField.setTextWidth(content.timeTextWidth+content.spacing);
          }
       }
       else if (width == -1)
@@ -108,6 +108,5 @@ public class FieldItem extends FormItem
     * @param dx the increment to apply to the natural width. If negative, the width of the text field shrinks
     * @param dy the increment to apply to the natural height
     */
-   @Override
 public void setDimensions(int dx, int dy) { content.setDelta(dx, dy); }
 } // class FieldItem

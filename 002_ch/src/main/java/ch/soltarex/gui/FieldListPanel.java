@@ -25,12 +25,12 @@ public class FieldListPanel extends BasePanel implements TableData {
 	private static final String HEIGHT_KEY = "sh";
 	private static final String CHILD_HEIGHT_KEY = "ch";
 	private static final String WIDTH = "w";
-	private static final int MAX_WIDTH = Theme.maxFormWidth;
-	private static final Integer MAX_WIDTH_VALUE = new Integer(Theme.maxFormWidth);
+	private static final int MAX_WIDTH = Colors.maxFormWidth;
+	private static final Integer MAX_WIDTH_VALUE = new Integer(Colors.maxFormWidth);
 	/**
 	 * One listener for all panels; per-panel state lives in the widget data, not in the listener.
 	 */
-	private static Listener sizeListener = new ShellEventListener2();
+	private static Listener sizeListener = new LayoutResizeListener();
 
 	private int count;
 	private String [] ids = ProtocolConstants.EmptyStringArray;

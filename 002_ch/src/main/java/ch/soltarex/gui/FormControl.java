@@ -59,8 +59,8 @@ abstract class FormControl implements EditableControl {
      */
     static void applyColors(Control control, boolean editable, boolean highlighted) {
     	if(editable && highlighted) {
-    		control.setForeground(Colors.highlightForeColor);
-    		control.setBackground(Colors.highlightBackColor);
+    		control.setForeground(Colors.mandatoryForeColor);
+    		control.setBackground(Colors.mandatoryBackColor);
     	}
     	else
     	if(editable) {
@@ -68,8 +68,8 @@ abstract class FormControl implements EditableControl {
     		control.setBackground(Colors.editableBackColor);
     	}
     	else {
-    		control.setForeground(Colors.readOnlyForeColor);
-    		control.setBackground(Colors.readOnlyBackColor);
+    		control.setForeground(Colors.readonlyForeColor);
+    		control.setBackground(Colors.readonlyBackColor);
     	}
     }
 

@@ -111,11 +111,11 @@ public abstract class FormItem implements LabeledControl {
 		if(key != null) {
 			this.labelField = new LabelItem(owner);
 			this.labelField.setStringValue(FormItem.lookupText(bundle, key));
-			// A positive Theme.labelWidth fixes the label width; otherwise SWT's default sizing
+			// A positive Colors.labelWidth fixes the label width; otherwise SWT's default sizing
 			// applies.
-			if(Theme.labelWidth > 0) {
+			if(Colors.labelWidth > 0) {
 				GridData gridData = new GridData();
-				gridData.widthHint = Theme.labelWidth;
+				gridData.widthHint = Colors.labelWidth;
 				this.labelField.label.setLayoutData(gridData);
 			}	
 		}
@@ -145,7 +145,7 @@ public abstract class FormItem implements LabeledControl {
 	 */
 	public void setSelection(int style, int size, int transform) {
 		if(this.labelField != null) {
-			this.labelField.applyFontStyle(style, size, transform);
+			this.labelField.setFontStyle(style, size, transform);
 		}	
 	}
 
@@ -166,7 +166,7 @@ public abstract class FormItem implements LabeledControl {
 	/**
 	 * Apply the font style to the control.
 	 */
-	public void layoutControl(
+	public void setFontStyle(
 		int type, 
 		int size, 
 		int transform)
@@ -198,8 +198,7 @@ public abstract class FormItem implements LabeledControl {
 	/**
 	 * Set the highlighted state of the control.
 	 */
-	public void setControlEnabled(boolean value) {
-		// Sets highlighting on the control, not its enabled state.
+	public void setHighlighted(boolean value) {
 		if(this.control != null) {
 			this.control.setHighlighted(value);
 		}
@@ -208,16 +207,15 @@ public abstract class FormItem implements LabeledControl {
 	/**
 	 * Return the highlighted state of the control.
 	 */
-	public boolean isControlEnabled() {
+	public boolean isHighlighted() {
 		return (this.control != null) ? this.control.isHighlighted() : false;
 	}	
 	
 	/**
 	 * Set the locked state of the control.
 	 */
-	public void setControlVisible(boolean value) {
+	public void setLocked(boolean value) {
 		if(this.control != null) {
-			// Sets the locked state on the control, not its visibility.
 			this.control.setLocked(value);
 		}
 	}	

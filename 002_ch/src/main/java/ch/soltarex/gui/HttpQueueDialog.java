@@ -111,9 +111,9 @@ class HttpQueueDialog implements ConnectListener {
 		new ColumnSpec("QueData", 0, 0),
 	};
 	private Image faultFatalImage =
-		ImageWidget.loadImage("FaultFatal", Theme.bodyBackColor);
+		ImageWidget.loadImage("FaultFatal", Colors.bodyBackColor);
 	private Image faultErrorImage =
-		ImageWidget.loadImage("FaultError", Theme.bodyBackColor);
+		ImageWidget.loadImage("FaultError", Colors.bodyBackColor);
 	private BasePanel connectWindow;
 	private ImageWidget waitIcon;
 	private LabelItem statusLabel1;
@@ -178,7 +178,7 @@ class HttpQueueDialog implements ConnectListener {
 		// A positive value sends only the selected in-queue row. Otherwise processInQueue sends
 		// every row in order.
 		single = settings.getInt("inbox-select", 0) > 0;
-		FontData[] fd = Theme.label1Font.getFontData();
+		FontData[] fd = Colors.label1Font.getFontData();
 		fontNormal = new Font(app.display, fd[0].getName(), fd[0].getHeight(), SWT.NORMAL);
 		fontBold = new Font(app.display, fd[0].getName(), fd[0].getHeight(), SWT.BOLD);
 
@@ -192,7 +192,7 @@ class HttpQueueDialog implements ConnectListener {
 		waitIcon = (app.isBusy())
 			? new ImageWidget(connectWindow.content, "Wait")
 			: new ImageWidget(connectWindow.content, "Wait.gif");
-		waitIcon.applyBackground(Theme.bodyBackColor);
+		waitIcon.applyBackground(Colors.bodyBackColor);
 		GridData gd = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL);
 		waitIcon.canvas.setLayoutData(gd);
 		statusLabel1 = createLabel(connectWindow.content);
@@ -239,7 +239,7 @@ class HttpQueueDialog implements ConnectListener {
 
 		warningWindow = new ActionHandler(this, host2, SWT.NONE, 1);
 		warningWindow.commandNames = Dialog2.okOnlyCommands;
-		warningIcon = new ImageWidget(warningWindow.content, ImageWidget.loadImage("FaultWarning", Theme.bodyBackColor));
+		warningIcon = new ImageWidget(warningWindow.content, ImageWidget.loadImage("FaultWarning", Colors.bodyBackColor));
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL);
 		warningIcon.canvas.setLayoutData(gd);
 		warningText = new TabEncodedTextField(warningWindow.content, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.MULTI);
@@ -267,13 +267,13 @@ class HttpQueueDialog implements ConnectListener {
 
 		deleteWindow = new DeleteDialog(this, host2, SWT.NONE, 1);
 		deleteWindow.commandNames = Dialog2.okCancelCommands;
-		queryIcon = new ImageWidget(deleteWindow.content, ImageWidget.loadImage("TextQuery", Theme.bodyBackColor));
-		queryIcon.applyBackground(Theme.bodyBackColor);
+		queryIcon = new ImageWidget(deleteWindow.content, ImageWidget.loadImage("TextQuery", Colors.bodyBackColor));
+		queryIcon.applyBackground(Colors.bodyBackColor);
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
 		queryIcon.canvas.setLayoutData(gd);
 		deleteText = new TabEncodedTextField(deleteWindow.content, SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.MULTI);
 		deleteText.setEditable(false);
-		deleteText.setFont(Theme.longTextFont);
+		deleteText.setFont(Colors.longTextFont);
 		gd = new GridData(GridData.FILL_BOTH);
 		deleteText.text.setLayoutData(gd);
 
@@ -300,7 +300,7 @@ class HttpQueueDialog implements ConnectListener {
     * show standard text
     */
    private void showLabel(LabelItem item, String text) {
-		item.label.setForeground(Theme.bodyBackColor);
+		item.label.setForeground(Colors.bodyBackColor);
 		item.setFont(fontNormal);
 		item.setStringValue(strings.getString(text));
    }
@@ -313,7 +313,7 @@ class HttpQueueDialog implements ConnectListener {
 		// For null, only the colour changes and the previous text stays. Otherwise the text is
 		// looked up in strings and shown bold.
 		if (null == value) {
-			item.label.setForeground(Theme.editableForeColor);
+			item.label.setForeground(Colors.editableForeColor);
 		} else {
 			item.setFont(fontBold);
 			item.setStringValue(strings.getString(value));
@@ -382,7 +382,7 @@ class HttpQueueDialog implements ConnectListener {
 			outQueueTable.setData2(strings, columns);
 		}
 		state = STATE_OUT_QUEUE;
-		host.open3(outQueueTable, false, false);
+		host.open(outQueueTable, false, false);
 	}
 
 	/**
@@ -647,4 +647,84 @@ class HttpQueueDialog implements ConnectListener {
 			return outCount;
 		}
 	}
+
+	// Static accessors giving the helper tasks access to the private state
+
+	/**
+	 * The state letter (E, L, C, S, D, W, F, O, I or Q), not the in-queue count of getState().
+	 */
+	static String getState(HttpQueueDialog o) { return o.state; }
+	static void setState(HttpQueueDialog o, String value) { o.state = value; }
+	static Dialog2 getHost(HttpQueueDialog o) { return o.host; }
+	static MainFrame getApp(HttpQueueDialog o) { return o.app; }
+	static mcUtilTrace getTrace(HttpQueueDialog o) { return o.trace; }
+	static ConnectionEvents getCallback(HttpQueueDialog o) { return o.callback; }
+	static ConfigBundle getStrings(HttpQueueDialog o) { return o.strings; }
+	static Display getDisplay2(HttpQueueDialog o) { return o.display; }
+	static boolean isBatchActive(HttpQueueDialog o) { return o.batchActive; }
+	static int getBatchTimeout(HttpQueueDialog o) { return o.batchTimeout; }
+	static boolean isDeleteQueue(HttpQueueDialog o) { return o.deleteQueue; }
+	static Integer getResultCode(HttpQueueDialog o) { return o.resultCode; }
+	static int getResult(HttpQueueDialog o) { return o.result; }
+	static ProgressListener getPendingCallback(HttpQueueDialog o) { return o.pendingCallback; }
+	static Runnable getOutTimerTask(HttpQueueDialog o) { return o.outTimerTask; }
+	static Runnable getTimerTask(HttpQueueDialog o) { return o.outTimerTask; }
+	static Runnable getRetryTask(HttpQueueDialog o) { return o.retryTask; }
+	static Runnable getFinishTask(HttpQueueDialog o) { return o.finishTask; }
+	static Thread getWorker(HttpQueueDialog o) { return o.worker; }
+	static Vector getMessageIds(HttpQueueDialog o) { return o.messageIds; }
+	static Vector getMessageTexts(HttpQueueDialog o) { return o.messageTexts; }
+	static int getOutCount(HttpQueueDialog o) { return o.outCount; }
+	static int getInCount(HttpQueueDialog o) { return o.inCount; }
+	static int getRetryCount(HttpQueueDialog o) { return o.retryCount; }
+	static String getLastCode(HttpQueueDialog o) { return o.lastCode; }
+	static String getLastText(HttpQueueDialog o) { return o.lastText; }
+	static TablePanel getOutQueueTable(HttpQueueDialog o) { return o.outQueueTable; }
+	static TablePanel getInQueueTable(HttpQueueDialog o) { return o.inQueueTable; }
+	static TableHandle getOutQueueStore(HttpQueueDialog o) { return o.outQueueStore; }
+	static TableHandle getInQueueStore(HttpQueueDialog o) { return o.inQueueStore; }
+	static RecordPanel getMainWindow(HttpQueueDialog o) { return o.mainWindow; }
+	static BasePanel getConnectWindow(HttpQueueDialog o) { return o.connectWindow; }
+	static BasePanel getSendWindow(HttpQueueDialog o) { return o.sendWindow; }
+	static BasePanel getDisconnectWindow(HttpQueueDialog o) { return o.disconnectWindow; }
+	static BasePanel getWarningWindow(HttpQueueDialog o) { return o.warningWindow; }
+	static BasePanel getFaultWindow(HttpQueueDialog o) { return o.faultWindow; }
+	static BasePanel getDeleteWindow(HttpQueueDialog o) { return o.deleteWindow; }
+	static LabelItem getStatusLabel1(HttpQueueDialog o) { return o.statusLabel1; }
+	static LabelItem getStatusLabel2(HttpQueueDialog o) { return o.statusLabel2; }
+	static LabelItem getStatusLabel3(HttpQueueDialog o) { return o.statusLabel3; }
+	static LabelItem getStatusLabel4(HttpQueueDialog o) { return o.statusLabel4; }
+	static LabelItem getHeaderLabel(HttpQueueDialog o) { return o.headerLabel; }
+	static LabelItem getDetailLabel1(HttpQueueDialog o) { return o.detailLabel1; }
+	static LabelItem getDetailLabel2(HttpQueueDialog o) { return o.detailLabel2; }
+	static LabelItem getDetailLabel3(HttpQueueDialog o) { return o.detailLabel3; }
+	static LabelItem getDetailLabel4(HttpQueueDialog o) { return o.detailLabel4; }
+	static LabelItem getDetailLabel5(HttpQueueDialog o) { return o.detailLabel5; }
+	static LabelItem getDetailLabel6(HttpQueueDialog o) { return o.detailLabel6; }
+	static ProgressBar getProgressBar(HttpQueueDialog o) { return o.progressBar; }
+	static TextControl getWarningText(HttpQueueDialog o) { return o.warningText; }
+	static ImageWidget getFaultIcon(HttpQueueDialog o) { return o.faultIcon; }
+	static TextControl getFaultText(HttpQueueDialog o) { return o.faultText; }
+	static TextControl getFaultInfo(HttpQueueDialog o) { return o.faultInfo; }
+	static TextControl getFaultExtra(HttpQueueDialog o) { return o.faultExtra; }
+	static Image getFaultFatalImage(HttpQueueDialog o) { return o.faultFatalImage; }
+	static Image getFaultErrorImage(HttpQueueDialog o) { return o.faultErrorImage; }
+	static MemoItem getHtpUser(HttpQueueDialog o) { return o.htpUser; }
+	static TextField getHtpPassword(HttpQueueDialog o) { return o.htpPassword; }
+	static void setBatchActive(HttpQueueDialog o, boolean value) { o.batchActive = value; }
+	static void setResult(HttpQueueDialog o, Integer value) { o.resultCode = value; }
+	static void setResult(HttpQueueDialog o, int value) { o.result = value; }
+	static void setPendingCallback(HttpQueueDialog o, ProgressListener value) { o.pendingCallback = value; }
+	static void setWorker(HttpQueueDialog o, Thread value) { o.worker = value; }
+	static void setRetryCount(HttpQueueDialog o, int value) { o.retryCount = value; }
+	static void setInCount(HttpQueueDialog o, int value) { o.inCount = value; }
+	static void setLastCode(HttpQueueDialog o, String value) { o.lastCode = value; }
+	static void setLastText(HttpQueueDialog o, String value) { o.lastText = value; }
+	static void invokeShowOutQueue(HttpQueueDialog o) { o.showOutQueue(); }
+	static void invokeRemoveOutRow(HttpQueueDialog o) { o.removeOutRow(); }
+	static void invokeProcessInQueue(HttpQueueDialog o) { o.processInQueue(); }
+	static void invokeFinish(HttpQueueDialog o) { o.finish(); }
+	static String swapEscapeCharsOf(HttpQueueDialog o, String data) { return o.swapEscapeChars(data); }
+	static void showLabelOf(HttpQueueDialog o, LabelItem item, String text) { o.showLabel(item, text); }
+	static void showOptionalLabelOf(HttpQueueDialog o, LabelItem item, String value) { o.showOptionalLabel(item, value); }
 }

@@ -26,7 +26,7 @@ class ImageWidget extends FormControl implements DisposeListener, PaintListener{
 	 * by then.
 	 */
 	private static Display display = MainFrame.instance.display;
-	Color background = Theme.bodyBackColor;
+	Color background = Colors.bodyBackColor;
 	Canvas canvas;
 	private Image image;
 	private Point size;

@@ -172,7 +172,6 @@ public class LogonUserDialog extends RecordPanel {
    /**
     * Show the user logon dialog.
     */
-   @Override
    public void show()
    {
       addingUser = false;
@@ -198,7 +197,7 @@ public class LogonUserDialog extends RecordPanel {
          ((Control) passwordField.textField.text).setFocus();
       }
 
-      dialogManager.open5(this);
+      dialogManager.open(this);
    }
 
    /**
@@ -509,7 +508,7 @@ public class LogonUserDialog extends RecordPanel {
     * @param change the event source.
     */
    @Override
-   public void handle(ItemChange change)
+   public void handle(LabeledControl change)
    {
       if (change == userCombo && localeCombo != null) {
          String user = userCombo.getStringValue().trim();

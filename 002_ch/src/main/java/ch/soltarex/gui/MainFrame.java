@@ -331,7 +331,7 @@ public class MainFrame
 		((Widget) shell).addListener(SWT.Close, listener);
 		((Widget) shell).addListener(SWT.Activate, listener);
 		((Widget) shell).addListener(SWT.Deactivate, listener);
-		((Decorations) shell).setImages(new Image[] {Theme.applIconLarge, Theme.applIconSmall});
+		((Decorations) shell).setImages(new Image[] {Colors.applIconLarge, Colors.applIconSmall});
 
 		if (!isBusy())
 		{
@@ -361,7 +361,7 @@ public class MainFrame
 
 		// create page part of the frame
 		pageArea = new Composite(contentArea, SWT.NO_BACKGROUND);
-		((Control) pageArea).setBackground(Theme.bodyBackColor);
+		((Control) pageArea).setBackground(Colors.bodyBackColor);
 		pageLayout = new StackLayout();
 		pageArea.setLayout(pageLayout);
 		gd = new GridData(GridData.FILL_BOTH);
@@ -531,6 +531,22 @@ public class MainFrame
     }
 
     public boolean isBusy()
+    {
+        return ceDevice;
+    }
+
+    /**
+     * RAS connection groups exist only on the compact (CE) device.
+     */
+    public boolean supportsRasGroups()
+    {
+        return ceDevice;
+    }
+
+    /**
+     * Tables of the compact (CE) layout are drawn without grid lines.
+     */
+    boolean hideTableLines()
     {
         return ceDevice;
     }
@@ -1104,7 +1120,7 @@ public class MainFrame
 					this.refresh();
 				}
 
-				homePage.setLoggedOff(true);
+				homePage.setLoggedOn(true);
 				this.setOptions(new String [] {"CmdLof"});
 				this.showMessage(ConfigBundle.getGuiConfig().getString("MsgLogonSuccessful"), 0);
 
@@ -1134,7 +1150,7 @@ public class MainFrame
 				modules[i].reset();
 			}
 			AppPaths.setUser("");
-			homePage.setLoggedOff(false);
+			homePage.setLoggedOn(false);
 			this.setOptions(new String [] {"CmdLon"});
 			this.showMessage(ConfigBundle.getGuiConfig().getString("MsgLogoffSuccessful"), 0);
 			
@@ -1276,7 +1292,7 @@ public class MainFrame
 
 		if (level <= 4)
 		{
-			if ((trace.isComm() && group.equals("jniRas") || group.equals("jniHttp")))
+			if (trace.isComm() && (group.equals("jniRas") || group.equals("jniHttp")))
 			{
 				trace.writeCommTrace(group, method, message);
 			}

@@ -18,27 +18,27 @@ class MenuSelectionListener implements Listener {
      * newly clicked one.
      */
     public void handleEvent(Event aEvent) {
-        int rTab = 0;
-        if (TabPanel.readIndex(owner) > -1) {
+        int rTab = owner.tabFolder.getSelectionIndex();
+        if (TabPanel.selectedIndexOf(owner) > -1) {
             if (cdcUtil.getInstance().isGestureActive()) {
-                owner.tabFolder.setSelection(TabPanel.readIndex(owner));
-                rTab = TabPanel.readIndex(owner);
-            } else {
-                rTab = owner.tabFolder.getSelectionIndex();
+                owner.tabFolder.setSelection(TabPanel.selectedIndexOf(owner));
+                rTab = TabPanel.selectedIndexOf(owner);
             }
+        }
+        // The first click after the page is built (stored index -1) counts as a change too.
+        if (TabPanel.selectedIndexOf(owner) != rTab) {
             owner.onTabChanged(rTab);
         }
-        // The menu is swapped only while busy, and only when the tab really changed from a valid
-        // previous one.
-        if (BasePanel.platform.isBusy() && (TabPanel.readIndex(owner) != rTab) && (TabPanel.readIndex(owner) > -1)) {
+        // The menu is swapped only while busy, and only when the tab really changed.
+        if (BasePanel.platform.isBusy() && (TabPanel.selectedIndexOf(owner) != rTab)) {
             BasePanel ltPanel = (BasePanel) owner.tabFolder.getItem(rTab).getData();
-            TabPanel.writeMenu(owner, ltPanel.getMenu());
-            MainFrame.instance.setMenu(TabPanel.readMenu(owner));
+            TabPanel.setCurrentMenu(owner, ltPanel.getMenu());
+            MainFrame.instance.setMenu(TabPanel.currentMenuOf(owner));
         }
-        if (TabPanel.readIndex(owner) == -1) {
-            TabPanel.writeIndex(owner, 0);
+        if (TabPanel.selectedIndexOf(owner) == -1) {
+            TabPanel.setSelectedIndex(owner, 0);
         }
         // The tab is stored here so the next event can tell whether it changed.
-        TabPanel.writeIndex(owner, rTab);
+        TabPanel.setSelectedIndex(owner, rTab);
     }
 }

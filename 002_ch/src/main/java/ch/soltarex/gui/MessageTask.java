@@ -14,7 +14,7 @@ class MessageTask implements Runnable {
 	}
 
 	public void run() {
-		Integer id = (Integer) HttpQueueDialog.getMessageIds(panel).firstElement();
+		int id = ((Integer) HttpQueueDialog.getMessageIds(panel).firstElement()).intValue();
 		HttpQueueDialog.getMessageIds(panel).removeElementAt(0);
 		String data = (String)HttpQueueDialog.getMessageTexts(panel).firstElement();
 		HttpQueueDialog.getMessageTexts(panel).removeElementAt(0);
@@ -33,7 +33,7 @@ class MessageTask implements Runnable {
 			HttpQueueDialog.getHtpUser(panel).setStringValue(data.substring(0, slash_pos));
 			HttpQueueDialog.getHtpPassword(panel).setStringValue(data.substring(slash_pos + 1));
 			HttpQueueDialog.setState(panel, "L");
-			HttpQueueDialog.getHost(panel).open3(HttpQueueDialog.getMainWindow(panel), false, false);
+			HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getMainWindow(panel), false, false);
 		} else if (id == ResourceKeys.IntTwentyOne) {
 			
 			// CONNECT task
@@ -42,7 +42,7 @@ class MessageTask implements Runnable {
 			HttpQueueDialog.showLabelOf(panel, HttpQueueDialog.getStatusLabel3(panel),"ConRasStart");
 			HttpQueueDialog.showLabelOf(panel, HttpQueueDialog.getStatusLabel4(panel),"ConVpnStart");
 			HttpQueueDialog.setState(panel, "C");
-			HttpQueueDialog.getHost(panel).open3(HttpQueueDialog.getConnectWindow(panel),false, false);
+			HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getConnectWindow(panel),false, false);
 		} else if (id == ResourceKeys.IntTwentyFive) {
 			HttpQueueDialog.showOptionalLabelOf(panel, HttpQueueDialog.getStatusLabel1(panel),data == null ?null :"ConPingDone");
 		} else if (id == ResourceKeys.IntTwentyFour) {
@@ -55,7 +55,7 @@ class MessageTask implements Runnable {
 			HttpQueueDialog.getProgressBar(panel).setMaximum(100);
 			HttpQueueDialog.getProgressBar(panel).setSelection(0);
 			HttpQueueDialog.getHeaderLabel(panel).setStringValue("");
-			HttpQueueDialog.getDetailLabel1(panel).label.setBackground(Theme.bodyBackColor);
+			HttpQueueDialog.getDetailLabel1(panel).label.setBackground(Colors.bodyBackColor);
 			HttpQueueDialog.getDetailLabel1(panel).setStringValue("");
 			HttpQueueDialog.showLabelOf(panel, HttpQueueDialog.getDetailLabel2(panel),"SndOpenStart");
 			HttpQueueDialog.showLabelOf(panel, HttpQueueDialog.getDetailLabel3(panel),"SndSendStart");
@@ -65,7 +65,7 @@ class MessageTask implements Runnable {
 			HttpQueueDialog.showOptionalLabelOf(panel, HttpQueueDialog.getDetailLabel2(panel),null);
 			if (!HttpQueueDialog.getState(panel).equals("S") || !HttpQueueDialog.getHost(panel).isVisible()) {
 				HttpQueueDialog.setState(panel, "S");
-				HttpQueueDialog.getHost(panel).open3(HttpQueueDialog.getSendWindow(panel),false, false);
+				HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getSendWindow(panel),false, false);
 			}
 		} else if (id == ResourceKeys.IntThirtyTwo) {
 			HttpQueueDialog.showOptionalLabelOf(panel, HttpQueueDialog.getDetailLabel2(panel),"SndOpenDone");
@@ -97,17 +97,17 @@ class MessageTask implements Runnable {
 			if (HttpQueueDialog.getOutCount(panel) > 0) {
 				HttpQueueDialog.invokeShowOutQueue(panel);
 			} else {
-				HttpQueueDialog.getCallback(panel).complete();
+				HttpQueueDialog.getCallback(panel).reset();
 			}
 		} else if (id == ResourceKeys.IntFiftyOne) {
 			if (HttpQueueDialog.getInCount(panel) > 0) {
 				HttpQueueDialog.setState(panel, "I");
-				HttpQueueDialog.getHost(panel).open3(HttpQueueDialog.getInQueueTable(panel),false, true);
+				HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getInQueueTable(panel),false, true);
 			}
 		} else if (id == ResourceKeys.IntSixtyOne) {
 			// DISCONNECT task
 			HttpQueueDialog.setState(panel, "D");
-			HttpQueueDialog.getHost(panel).open3(HttpQueueDialog.getDisconnectWindow(panel),false, false);
+			HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getDisconnectWindow(panel),false, false);
 		}
 	}
 }

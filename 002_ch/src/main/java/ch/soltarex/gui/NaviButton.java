@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Zeigt ein NaviButton in einem ToolItem
 */
-class NaviButton extends BaseControl {
+class NaviButton extends FormControl {
     /** die ToolBar */
     final ToolBar toolBar;
     /** der ToolItem */
@@ -36,7 +36,7 @@ class NaviButton extends BaseControl {
      * @param flags SWT Stylemaske
     */
     NaviButton(Composite parent, String icon, int flags) {
-        // The toolbar is the control of this BaseControl. 8388864 is SWT.FLAT combined with
+        // The toolbar is the control of this FormControl. 8388864 is SWT.FLAT combined with
         // SWT.HORIZONTAL.
         control = toolBar = new ToolBar(parent, 8388864);
         toolBar.setBackground(Colors.bodyBackColor);
@@ -46,8 +46,8 @@ class NaviButton extends BaseControl {
         toolItem.setData((Object)image);
         // Lets ControlEventListener find this object from the toolbar's events.
         toolBar.setData("CONTROL", (Object)this);
-        BaseControl.hookDispose(toolBar);
-        BaseControl.hookDefaultSelect(toolItem);
+        FormControl.hookDispose(toolBar);
+        FormControl.hookDefaultSelect(toolItem);
     }
 
     /**

@@ -14,7 +14,7 @@ class OkCancelHandler extends RecordPanel {
     //-------------------------------------------------------------------------
     if (id == "CmdOkx") {
       // OK hands the user and password to the callback and leaves the dialog open.
-      HttpQueueDialog.getCallback(owner5).submit(
+      HttpQueueDialog.getCallback(owner5).onMessage(
           HttpQueueDialog.getHtpUser(owner5).getStringValue(),
               HttpQueueDialog.getHtpPassword(owner5).getStringValue());
       //---------------------------------------------------------------------------

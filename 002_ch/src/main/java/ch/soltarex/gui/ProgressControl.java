@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.Scale;
  * Wraps either a Scale (when hasScale is set) or a ProgressBar. Exactly one of the two fields is
  * non-null, and every accessor branches on scale != null.
  */
-class ProgressControl extends BaseControl {
+class ProgressControl extends FormControl {
   Scale scale;
   ProgressBar progressBar;
 

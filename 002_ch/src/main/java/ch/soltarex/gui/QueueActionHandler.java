@@ -23,7 +23,7 @@ class QueueActionHandler extends TablePanel {
       MainFrame.instance.display.timerExec(-1, HttpQueueDialog.getOutTimerTask(owner4));
     }
     if (id == "CmdSnd") {
-      owner4.setStatusText(ResourceKeys.IntThirtyOne, "");
+      owner4.notifyError(ResourceKeys.IntThirtyOne, "");
       //-----------------------------------------------------------------------
       StringBuffer text = new StringBuffer();
       // This is the number of the current attempt out of the retry count. With a retry count of 3,
@@ -53,7 +53,7 @@ class QueueActionHandler extends TablePanel {
       if (HttpQueueDialog.getOutQueueTable(owner4).getTable().getSelectedRow() >-1) {
         HttpQueueDialog.setResult(owner4, ResourceKeys.IntFortyTwo);
         HttpQueueDialog.setState(owner4, "Q");
-        HttpQueueDialog.getHost(owner4).showDialog(
+        HttpQueueDialog.getHost(owner4).open(
         HttpQueueDialog.getDeleteWindow(owner4), false, false);
       }
     } else if (id == "CmdCan") { //----------------------------------------------

@@ -110,10 +110,10 @@ public class RadioGroup extends FormItem {
      * @param columnW
      * @param firstColumnW
     */
-    public void layoutControl(int columnX, int columnW, int firstColumnW) {
+    public void setFontStyle(int columnX, int columnW, int firstColumnW) {
         // Every button gets the same column values.
         for (int n = 0; n < buttonCount; ++n) {
-            buttons[n].layoutColumns(columnX, columnW, firstColumnW);
+            buttons[n].setFontStyle(columnX, columnW, firstColumnW);
         }
     }
 

@@ -24,9 +24,9 @@ public class RecordPanel extends BasePanel implements TableData {
   private static final String SHADOW_KEY = "sh", CHILD_KEY = "ch", WIDTH = "w";
   private static final int RESET_MODE = 2, EDIT_MODE = 4, READONLY = 5;
 
-  private static final int MAX_WIDTH = Theme.maxFormWidth;
+  private static final int MAX_WIDTH = Colors.maxFormWidth;
   private static final Integer MAX_WIDTH_VALUE = new Integer(
-    Theme.maxFormWidth
+    Colors.maxFormWidth
   );
 
   /**
@@ -114,7 +114,7 @@ public void setMaxWidth(int w)
     
     for (int i = 0, l = widgets.length; i < l; i++) {
       final String looks = (String)((Widget)widgets[i]).getData();
-      final BaseControl ctrl = (BaseControl)((Widget)widgets[i]).getData("CONTROL");
+      final FormControl ctrl = (FormControl)((Widget)widgets[i]).getData("CONTROL");
 
       // Canvas is itself a Composite, so testing these leaf types first keeps the walk from
       // descending into it.
@@ -147,13 +147,13 @@ public void setMaxWidth(int w)
    * Depth-first search for the first control whose data string equals looks; returns null when
    * none matches. looks must not be null.
    */
-  private BaseControl findControl(final Composite composite,
+  private FormControl findControl(final Composite composite,
    final String looks
   ) {
     final Control[] widgets = composite.getChildren();
     
     for(int i = 0, l = widgets.length; i < l; i++) {
-      final BaseControl ctrl = (BaseControl)((Widget)widgets[i]).getData("CONTROL");
+      final FormControl ctrl = (FormControl)((Widget)widgets[i]).getData("CONTROL");
 
       if(
         (widgets[i] instanceof Text) || (widgets[i] instanceof Combo) ||
@@ -164,7 +164,7 @@ public void setMaxWidth(int w)
           return ctrl;
         }
       } else if(widgets[i] instanceof Composite) {
-        final BaseControl ctrl2 = findControl(
+        final FormControl ctrl2 = findControl(
           (Composite)widgets[i], looks
         );
         if(ctrl2 != null) return ctrl2;
@@ -183,7 +183,7 @@ public void setMaxWidth(int w)
     final Control[] widgets = composite.getChildren();
 
     for(int i = 0, l = widgets.length; i < l; i++) {
-      final BaseControl ctrl = (BaseControl)((Widget)widgets[i]).getData("CONTROL");
+      final FormControl ctrl = (FormControl)((Widget)widgets[i]).getData("CONTROL");
 
       if(
         (widgets[i] instanceof Text) || (widgets[i] instanceof Combo) ||
@@ -263,7 +263,7 @@ public void setMaxWidth(int w)
    * row is ignored, and an unknown column id is skipped.
    */
   public void setField(final int row, final String columnId, final String value) {
-    final BaseControl ctrl = findControl(content,columnId);
+    final FormControl ctrl = findControl(content,columnId);
     if(ctrl != null) ctrl.setStringValue(value);
   }
 
@@ -273,7 +273,7 @@ public void setMaxWidth(int w)
   public String getField(final int row, final String columnId) {
     String result = "";
 
-    final BaseControl ctrl = findControl(content,columnId);
+    final FormControl ctrl = findControl(content,columnId);
     if(ctrl != null) result = ctrl.getStringValue(); 
 
     return result;
@@ -292,7 +292,7 @@ public void setMaxWidth(int w)
     String[] ids;
     int count, lenf;
     String[] values;
-    BaseControl fc;
+    FormControl fc;
     
     if(fields == null) {
       fields = new Vector();
@@ -332,7 +332,7 @@ public void setMaxWidth(int w)
 
         for(int j, i = 0, l2 = fields.size(); i < l2; i++) {
           if(
-            ((fc = (BaseControl)fields.elementAt(i)) != null) &&
+            ((fc = (FormControl)fields.elementAt(i)) != null) &&
             (fc.getId() != null)
           ) {
             j = -1;
@@ -352,7 +352,7 @@ public void setMaxWidth(int w)
         }
       } else if((format == 'I') || (format == 'O')) {
         for(int i = 0, l = fields.size(); i < l; i++)
-          ((BaseControl)fields.elementAt(i)).setStringValue("");
+          ((FormControl)fields.elementAt(i)).setStringValue("");
       }
   }
 
@@ -364,7 +364,7 @@ public void setMaxWidth(int w)
   public char[] getText() {
     StringBuffer buffer;
     char[] text;
-    BaseControl fc;
+    FormControl fc;
     int k2, k3, k4, k5;
     String vs, id;
     
@@ -376,7 +376,7 @@ public void setMaxWidth(int w)
     k3 = 0;
 
     for(int i = 0; i < k2; i++) { 
-      id = ((BaseControl)fields.elementAt(i)).getId();
+      id = ((FormControl)fields.elementAt(i)).getId();
 
       if(id != null) {
         if(k3++ > 0)
@@ -391,7 +391,7 @@ public void setMaxWidth(int w)
     k5 = 0;
 
     for(int i = 0; i < k2; i++) {
-      fc = (BaseControl)fields.elementAt(i);
+      fc = (FormControl)fields.elementAt(i);
       id = fc.getId();
       vs = fc.getStringValue();
 
@@ -414,7 +414,7 @@ public void setMaxWidth(int w)
    */
   public String[] getColumnIds() {
     String[] text;
-    BaseControl fc;
+    FormControl fc;
     int k2;
     
     if(fields == null) {
@@ -426,7 +426,7 @@ public void setMaxWidth(int w)
     text = new String[k2];    
 
     for(int i = 0; i < k2; i++) {
-      if(((fc = (BaseControl)fields.elementAt(i)) != null) &&
+      if(((fc = (FormControl)fields.elementAt(i)) != null) &&
         (fc.getId() != null)
       ) {
         text[i] = fc.getId();
@@ -441,7 +441,7 @@ public void setMaxWidth(int w)
    */
   public String[] getRowFields(final int row) {
     String[] text;
-    BaseControl fc;
+    FormControl fc;
     int k2;
     
     if(fields == null) {
@@ -453,7 +453,7 @@ public void setMaxWidth(int w)
     text = new String[k2];    
 
     for(int i = 0; i < k2; i++) {
-      if(((fc = (BaseControl)fields.elementAt(i)) != null) &&
+      if(((fc = (FormControl)fields.elementAt(i)) != null) &&
         (fc.getId() != null)
       ) {
         text[i] = fc.getStringValue();
@@ -472,12 +472,12 @@ public void setMaxWidth(int w)
       collectControls(content, fields);
     }
 
-    BaseControl fc;
+    FormControl fc;
     int k = fields.size();
     String id;
 
     for(int i=0;i<k;i++) {
-      fc = (BaseControl)fields.elementAt(i);
+      fc = (FormControl)fields.elementAt(i);
       if((id = fc.getId()) != null) {
         view.setField(0,id, fc.getStringValue());
       }

@@ -48,8 +48,8 @@ class RowActionHandler extends TablePanel {
 	public boolean matchCommand(String command, int row, int pane) {
 		MessageDialog.create().show(
 				"TextInfo", 
-				this.getTable().getCellValue("QueDate", row) + " / " + this.getTable().getCellValue("QueTime", row), 
-				this.getTable().getCellValue("QueDesc", row));
+				this.getTable().getCellByKey("QueDate", row) + " / " + this.getTable().getCellByKey("QueTime", row), 
+				this.getTable().getCellByKey("QueDesc", row));
 		return true;
 	}	
 }

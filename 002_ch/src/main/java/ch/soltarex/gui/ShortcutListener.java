@@ -111,7 +111,7 @@ class ShortcutListener implements Listener {
 			}
 			break;
 
-		case SWT.KEYPAD_ENTER:
+		case SWT.KEYPAD_CR:
 			// keypad Enter is treated as Enter
 			event.keyCode = SWT.CR;
 			break;

@@ -34,7 +34,7 @@ class SketchListener implements Listener {
         //---------------------------------------------------------------------
         if (!owner.editable) {
           // In read-only mode a press only shows the message, and no dot is drawn.
-          BaseControl.app.showMessage(
+          FormControl.app.showMessage(
               ConfigBundle.getGuiConfig().getString("MsgReadonly"), 0);
         } else {
           lastX = event.x;
@@ -48,11 +48,11 @@ class SketchListener implements Listener {
             // width from the client area. Only the width is compared, so a change in height alone
             // keeps the old image.
             if (owner.image == null || owner.image.isDisposed()) {
-              owner.image = new Image(BaseControl.app.display,
+              owner.image = new Image(FormControl.app.display,
                   clientArea.width, clientArea.height);
             } else if (owner.image.getBounds().width != clientArea.width) {
               owner.image.dispose();
-              owner.image = new Image(BaseControl.app.display,
+              owner.image = new Image(FormControl.app.display,
                   clientArea.width, clientArea.height);
             }
             // Strokes go into the offscreen image first, and the image is then copied to the
@@ -65,7 +65,7 @@ class SketchListener implements Listener {
             gc.drawPoint(event.x, event.y + 1);
             gc.drawPoint(event.x + 1, event.y + 1);
             paint.drawImage(owner.image, 0, 0);
-            if (!BaseControl.app.isBusy()) {
+            if (!FormControl.app.isBusy()) {
               if (!((Control) owner.canvas).isFocusControl()) {
                 ((Control) owner.canvas).forceFocus();
               }
@@ -93,11 +93,11 @@ class SketchListener implements Listener {
         }
         Rectangle clientArea = ((Scrollable) owner.canvas).getClientArea();
         if (owner.image == null || owner.image.isDisposed()) {
-          owner.image = new Image(BaseControl.app.display,
+          owner.image = new Image(FormControl.app.display,
               clientArea.width, clientArea.height);
         } else if (owner.image.getBounds().width != clientArea.width) {
           owner.image.dispose();
-          owner.image = new Image(BaseControl.app.display,
+          owner.image = new Image(FormControl.app.display,
               clientArea.width, clientArea.height);
           // After the image is recreated for a new width, this move is dropped and lastX/lastY
           // stay at the previous point.
@@ -108,7 +108,7 @@ class SketchListener implements Listener {
         gc.setLineWidth(2);
         gc.drawLine(lastX, lastY, event.x, event.y);
         paint.drawImage(owner.image, 0, 0);
-        if (!BaseControl.app.isBusy()) {
+        if (!FormControl.app.isBusy()) {
           if (!((Control) owner.canvas).isFocusControl()) {
             ((Control) owner.canvas).forceFocus();
           }
@@ -136,7 +136,7 @@ class SketchListener implements Listener {
           // nothing.
           event.gc.drawImage(owner.image, 0, 0);
         }
-        if (!BaseControl.app.isBusy() && ((Control)  owner.canvas).isFocusControl()) {
+        if (!FormControl.app.isBusy() && ((Control)  owner.canvas).isFocusControl()) {
           Rectangle bounds = ((Scrollable) owner.canvas).getClientArea();
           event.gc.drawFocus(0, 0, bounds.width, bounds.height);
         }
@@ -144,7 +144,7 @@ class SketchListener implements Listener {
       case SWT.FocusIn:
       case SWT.FocusOut:
         //---------------------------------------------------------------------
-        if (!BaseControl.app.isBusy()) {
+        if (!FormControl.app.isBusy()) {
           ((Control) owner.canvas).redraw();
         }
         break;

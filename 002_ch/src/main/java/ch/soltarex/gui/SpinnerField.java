@@ -9,7 +9,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
 
-class SpinnerField extends BaseControl {
+class SpinnerField extends FormControl {
 	/**
 	 * Measured once, from the first instance's down button, and then shared by every spinner.
 	 */
@@ -39,6 +39,7 @@ class SpinnerField extends BaseControl {
 
 	SpinnerField(Composite parent, String name, int type, int style) {
 		this.title = name;
+		this.type = type;
 		control = editor = new ValueField(parent, style, type);
 		editor.setData("CONTROL", this);
 		editor.text.setData("CONTROL", this);

@@ -17,7 +17,7 @@ class SplashThread extends Thread {
 		}
 
 		// syncExec blocks until the splash runnable has run, so the sound plays after it.
-		mainWindow.display.syncExec(new SplashRunnable(this));
+		mainWindow.display.syncExec(new HomeRefreshTask(this));
 		
 		// play sound
 		cdcUtil.getInstance().playSound("Intro");

@@ -24,40 +24,40 @@ class StatusLabelUpdater implements Runnable {
     
     switch(this.state) {
       case 0: {
-        ((Control)this.dialog).setBackground(Theme.messageBackColor);
+        ((Control)this.dialog).setBackground(Colors.messageBackColor);
         MessagePanel.getLabel(this.dialog).setImage(MessagePanel.getInfoIcon());
-        MessagePanel.getLabel(this.dialog).setBackground(Theme.messageBackColor);
+        MessagePanel.getLabel(this.dialog).setBackground(Colors.messageBackColor);
         ((Control)MessagePanel.getLabel(this.dialog)).setForeground(
-          Theme.messageForeColor
+          Colors.messageForeColor
         );
       } 
       break;
       
       case 1: {
-        ((Control)this.dialog).setBackground(Theme.warningBackColor);
+        ((Control)this.dialog).setBackground(Colors.warningBackColor);
         MessagePanel.getLabel(this.dialog).setImage(MessagePanel.getWarningIcon());
-        MessagePanel.getLabel(this.dialog).setBackground(Theme.warningBackColor);
+        MessagePanel.getLabel(this.dialog).setBackground(Colors.warningBackColor);
         ((Control)MessagePanel.getLabel(this.dialog)).setForeground(
-          Theme.warningForeColor
+          Colors.warningForeColor
         );
       } 
       break;
       
       case 2: {
-        ((Control)this.dialog).setBackground(Theme.errorBackColor);
+        ((Control)this.dialog).setBackground(Colors.errorBackColor);
         MessagePanel.getLabel(this.dialog).setImage(MessagePanel.getErrorIcon());
-        MessagePanel.getLabel(this.dialog).setBackground(Theme.errorBackColor);
+        MessagePanel.getLabel(this.dialog).setBackground(Colors.errorBackColor);
         ((Control)MessagePanel.getLabel(this.dialog)).setForeground(
-          Theme.errorForeColor
+          Colors.errorForeColor
         );
       } 
       break;
       
       case 3: {
-        ((Control)this.dialog).setBackground(Theme.fatalBackColor);
+        ((Control)this.dialog).setBackground(Colors.fatalBackColor);
         MessagePanel.getLabel(this.dialog).setImage(MessagePanel.getFatalIcon());
-        MessagePanel.getLabel(this.dialog).setBackground(Theme.fatalBackColor);
-        ((Control)MessagePanel.getLabel(this.dialog)).setForeground(Theme.fatalForeColor);
+        MessagePanel.getLabel(this.dialog).setBackground(Colors.fatalBackColor);
+        ((Control)MessagePanel.getLabel(this.dialog)).setForeground(Colors.fatalForeColor);
       }
       break;
 

@@ -52,7 +52,7 @@ public class TabPanel extends BasePanel {
     ((Widget)tabFolder).addListener(SWT.Selection,
       new MenuSelectionListener(this));
 
-    tabFolder.setFont(Theme.titleFont);
+    tabFolder.setFont(Colors.titleFont);
   } 
 
   public void addTab(final BasePanel panel, final String tabName) {

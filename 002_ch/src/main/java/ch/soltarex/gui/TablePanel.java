@@ -83,7 +83,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
     /**
      * Selects the row whose key was remembered for this panel class.
     */
-    void onShow() {
+    public void onShow() {
         // Nothing changes when no key was remembered or when no row of the "__key__" column
         // matches it.
         String rk = (String)TablePanel.rowKeys.get(getClass().getName());
@@ -98,7 +98,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
     /**
      * Remembers the key of the selected row for this panel class.
     */
-    void onHide() {
+    public void onHide() {
         // With no selected row, or with an empty key, the entry is removed so onShow won't restore
         // an older row.
         String rk = "";

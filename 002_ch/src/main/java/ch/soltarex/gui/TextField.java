@@ -45,12 +45,26 @@ public class TextField extends FormItem {
 		String id,
 		int horizontalSpan,
 		int horizontalSize) {
+		this(owner, bundle, key, id, horizontalSpan, horizontalSize, 4196352);
+	}
+
+	/**
+	 * Constructor for subclasses that give the text style.
+	 */
+	protected TextField(
+		RecordPanel owner,
+		ConfigBundle bundle,
+		String key,
+		String id,
+		int horizontalSpan,
+		int horizontalSize,
+		int style) {
 		super(owner, bundle, key, id, 0, horizontalSpan, horizontalSize);
 		// control and textField refer to the same object.
 		this.control = this.textField = new TextControl(
 				owner.content, 
 				null,
-				4196352);
+				style);
 		this.control.setId(id);
 		// The layout data goes on the inner text widget.
 		this.gridData = applyGridData(this.textField.text, horizontalSpan, horizontalSize);		
@@ -58,7 +72,7 @@ public class TextField extends FormItem {
 			TextField.heightHint = this.textField.control.computeSize(-1,-1, false).y;
 		}	
 		if(MainFrame.getInstance().isBusy()) {
-			// In busy mode the row is 2 pixels lower than measured; layoutControl applies the same
+			// In busy mode the row is 2 pixels lower than measured; setFontStyle applies the same
 			// reduction to a fresh measurement.
 			this.gridData.heightHint = TextField.heightHint - 2;
 		}	
@@ -67,7 +81,7 @@ public class TextField extends FormItem {
 	/**
 	 * Recompute the height hint from the control's size.
 	 */
-	public void layoutControl(
+	public void setFontStyle(
 		int type, 
 		int size, 
 		int transform)

@@ -130,7 +130,7 @@ class TimePicker extends RecordPanel implements CommandHandler {
             calendar.set(12, newMinute);
         }
         updateTimeLabel();
-        host.open5(this);
+        host.open(this);
     }
 
     public int handleCommand(String command) {

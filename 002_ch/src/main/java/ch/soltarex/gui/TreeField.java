@@ -13,7 +13,7 @@ import org.eclipse.swt.widgets.Widget;
 /**
  * Each tree item carries its theme string as data; the root carries "".
  */
-class TreeField extends BaseControl {
+class TreeField extends FormControl {
   private Listener listener;
   CommandHandler owner;
   Tree tree;
@@ -62,9 +62,9 @@ class TreeField extends BaseControl {
     this.owner = owner;
 
     control = this.tree = new Tree(parent, 526336);
-    setFont(Theme.treeFont);
-    ((Control)tree).setBackground(Theme.treeBackColor);
-    ((Control)tree).setForeground(Theme.treeForeColor);
+    setFont(Colors.treeFont);
+    ((Control)tree).setBackground(Colors.treeBackColor);
+    ((Control)tree).setForeground(Colors.treeForeColor);
 
     // Selection and dispose listeners are added only when an owner is given.
     if(this.owner != null) {

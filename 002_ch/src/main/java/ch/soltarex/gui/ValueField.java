@@ -446,7 +446,7 @@ class ValueField extends Composite {
 
 			//notify the owner of the item that the value changed
 			FormItem item = (FormItem)text.getData("ITEM");
-			if (item != null) item.owner.itemChanged((LabeledControl)item);
+			if (item != null) item.owner.handle((LabeledControl)item);
 		}
 
 		return noException;

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.MenuItem;
 /**
  * Canvas that holds a signature as a monochrome BMP, exchanged as a string of hex digits.
  */
-class ppGuiSignature extends BaseControl {
+class ppGuiSignature extends FormControl {
 
     /**
      * Eight hex digits, i.e. four zero bytes.
@@ -62,14 +62,14 @@ class ppGuiSignature extends BaseControl {
     }
 
     public ppGuiSignature(RecordPanel aParent) {
-        this(aParent.composite, SWT.BORDER);
+        this(aParent.content, SWT.BORDER);
     }
 
     ppGuiSignature(Composite aParent, int aStyle) {
         super();
         control = canvas = new Canvas(aParent, aStyle);
         canvas.setData("CONTROL", this);
-        setFont(Theme.editFont);
+        setFont(Colors.editFont);
         canvas.setForeground(app.display.getSystemColor(SWT.COLOR_BLACK));
         canvas.setBackground(app.display.getSystemColor(SWT.COLOR_WHITE));
         listener = new SketchListener(this);

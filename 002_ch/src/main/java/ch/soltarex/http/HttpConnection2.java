@@ -1079,4 +1079,73 @@ public class HttpConnection2 {
         return true;
     }
 
+    // Static accessors giving the helper runnables access to the private state
+
+    static void sleepFor(HttpConnection2 owner, int time) { owner.sleep(time); }
+    static mcUtilTrace getTrace(HttpConnection2 owner) { return owner.trace; }
+    static String getTraceTag() { return traceTag; }
+    static String getRunBatchConnectAction() { return runBatchConnectAction; }
+    static String getRunBatchDisconnectAction() { return runBatchDisconnectAction; }
+    static String getRunConnectAction() { return runConnectAction; }
+    static String getRunDisconnectAction() { return runDisconnectAction; }
+    static String getRunControlAction() { return runControlAction; }
+    static mcUtilBarrier getDisconnectBarrier(HttpConnection2 owner) { return owner.barrier; }
+    static String getDisconnectKey(HttpConnection2 owner) { return owner.disconnectKey; }
+    static ConnectListener getGateway() { return gateway; }
+    static TransferListener getListener() { return listener; }
+    static boolean isDemoMode2(HttpConnection2 owner) { return owner.demoMode; }
+    static CodeProvider getSession(HttpConnection2 owner) { return owner.session; }
+    static String getSessionKey(HttpConnection2 owner) { return owner.sessionKey; }
+    static ProgressListener getCallback(HttpConnection2 owner) { return owner.callback; }
+    static mcUtilFault getExternalFault(HttpConnection2 owner) { return owner.externalFault; }
+    static boolean isBatchEnabled(HttpConnection2 owner) { return owner.batchEnabled; }
+    static void setConnectTimerRunning(HttpConnection2 owner, boolean running) { owner.connectTimerRunning = running; }
+    static void setDisconnectTimerRunning(HttpConnection2 owner, boolean running) { owner.disconnectTimerRunning = running; }
+
+    static String getServerUrl(HttpConnection2 owner) { return owner.serverUrl; }
+    static String getServerUser(HttpConnection2 owner) { return owner.serverUser; }
+    static String getServerPassword(HttpConnection2 owner) { return owner.serverPassword; }
+    static int getSendTimeout(HttpConnection2 owner) { return owner.sendTimeout; }
+    static boolean isUrlEncoded(HttpConnection2 owner) { return owner.urlEncoded; }
+    static String getUrlParameter(HttpConnection2 owner) { return owner.urlParameter; }
+    static boolean isUnicodeEncoded(HttpConnection2 owner) { return owner.unicodeEncoded; }
+    static boolean isZipped(HttpConnection2 owner) { return owner.zipped; }
+    static boolean isNativeMode(HttpConnection2 owner) { return owner.nativeMode; }
+    static boolean isInfoMsg(HttpConnection2 owner) { return owner.infoMsg; }
+    static boolean isPushEnabled(HttpConnection2 owner) { return owner.pushEnabled; }
+    static int getPushPort(HttpConnection2 owner) { return owner.pushPort; }
+    static PushServer getPushHandler(HttpConnection2 owner) { return owner.pushHandler; }
+
+    static boolean isRasEnabled(HttpConnection2 owner) { return owner.rasEnabled; }
+    static boolean isRasManually(HttpConnection2 owner) { return owner.rasManually; }
+    static String getRasGroup(HttpConnection2 owner) { return owner.rasGroup; }
+    static int getRasTimeout(HttpConnection2 owner) { return owner.rasTimeout; }
+    static String getRasEntryName(HttpConnection2 owner) { return owner.rasEntryName; }
+    static String getRasUser(HttpConnection2 owner) { return owner.rasUser; }
+    static String getRasPassword(HttpConnection2 owner) { return owner.rasPassword; }
+    static int getRasInterval(HttpConnection2 owner) { return owner.rasInterval; }
+    static boolean isRasNeverHangUp(HttpConnection2 owner) { return owner.rasNeverHangUp; }
+    static NativeRas getRasConnection(HttpConnection2 owner) { return owner.rasConnection; }
+    static boolean isVpnEnabled(HttpConnection2 owner) { return owner.vpnEnabled; }
+    static int getVpnStatus(HttpConnection2 owner) { return owner.vpnStatus; }
+    static VpnControl getVpnConnection(HttpConnection2 owner) { return owner.vpnConnection; }
+
+    static boolean isPingEnabled(HttpConnection2 owner) { return owner.pingEnabled; }
+    static int getPingInterval(HttpConnection2 owner) { return owner.pingInterval; }
+    static boolean isPinRequest(HttpConnection2 owner) { return owner.pinRequest; }
+    static boolean isPinWarningOnly(HttpConnection2 owner) { return owner.pinWarningOnly; }
+    static boolean isPinUseServerUrl(HttpConnection2 owner) { return owner.pinUseServerUrl; }
+    static int getPinTries(HttpConnection2 owner) { return owner.pinTries; }
+    static int getPinTimeout(HttpConnection2 owner) { return owner.pinTimeout; }
+    static HttpConnection getPingHandler(HttpConnection2 owner) { return owner.pingHandler; }
+
+    static void closeConnection(HttpConnection2 owner) { owner.close(); }
+    static void connectSilentlyOf(HttpConnection2 owner, boolean silent) { owner.connectSilently(silent); }
+    static void disconnectSilentlyOf(HttpConnection2 owner, boolean silent) { owner.disconnect(silent); }
+    static void startConnectThreadOf(HttpConnection2 owner, String user, String password) { owner.startConnectThread(user, password); }
+    static void onConnectedOf(HttpConnection2 owner) { owner.onConnected(); }
+    static void startDisconnectTimerOf(HttpConnection2 owner) { owner.startDisconnectTimer(); }
+    static boolean connectPingOf(HttpConnection2 owner, boolean notify, String receiver, String queueKey) { return owner.connectPing(notify, receiver, queueKey); }
+    static void runDemoPlaybackOf(HttpConnection2 owner, boolean notify, String demoString) { owner.runDemoPlayback(notify, demoString); }
+
 }

@@ -21,7 +21,7 @@ class MonitorTask implements Runnable {
             HttpConnection2.sleepFor(owner, 1000);
             ++secondCounter;
             if (HttpConnection2.getDisconnectBarrier(owner).tryGetBarrier()) {
-                if (HttpConnection2.isConnectedState(owner)) {
+                if (owner.isConnected()) {
                     // check whether the push server has detected an error
                     if ((HttpConnection2.getExternalFault(owner) != null) &&
                             (HttpConnection2.getExternalFault(owner).isFault())) {
@@ -30,8 +30,8 @@ class MonitorTask implements Runnable {
                                     HttpConnection2.getRunControlAction(),
                                     "push error " + secondCounter);
                         }
-                        HttpConnection2.getExternalFault(owner).copy(HttpConnection2.getFaultOf(owner));
-                        HttpConnection2.setExternalFaultOf(owner, null);
+                        HttpConnection2.getExternalFault(owner).copy(owner.getFault());
+                        owner.setExternalFault(null);
                         HttpConnection2.closeConnection(owner);
                         exit = true;
                     }
@@ -103,7 +103,7 @@ class MonitorTask implements Runnable {
             if (exit) {
                 // for some reason the connection broke down
                 // notify caller
-                HttpConnection2.getGateway().notifyFault(HttpConnection2.getFaultOf(owner), null, -99);
+                HttpConnection2.getGateway().notifyFaultCode(owner.getFault(), null, -99);
             }
         }
         if (HttpConnection2.getTrace(owner).isComm()) {

@@ -23,17 +23,17 @@ class StartupTask implements Runnable {
                     HttpConnection2.getRunDisconnectAction(),
                     "after barrier");
         }
-        if (HttpConnection2.isConnectedState(owner)) {
+        if (owner.isConnected()) {
             if (HttpConnection2.getDisconnectKey(owner).length() > 0) {
-                HttpConnection2.getGateway().notifyGateway(ResourceKeys.IntThirtyOne, null);
+                owner.notifyGateway(ResourceKeys.IntThirtyOne, null);
                 if (!HttpConnection2.isDemoMode2(owner)) {
-                    HttpConnection2.runDemoPlaybackOf(owner, true, HttpConnection2.getDisconnectKey(owner), "");
+                    HttpConnection2.connectPingOf(owner, true, HttpConnection2.getDisconnectKey(owner), "");
                 } else {
-                    HttpConnection2.runSessionPlaybackOf(owner, true, HttpConnection2.getSession(owner).getDisconnectMessage());
+                    HttpConnection2.runDemoPlaybackOf(owner, true, HttpConnection2.getSession(owner).getServer());
                 }
             }
             HttpConnection2.closeConnection(owner);
-            HttpConnection2.getGateway().notifyCode(HttpConnection2.getCallback(owner), -12);
+            HttpConnection2.getGateway().notifyEntry(HttpConnection2.getCallback(owner), -12);
         }
         HttpConnection2.getDisconnectBarrier(owner).freeBarrier();
         if (HttpConnection2.getTrace(owner).isComm()) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
 
 import jni.JNI;
 import jni.jniFile;
@@ -61,6 +62,39 @@ public class cdcUtilFile extends jniFile {
 		int result = 1;
 		if (JNI.isLoaded()) {
 			result = QueryLargeDatabase(this.nativeHandle, JNI.trace, columnName, auxColumn, path, count, false, charToFind, compareAll, startDelim, endDelim, ignorePos);
+		} else {
+			// Java path: columnName is the table file searched, auxColumn the file the matching rows
+			// go to, path the (upper-case) text looked for in column number count, or in any column
+			// with compareAll. charToFind and endDelim separate the table's columns and rows,
+			// startDelim the columns written. 13: no row matches, 14: more than ignorePos rows.
+			char[] text = readChars(columnName, true);
+			StringBuffer rows = new StringBuffer();
+			int found = 0;
+
+			// The table starts with its two separator chars, then the header line, then the rows.
+			String[] lines = text.length > 2 ? new String(text, 2, text.length - 2).split(Pattern.quote(String.valueOf(endDelim)), -1) : new String[0];
+			for (int i = 1; i < lines.length; i++) {
+				String[] fields = lines[i].split(Pattern.quote(String.valueOf(charToFind)), -1);
+				boolean match = false;
+				for (int c = 0; c < fields.length; c++) {
+					match |= (compareAll || c == count) && fields[c].toUpperCase().indexOf(path) > -1;
+				}
+				if (match && lines[i].length() > 0) {
+					if (++found > ignorePos) {
+						return 14;
+					}
+					if (found > 1) {
+						rows.append(endDelim);
+					}
+					rows.append(lines[i].replace(charToFind, startDelim));
+				}
+			}
+			if (found == 0) {
+				result = 13;
+			} else {
+				writeString(auxColumn, rows.toString(), false, false);
+				result = 0;
+			}
 		}
 		return result;
 	}
@@ -145,6 +179,22 @@ public class cdcUtilFile extends jniFile {
 
 		if (JNI.isLoaded()) {
 			error = ConvertText2Utf8(this.nativeHandle, JNI.trace, name, searchPattern, replacePhrase, field, singleDelimiter, limitDelimiter);
+		} else {
+			// Java path: name is the file queryText wrote, searchPattern the table file written from
+			// it in UTF-8, replacePhrase that table's header line (with or without its row
+			// separator). field and limitDelimiter are the table's column and row separators,
+			// singleDelimiter the column separator in name. 1: name is missing or empty.
+			char[] text = readChars(name, false);
+
+			if (text.length > 0) {
+				StringBuffer table = new StringBuffer().append(field).append(limitDelimiter).append(replacePhrase);
+				if (!replacePhrase.endsWith(String.valueOf(limitDelimiter))) {
+					table.append(limitDelimiter);
+				}
+				table.append(new String(text).replace(singleDelimiter, field));
+				writeString(searchPattern, table.toString(), false, true);
+				error = 0;
+			}
 		}
 
 		return error;

@@ -132,7 +132,7 @@ public class XmlDocument {
     private void initSerializer(Writer writer, String encoding) throws IOException {
         serializer = new KXmlSerializer();
         serializer.setOutput(writer);
-        serializer.startDocument(encoding, ProtocolConstants.TRUE);
+        serializer.startDocument(encoding, ProtocolConstants.TrueBoolean);
         // Puts a line break after the XML declaration.
         serializer.ignorableWhitespace("\n");
     }

@@ -30,7 +30,7 @@ public class ConfirmedMatList extends TablePanel {
 		super(desc, null, false, false);
 
 		loadData("ConfirmedMat", desc.getDataType(), columns);
-		getTable().setSortable(true);
+		getTable().setMultiSelect(true);
 		setMoveable(true);
 	}
 
@@ -42,7 +42,7 @@ public class ConfirmedMatList extends TablePanel {
 			if (trace.isError())
 				trace.writeErrorTrace(listName, beforeRemoveEvent,
 						"detach list:ConfirmedMat");
-			getTable().detach();
+			getTable().beginUpdate();
 			config.write();
 			config.release();
 			config = null;

@@ -77,13 +77,13 @@ public class MatOrderDetail extends RecordPanel {
     url = new MemoItem(this, resources, "DetUrl");
     mobile = new MemoItem(this, resources, "DetMobile");
 
-    shipConditions.setControlEnabled(true);
-    orderReason.setControlEnabled(true);
-    name1.setControlEnabled(true);
-    street.setControlEnabled(true);
-    postalCode.setControlEnabled(true);
-    city.setControlEnabled(true);
-    country.setControlEnabled(true);
+    shipConditions.setHighlighted(true);
+    orderReason.setHighlighted(true);
+    name1.setHighlighted(true);
+    street.setHighlighted(true);
+    postalCode.setHighlighted(true);
+    city.setHighlighted(true);
+    country.setHighlighted(true);
 
     // Input length caps. For example, a postal code takes at most 10 characters and an email
     // address at most 240.
@@ -142,13 +142,13 @@ public class MatOrderDetail extends RecordPanel {
     // and focus.
     if (shipConditions.getStringValue().length() == 0){
       platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + shipConditions.getLabel(), 2);
-      focusControl(shipConditions);
+      focusField(shipConditions);
       return false;
     }
 
     if (orderReason.getStringValue().length() == 0){
       platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + orderReason.getLabel(), 2);
-      focusControl(orderReason);
+      focusField(orderReason);
       return false;
     }
 
@@ -156,40 +156,40 @@ public class MatOrderDetail extends RecordPanel {
     if (!SyncMessageHandler.getTitlePart(orderReason.getStringValue()).equals("XST")){
       if (name1.getStringValue().length() == 0){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + name1.getLabel(), 2);
-        focusControl(name1);
+        focusField(name1);
         return false;
       }
       if (street.getStringValue().length() == 0){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + street.getLabel(), 2);
-        focusControl(street);
+        focusField(street);
         return false;
       }
       if (city.getStringValue().length() == 0){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + city.getLabel(), 2);
-        focusControl(city);
+        focusField(city);
         return false;
       }
       if (country.getStringValue().length() == 0){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + country.getLabel(), 2);
-        focusControl(country);
+        focusField(country);
         return false;
       }
       // Country is checked before postal code, so the pattern check below only ever sees a country
       // starting with DE.
       if (!country.getStringValue().startsWith("DE")){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgOnlyGermany") + " " + country.getLabel(), 2);
-        focusControl(country);
+        focusField(country);
         return false;
       }
       if (postalCode.getStringValue().length() == 0){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgEnterValueForField") + " " + postalCode.getLabel(), 2);
-        focusControl(postalCode);
+        focusField(postalCode);
         return false;
       }
       // The postal code is matched against the pattern for the code part of the country value.
       if (!SyncMessageHandler.isValidPostalCode(SyncMessageHandler.getTitlePart(country.getStringValue()), postalCode.getStringValue())){
         platform.showMessage(resources.getString("MsgPLZMustFitPattern"), 2);
-        focusControl(postalCode);
+        focusField(postalCode);
         return false;
       }
     }
@@ -199,7 +199,7 @@ public class MatOrderDetail extends RecordPanel {
     if (requestDelivery.getStringValue().length() == 8){
       if (! mcUtilLocale.getDayTransfer2Date(requestDelivery.getStringValue()).after(mcUtilLocale.getDayTransfer2Date(mcUtilLocale.getCurrentDay()))){
         platform.showMessage(new ConfigBundle("ticket").getString("MsgDateMustBeInFuture"), 2);
-        focusControl(requestDelivery);
+        focusField(requestDelivery);
         return false;
       }
     }
@@ -225,7 +225,7 @@ public class MatOrderDetail extends RecordPanel {
         && mobile.getStringValue().length() == 0){
       TableHandle personal = TableHandle.open("Personal");
       personal.activate();
-      if (personal.getRowCount() < 0) personal.appendRow();
+      if (personal.getRowCount() == 0) personal.appendRow();
       personal.setRow(0);
       name1.setStringValue(personal.getCurrentField("PerName1"));
       name2.setStringValue(personal.getCurrentField("PerName2"));

@@ -111,7 +111,7 @@ public class MatOrderMaterialsTab extends TablePanel
 			return;
 		if( trace.isError() )
 			trace.writeErrorTrace( MATERIALS_TAB_NAME, BEFORE_REMOVE, "detach list:" + MAT_ORDER_MATERIALS_LIST );
-		getTable().commitEdits();
+		getTable().beginUpdate();
 		config.write();
 		config.release();
 		config = null;
@@ -160,9 +160,9 @@ public class MatOrderMaterialsTab extends TablePanel
 	@Override
 	public int getColumnWidth( int row )
 	{
-		if (getTable().getCell( "__stat__", row ).equals( "4" )
+		if (getTable().getCellByKey( "__stat__", row ).equals( "4" )
 				||
-			getTable().getCell( "__stat__", row ).equals( "2" )	
+			getTable().getCellByKey( "__stat__", row ).equals( "2" )	
 		)
 		{
 			platform.showMessage( resources.getString( MSG_DELETE_NOT_ALLOWED ), 0 );
@@ -272,7 +272,7 @@ public class MatOrderMaterialsTab extends TablePanel
 		{
 			TableControl ct = getTable();
 			// The unit cell must match the resolved resource text exactly, not the key.
-			if ( !ct.getCell( MAT_UNIT1, row ).equals( resources.getString( MAT_UNIT_PIECE ) ) ) 
+			if ( !ct.getCellByKey( MAT_UNIT1, row ).equals( resources.getString( MAT_UNIT_PIECE ) ) ) 
 				return true;
 			else
 			{
@@ -287,7 +287,7 @@ public class MatOrderMaterialsTab extends TablePanel
 				if ( Math.ceil( doubleVal ) != doubleVal )
 				{
 					value = Double.toString( Math.ceil( doubleVal ) );
-					ct.setCell( keyCode, value, row );
+					ct.setCellByKey( keyCode, value, row );
 					platform.showMessage( resources.getString( MSG_QUAN_ROUNDED ), 0 );
 					return false;
 				}
@@ -297,7 +297,7 @@ public class MatOrderMaterialsTab extends TablePanel
 		else if( keyCode.equals( MAT_AMOUNT2 ) )
 		{
 			TableControl ct = getTable();
-			if ( !ct.getCell( MAT_UNIT2, row ).equals( resources.getString( MAT_UNIT_PIECE ) ) ) 
+			if ( !ct.getCellByKey( MAT_UNIT2, row ).equals( resources.getString( MAT_UNIT_PIECE ) ) ) 
 				return true;
 			else
 			{
@@ -312,7 +312,7 @@ public class MatOrderMaterialsTab extends TablePanel
 				if ( Math.ceil( doubleVal ) != doubleVal )
 				{
 					value = Double.toString( Math.ceil( doubleVal ) );
-					ct.setCell( keyCode, value, row );
+					ct.setCellByKey( keyCode, value, row );
 					platform.showMessage( resources.getString( MSG_QUAN_ROUNDED ), 0 );
 					return false;
 				}

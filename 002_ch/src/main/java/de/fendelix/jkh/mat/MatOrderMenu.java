@@ -39,8 +39,8 @@ public class MatOrderMenu extends SplitPanel {
 
       // only orders with status 4 or 0 may be edited
       if (row > -1
-          && (orderList.getTable().getCellValue("__stat__", row)
-              .equals("4") || orderList.getTable().getCellValue(
+          && (orderList.getTable().getCellByKey("__stat__", row)
+              .equals("4") || orderList.getTable().getCellByKey(
               "__stat__", row).equals("0")))
         detailsForm.setEditable(true);
       else

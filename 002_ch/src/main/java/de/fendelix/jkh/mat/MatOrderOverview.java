@@ -58,7 +58,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		// Stored __stat__ values are replaced here with values derived from each order's
 		// materials, so one materials table is loaded per row.
 		for( int i = 0; i < getTable().getRowCount(); i++ )
-			getTable().setCell( "__stat__", statusForKey( getTable().getCell( "__key__", i ) ), i );
+			getTable().setCellByKey( "__stat__", statusForKey( getTable().getCellByKey( "__key__", i ) ), i );
 		// When no orders are left, the details and materials lists are discarded as well.
 		if( getTable().getRowCount() == 0 )
 		{
@@ -93,7 +93,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			trace.writeErrorTrace( ORDER_OVERVIEW_LIST_NAME, BEFORE_REMOVE, "detach list:" + MAT_ORDER_OVERVIEW_LIST );
 		// Pending cell edits are committed first so that write() stores them before the handle is
 		// released and cleared.
-		getTable().commitEdits();
+		getTable().beginUpdate();
 		config.write();
 		config.release();
 		config = null;
@@ -127,7 +127,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 				return 0;
 			// The key is set on owner before delegating, because the materials tab opens its list
 			// by owner.getKey().
-			owner.setKey( getTable().getCell( "__key__", getTable().getSelectedRow() ) );
+			owner.setValue( getTable().getCellByKey( "__key__", getTable().getSelectedRow() ) );
 			if( parentScreen != null )
 				parentScreen.handleCommand( "CmdZin" );
 			else
@@ -146,9 +146,9 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			config.setCurrentField( OOV_DATE, mcUtilLocale.getCurrentDay() );
 			config.setCurrentField( "__key__", mcUtilLocale.getCurrentDay() + mcUtilLocale.getCurrentTime() );
 			config.write();
-			owner.setKey( config.getCurrentField( "__key__" ) );
+			owner.setValue( config.getCurrentField( "__key__" ) );
 			getTable().setSelectedRow( getTable().findRow2( "__key__", 0, owner.getKey(), true ) );
-			onRowActivated( getTable().getSelectedRow(), getTable().getColumnIndex( "__key__" ) );
+			resize( getTable().getSelectedRow(), getTable().getColumnIndex( "__key__" ) );
 			return 0;
 		}
 		if( szCommand == "CmdRfr" )
@@ -167,7 +167,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 				// response name before the request is sent.
 				if ( trace.isDemoMode() )
 					jkhMatModule.writeFile( RESPONSE_MAT_ORDER_REFRESH, ReturnStockResponses.buildMatOrderRefreshResponse() );
-				HttpConnection2.getInstance().sendMessageOf(this, ReturnStockResponses.buildMatOrderRefreshRequest( config ), null , RESPONSE_MAT_ORDER_REFRESH );
+				HttpConnection2.getInstance().sendMessage(this, ReturnStockResponses.buildMatOrderRefreshRequest( config ), null , RESPONSE_MAT_ORDER_REFRESH );
 			}
 			return 0;
 		}
@@ -177,7 +177,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			if( super.handleCommand( szCommand ) == 0 && !deleteDenied ) 
 			{
 				MatOrderMenuWorker worker = new MatOrderMenuWorker( this );
-				platform.runInBackground( worker, false );
+				platform.runOnUi( worker, false );
 			}
 			return 0;
 		}
@@ -185,12 +185,12 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void onRowActivated( int row, int col )
+	public void resize( int row, int col )
 	{
 		// Does nothing unless the panel was built with a parent screen.
 		if( parentScreen != null )
 		{
-			owner.setKey( getTable().getCell( "__key__", row ) );
+			owner.setValue( getTable().getCellByKey( "__key__", row ) );
 			handleCommand( "CmdZin" );
 		}
 	}
@@ -249,7 +249,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	public void showConfirmation()
 	{
 		MatOrderMenuThread thread = new MatOrderMenuThread( this );
-		platform.runInBackground( thread, false );
+		platform.runOnUi( thread, false );
 	}
 	
 	
@@ -261,9 +261,9 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	@Override
 	public int getColumnWidth( int row )
 	{
-		if (getTable().getCell( "__stat__", row ).equals( "4" )
+		if (getTable().getCellByKey( "__stat__", row ).equals( "4" )
 				||
-			getTable().getCell( "__stat__", row ).equals( "2" )	
+			getTable().getCellByKey( "__stat__", row ).equals( "2" )	
 		)
 		{
 			platform.showMessage( resources.getString( MSG_DELETE_NOT_ALLOWED ), 0 );
@@ -275,8 +275,8 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		int rc = super.getColumnWidth( row );
 		if ( rc == 0 )
 		{
-			TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCell( "__key__", row ) );
-			TableHandle.discard( MAT_ORDER_MATERIALS_LIST, getTable().getCell( "__key__", row ) );
+			TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCellByKey( "__key__", row ) );
+			TableHandle.discard( MAT_ORDER_MATERIALS_LIST, getTable().getCellByKey( "__key__", row ) );
 		}
 		return rc;
 		}
@@ -300,8 +300,8 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			int rc = super.getCount();
 			for( int i = 0; rc == 0 && i < getTable().getRowCount(); i++ )
 			{
-				TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCell( "__key__", i ) );
-				TableHandle.discard( MAT_ORDER_MATERIALS_LIST, getTable().getCell( "__key__", i ) );
+				TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCellByKey( "__key__", i ) );
+				TableHandle.discard( MAT_ORDER_MATERIALS_LIST, getTable().getCellByKey( "__key__", i ) );
 			}
 			return rc;
 		}

@@ -57,7 +57,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
                         "detach list:ReceiptStock");
 
             // Ends any cell edit first, so its value is part of what gets written.
-            getTable().stopEditing();
+            getTable().beginUpdate();
             config.write();
             config.release();
             config = null;
@@ -192,7 +192,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
         // false rejects the typed entry. Text that is not a number counts as 0 and passes.
         if (t.equals("RecConfirmed")) {
             TableControl table = getTable();
-            if (table.getCellValue("RecUnit", row).equals(
+            if (table.getCellByKey("RecUnit", row).equals(
                     resources.getString("MatUnitPiece"))) {
                 double fieldValue = 0.0;
                 try {
@@ -201,7 +201,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
                     fieldValue = 0.0;
                 }
                 if (Math.ceil(fieldValue) != fieldValue) {
-                    table.setCellValue("RecConfirmed", Double.toString(Math
+                    table.setCellByKey("RecConfirmed", Double.toString(Math
                             .ceil(fieldValue)), row);
                     platform
                             .showMessage(

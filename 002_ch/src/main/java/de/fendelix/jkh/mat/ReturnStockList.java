@@ -45,8 +45,8 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
   public ReturnStockList(FieldDescriptor desc){
     super(desc, null, false, false);
     // Define the table columns
-    defineColumns("ReturnStock", desc.getDataType(), columns);
-    getListControl().setMultiSelect(true);
+    loadData("ReturnStock", desc.getDataType(), columns);
+    getTable().setMultiSelect(true);
     setMoveable(true);
     // Copies ReturnStock into the table that clearValues opens.
     SyncMessageHandler.copyDatabaseFile("ReturnStock", "ReturnStockQuery2");
@@ -94,7 +94,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
         trace.writeErrorTrace(TRACE_SOURCE, BEFORE_REMOVE, "detach:ReturnStockQuery2");
       }
       // List updates are suspended before the table behind the list is released.
-      getListControl().beginUpdate();
+      getTable().beginUpdate();
       config.write();
       config.release();
       config = null;
@@ -133,8 +133,8 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     if(cmd.equals("CmdRfr")){
       if(trace.isDemoMode()){
       }
-      // Returns at once after sending, with this panel passed to sendMessageOf.
-      HttpConnection2.getInstance().sendMessageOf(this, ReturnStockResponses.buildReturnStockRequest(),
+      // Returns at once after sending, with this panel passed to sendMessage.
+      HttpConnection2.getInstance().sendMessage(this, ReturnStockResponses.buildReturnStockRequest(),
             null, "responseReturnStock100");
       return 0;
     }
@@ -197,7 +197,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    * @return TableControl
    */
   public TableControl getListPanel(){
-    return getListControl();
+    return getTable();
   }
 
   /**
@@ -209,8 +209,8 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     // value is refused. For example, 2.3 becomes "3.0" and -1.5 becomes "-1.0". Input that is not
     // a number reads as 0.0 and is accepted.
     if (column.equals("RecQuantity")){
-      TableControl list = getListControl();
-      String unit = list.getControlStringAt("RecUnit", row);
+      TableControl list = getTable();
+      String unit = list.getCellByKey("RecUnit", row);
       if (unit.equals(resources.getString("MatUnitPiece"))){
         double oldquant=0.0;
         double newquant=0.0;
@@ -220,7 +220,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
           newquant = 0.0;
         }
         if (Math.ceil(newquant) != newquant){
-          list.setControlStringAt(column, Double.toString(Math.ceil(newquant)), row);
+          list.setCellByKey(column, Double.toString(Math.ceil(newquant)), row);
           platform.showMessage(resources.getString("MsgQuanRounded"), 0);
           return false;
         }

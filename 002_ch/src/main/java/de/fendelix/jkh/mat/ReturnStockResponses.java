@@ -27,7 +27,7 @@ public class ReturnStockResponses extends CommandProcessor {
   public static String buildTechStockRequest() {
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     // The Personal table's first row supplies the technician fields used by every request builder
@@ -54,7 +54,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);
@@ -96,7 +96,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);
@@ -123,7 +123,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);
@@ -161,7 +161,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);
@@ -200,7 +200,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);
@@ -242,7 +242,7 @@ public class ReturnStockResponses extends CommandProcessor {
     XmlDocument doc = null;
     TableHandle tbl = TableHandle.open("Personal");
     tbl.activate();
-    if (tbl.getRowCount() < 0) {
+    if (tbl.getRowCount() == 0) {
       tbl.appendRow();
     }
     tbl.setRow(0);

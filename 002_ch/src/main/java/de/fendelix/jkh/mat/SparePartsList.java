@@ -1,5 +1,6 @@
 package de.fendelix.jkh.mat;
 
+import ch.soltarex.config2.AppPaths;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.CollapsibleGroup;
 import ch.soltarex.gui.ColumnSpec;
@@ -58,7 +59,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 
 		this.mode = mode;
 		loadData("SpareParts", desc.getDataType(), columns);
-		getTable().setSortable(true);
+		getTable().setMultiSelect(true);
 		setMoveable(true);
 		init();
 	}
@@ -91,12 +92,12 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		// Must match getCommandNames without CmdUnd. Mode 1 offers no OK or Cancel.
 		if (mode == 1) {
 			platform
-					.setCommands(new String[] { "CmdRfr", "CmdSlc" });
+					.setOptions(new String[] { "CmdRfr", "CmdSlc" });
 		} else if (mode == 5) {
-			platform.setCommands(new String[] { "CmdOkx",
+			platform.setOptions(new String[] { "CmdOkx",
 					"CmdCan", "CmdSep", "CmdSlc"});
 		} else {
-			platform.setCommands(new String[] { "CmdOkx",
+			platform.setOptions(new String[] { "CmdOkx",
 					"CmdCan", "CmdSep", "CmdRfr", "CmdSlc" });
 		}
 
@@ -112,7 +113,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 				trace.writeErrorTrace(listName, beforeRemoveEvent,
 						"detach list:SparePartsQuery2");
 
-			getTable().detach();
+			getTable().beginUpdate();
 			config.write();
 			config.release();
 			config = null;
@@ -144,20 +145,20 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		if (cmd.equals("CmdOkx") && mode == 2) {			
 			// No selected row => set initial values
 			if (getTable().getSelectedRow() == -1) {
-			    ((jkhMatModule)owner).sharedValueAe = "";
-			    ((jkhMatModule)owner).sharedValueAf = "";
-			    ((jkhMatModule)owner).sharedValueAg = "";
+			    ((jkhMatModule)owner).cachedKey = "";
+			    ((jkhMatModule)owner).cachedMessage = "";
+			    ((jkhMatModule)owner).cachedPath = "";
 			    ((jkhMatModule)owner).cachedFormName = "";
 				
 				// With no row selected the fields are cleared and the list stays open.
 				return 0;
 			}
 			// store the selected row's values in the module
-			((jkhMatModule)owner).sharedValueAe = getTable().getValue("SpaMatNbr", getTable()
+			((jkhMatModule)owner).cachedKey = getTable().getCellByKey("SpaMatNbr", getTable()
 					.getSelectedRow());
-			((jkhMatModule)owner).sharedValueAf = getTable().getValue("SpaMatDesc", getTable().getSelectedRow());
-			((jkhMatModule)owner).sharedValueAg = getTable().getValue("SpaUnit", getTable().getSelectedRow());
-			((jkhMatModule)owner).cachedFormName = getTable().getValue("SpaMatStatus", getTable().getSelectedRow());
+			((jkhMatModule)owner).cachedMessage = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
+			((jkhMatModule)owner).cachedPath = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
+			((jkhMatModule)owner).cachedFormName = getTable().getCellByKey("SpaMatStatus", getTable().getSelectedRow());
 
 			owner.handleCommand("/Detail");
 			
@@ -167,51 +168,51 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		if (cmd.equals("CmdOkx") && mode == 3) {			
 			// No selected row => set initial values
 			if (getTable().getSelectedRow() == -1) {
-				((jkhTicketModule)owner).sharedValueAe = "";
-				((jkhTicketModule)owner).sharedValueAf = "";
-				((jkhTicketModule)owner).sharedValueAg = "";			
-				((jkhTicketModule)owner).sharedValueAh = "";
-				((jkhTicketModule)owner).sharedValueAi = "";
-				((jkhTicketModule)owner).sharedValueAj = "";
-				((jkhTicketModule)owner).sharedValueAn = "";
-				((jkhTicketModule)owner).sharedValueAm = "";								
+				((jkhTicketModule)owner).usedMaterialNo = "";
+				((jkhTicketModule)owner).usedMaterialDesc = "";
+				((jkhTicketModule)owner).usedMaterialUnit = "";			
+				((jkhTicketModule)owner).usedMaterialPlant = "";
+				((jkhTicketModule)owner).usedMaterialStorageLocation = "";
+				((jkhTicketModule)owner).usedMaterialStockType = "";
+				((jkhTicketModule)owner).usedMaterialReturnFlag = "";
+				((jkhTicketModule)owner).usedMaterialBatchNoFlag = "";								
 			    
 				return 0;
 			}
 			// store the selected row's values in the module
-			((jkhTicketModule)owner).sharedValueAe = getTable().getValue("SpaMatNbr", getTable()
+			((jkhTicketModule)owner).usedMaterialNo = getTable().getCellByKey("SpaMatNbr", getTable()
 					.getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAf = getTable().getValue("SpaMatDesc", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAg = getTable().getValue("SpaUnit", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAh = getTable().getValue("SpaListPrice", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAi = getTable().getValue("SpaFuturePrice", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAj = getTable().getValue("SpaCurrency", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAn = getTable().getValue("SpaReturnFlag", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAm = getTable().getValue("SpaBatchFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialDesc = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialUnit = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialPlant = getTable().getCellByKey("SpaListPrice", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialStorageLocation = getTable().getCellByKey("SpaFuturePrice", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialStockType = getTable().getCellByKey("SpaCurrency", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialReturnFlag = getTable().getCellByKey("SpaReturnFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialBatchNoFlag = getTable().getCellByKey("SpaBatchFlag", getTable().getSelectedRow());
 			
 			owner.handleCommand("MenuCashSales");			
 			
 			return 0;
 		}
 		
-		// The replacement fields Ao to At are cleared too, so an earlier replacement choice never
+		// The returnMaterial fields are cleared too, so an earlier replacement choice never
 		// carries over.
 		if (cmd.equals("CmdOkx") && mode == 4) {			
 			// start from empty values
-		    ((jkhTicketModule)owner).sharedValueAe = "";
-		    ((jkhTicketModule)owner).sharedValueAf = "";
-		    ((jkhTicketModule)owner).sharedValueAg = "";
-		    ((jkhTicketModule)owner).sharedValueAn = "";
-		    ((jkhTicketModule)owner).sharedValueAm = "";		    
-		    ((jkhTicketModule)owner).sharedValueAh = "";
-		    ((jkhTicketModule)owner).sharedValueAi = "";
-		    ((jkhTicketModule)owner).sharedValueAj  = "";
-		    ((jkhTicketModule)owner).sharedValueAk = "";		    
-		    ((jkhTicketModule)owner).sharedValueAo = "";
-		    ((jkhTicketModule)owner).sharedValueAp = "";
-		    ((jkhTicketModule)owner).sharedValueAq = "";
-		    ((jkhTicketModule)owner).sharedValueAu = "";
-		    ((jkhTicketModule)owner).sharedValueAt = "";
+		    ((jkhTicketModule)owner).usedMaterialNo = "";
+		    ((jkhTicketModule)owner).usedMaterialDesc = "";
+		    ((jkhTicketModule)owner).usedMaterialUnit = "";
+		    ((jkhTicketModule)owner).usedMaterialReturnFlag = "";
+		    ((jkhTicketModule)owner).usedMaterialBatchNoFlag = "";		    
+		    ((jkhTicketModule)owner).usedMaterialPlant = "";
+		    ((jkhTicketModule)owner).usedMaterialStorageLocation = "";
+		    ((jkhTicketModule)owner).usedMaterialStockType  = "";
+		    ((jkhTicketModule)owner).usedMaterialStorageFlag = "";		    
+		    ((jkhTicketModule)owner).returnMaterialNo = "";
+		    ((jkhTicketModule)owner).returnMaterialDesc = "";
+		    ((jkhTicketModule)owner).returnMaterialUnit = "";
+		    ((jkhTicketModule)owner).returnMaterialReturnFlag = "";
+		    ((jkhTicketModule)owner).returnMaterialBatchNoFlag = "";
 		    
 			// With no row selected, confirmation still opens, with every field empty.
 			if (getTable().getSelectedRow() == -1) {
@@ -219,37 +220,37 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 				return 0;
 			}
 			// store the selected row's values in the module
-			((jkhTicketModule)owner).sharedValueAe = getTable().getValue("SpaMatNbr", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAf = getTable().getValue("SpaMatDesc", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAg = getTable().getValue("SpaUnit", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAn = getTable().getValue("SpaReturnFlag", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAm = getTable().getValue("SpaBatchFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialNo = getTable().getCellByKey("SpaMatNbr", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialDesc = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialUnit = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialReturnFlag = getTable().getCellByKey("SpaReturnFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialBatchNoFlag = getTable().getCellByKey("SpaBatchFlag", getTable().getSelectedRow());
 		    
-			((jkhTicketModule)owner).sharedValueAh = getTable().getValue("SpaListPrice", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAi = getTable().getValue("SpaFuturePrice", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAj  = getTable().getValue("SpaCurrency", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialPlant = getTable().getCellByKey("SpaListPrice", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialStorageLocation = getTable().getCellByKey("SpaFuturePrice", getTable().getSelectedRow());
+			((jkhTicketModule)owner).usedMaterialStockType  = getTable().getCellByKey("SpaCurrency", getTable().getSelectedRow());
 			
 			// OK reuses the chosen part as its own replacement. The other-spare button reopens the
-			// list in mode 5. Any other result leaves Ao to At empty and goes on to confirmation.
+			// list in mode 5. Any other result leaves the returnMaterial fields empty and goes on to confirmation.
 			MessageDialog dlgSet = MessageDialog.create();
 			String buttons[] = new String[]{"CmdOkx", "CmdCan", "CmdSparePartsOtherSpare"};
 			dlgSet.show(buttons, "TextQuery", resources.getString("SpaDlgExchanceTitle"), resources.getString("SpaDlgExchance"));
 			if(dlgSet.getCommand() == "CmdOkx"){
 				// take same values					
-				((jkhTicketModule)owner).sharedValueAo = ((jkhTicketModule)owner).sharedValueAe;
-				((jkhTicketModule)owner).sharedValueAp = ((jkhTicketModule)owner).sharedValueAf;
-				((jkhTicketModule)owner).sharedValueAq = ((jkhTicketModule)owner).sharedValueAg;
-				((jkhTicketModule)owner).sharedValueAu = ((jkhTicketModule)owner).sharedValueAn;
-				((jkhTicketModule)owner).sharedValueAt = ((jkhTicketModule)owner).sharedValueAm;
+				((jkhTicketModule)owner).returnMaterialNo = ((jkhTicketModule)owner).usedMaterialNo;
+				((jkhTicketModule)owner).returnMaterialDesc = ((jkhTicketModule)owner).usedMaterialDesc;
+				((jkhTicketModule)owner).returnMaterialUnit = ((jkhTicketModule)owner).usedMaterialUnit;
+				((jkhTicketModule)owner).returnMaterialReturnFlag = ((jkhTicketModule)owner).usedMaterialReturnFlag;
+				((jkhTicketModule)owner).returnMaterialBatchNoFlag = ((jkhTicketModule)owner).usedMaterialBatchNoFlag;
 			}else if (dlgSet.getCommand() == "CmdSparePartsOtherSpare") {
 				// switch mode and restart the dialog with a different list
 				mode = 5;
 				// Commands and title are refreshed because the mode changed. The selection is
 				// reset so the mode 4 row is not taken as the replacement.
-				platform.setCommands(getCommandNames());
+				platform.setOptions(getCommandNames());
 				platform.setTitle(getTitle());
 				getTable().setSelectedRow(-1);
-				owner.handleCommand("/CmdSpareParts");
+				owner.handleCommand("CmdSparePartsQueryForRepl");
 				return 0;			
 			}						
 		
@@ -266,11 +267,11 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 				return 0;
 			}
 			// store the selected row's values in the module
-			((jkhTicketModule)owner).sharedValueAo = getTable().getValue("SpaMatNbr", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAp = getTable().getValue("SpaMatDesc", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAq = getTable().getValue("SpaUnit", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAu = getTable().getValue("SpaReturnFlag", getTable().getSelectedRow());
-			((jkhTicketModule)owner).sharedValueAt = getTable().getValue("SpaBatchFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).returnMaterialNo = getTable().getCellByKey("SpaMatNbr", getTable().getSelectedRow());
+			((jkhTicketModule)owner).returnMaterialDesc = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
+			((jkhTicketModule)owner).returnMaterialUnit = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
+			((jkhTicketModule)owner).returnMaterialReturnFlag = getTable().getCellByKey("SpaReturnFlag", getTable().getSelectedRow());
+			((jkhTicketModule)owner).returnMaterialBatchNoFlag = getTable().getCellByKey("SpaBatchFlag", getTable().getSelectedRow());
 			
 			
 			owner.handleCommand("CmdConfirmation");
@@ -284,43 +285,43 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		if (cmd.equals("CmdCan")) {
 			if (mode == 2) {
 				// Cancel clears all selected data
-			    ((jkhMatModule)owner).sharedValueAe = "";
-			    ((jkhMatModule)owner).sharedValueAf = "";
-			    ((jkhMatModule)owner).sharedValueAg = "";
+			    ((jkhMatModule)owner).cachedKey = "";
+			    ((jkhMatModule)owner).cachedMessage = "";
+			    ((jkhMatModule)owner).cachedPath = "";
 			    ((jkhMatModule)owner).cachedFormName = "";
 			    
 				owner.handleCommand("/Detail");
 			} else if (mode == 3) {
 				// Cancel clears all selected data
-				((jkhTicketModule)owner).sharedValueAe = "";
-				((jkhTicketModule)owner).sharedValueAf = "";
-				((jkhTicketModule)owner).sharedValueAg = "";			
-				((jkhTicketModule)owner).sharedValueAh = "";
-				((jkhTicketModule)owner).sharedValueAi = "";
-				((jkhTicketModule)owner).sharedValueAj = "";
-				((jkhTicketModule)owner).sharedValueAn = "";
-				((jkhTicketModule)owner).sharedValueAm = "";
+				((jkhTicketModule)owner).usedMaterialNo = "";
+				((jkhTicketModule)owner).usedMaterialDesc = "";
+				((jkhTicketModule)owner).usedMaterialUnit = "";			
+				((jkhTicketModule)owner).usedMaterialPlant = "";
+				((jkhTicketModule)owner).usedMaterialStorageLocation = "";
+				((jkhTicketModule)owner).usedMaterialStockType = "";
+				((jkhTicketModule)owner).usedMaterialReturnFlag = "";
+				((jkhTicketModule)owner).usedMaterialBatchNoFlag = "";
 				
 				owner.handleCommand("MenuCashSales");			
 			} else if (mode == 4) {
 				// Cancel clears all selected data
-			    ((jkhTicketModule)owner).sharedValueAe = "";
-			    ((jkhTicketModule)owner).sharedValueAf = "";
-			    ((jkhTicketModule)owner).sharedValueAg = "";
-			    ((jkhTicketModule)owner).sharedValueAn = "";
-			    ((jkhTicketModule)owner).sharedValueAm = "";		    
-			    ((jkhTicketModule)owner).sharedValueAh = "";
-			    ((jkhTicketModule)owner).sharedValueAi = "";
-			    ((jkhTicketModule)owner).sharedValueAj  = "";
+			    ((jkhTicketModule)owner).usedMaterialNo = "";
+			    ((jkhTicketModule)owner).usedMaterialDesc = "";
+			    ((jkhTicketModule)owner).usedMaterialUnit = "";
+			    ((jkhTicketModule)owner).usedMaterialReturnFlag = "";
+			    ((jkhTicketModule)owner).usedMaterialBatchNoFlag = "";		    
+			    ((jkhTicketModule)owner).usedMaterialPlant = "";
+			    ((jkhTicketModule)owner).usedMaterialStorageLocation = "";
+			    ((jkhTicketModule)owner).usedMaterialStockType  = "";
 				
 				owner.handleCommand("CmdConfirmation");
 			} else if (mode == 5) {
 				// Cancel clears all selected data
-			    ((jkhTicketModule)owner).sharedValueAo = "";
-			    ((jkhTicketModule)owner).sharedValueAp = "";
-			    ((jkhTicketModule)owner).sharedValueAq = "";
-			    ((jkhTicketModule)owner).sharedValueAu = "";
-			    ((jkhTicketModule)owner).sharedValueAt = "";
+			    ((jkhTicketModule)owner).returnMaterialNo = "";
+			    ((jkhTicketModule)owner).returnMaterialDesc = "";
+			    ((jkhTicketModule)owner).returnMaterialUnit = "";
+			    ((jkhTicketModule)owner).returnMaterialReturnFlag = "";
+			    ((jkhTicketModule)owner).returnMaterialBatchNoFlag = "";
 				
 				owner.handleCommand("CmdConfirmation");
 			}
@@ -367,13 +368,11 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 			getTable().setSelectedRow(-1);
 
 			// Matches from SpareParts are written to Query2 and later converted into QueryConvert,
-			// all under the PDA database path.
+			// all in the data folder.
 			int ret = cdcUtilFile.getInstance().queryText(
-					jkhMatModule.getPdaPath()
-							+ "Database/jkh/"
+					AppPaths.dataPath
 							+ "SpareParts",
-					jkhMatModule.getPdaPath()
-							+ "Database/jkh/"
+					AppPaths.dataPath
 							+ "Query2",
 					search.toUpperCase(), searchType,
 					SystemKeys.DeleteColumnChar, false,
@@ -418,11 +417,9 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 				if (cdcUtilFile
 						.getInstance()
 						.convertText2Utf8(
-								jkhMatModule.getPdaPath()
-										+ "Database/jkh/"
+								AppPaths.dataPath
 										+ "Query2",
-								jkhMatModule.getPdaPath()
-										+ "Database/jkh/"
+								AppPaths.dataPath
 										+ "QueryConvert",
 										"SpaMatNbr"
 												+ SystemKeys.DeleteColumnChar

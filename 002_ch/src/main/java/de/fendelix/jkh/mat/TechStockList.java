@@ -60,7 +60,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         loadData("TechStock", descr.getDataType(), columns);
 
         // For sorting the list
-        getTable().setSortable(true);
+        getTable().setMultiSelect(true);
 
         // Enabled moving/resizing of table columns
         setMoveable(true);
@@ -143,7 +143,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
                 trace.writeErrorTrace(listTraceName, beforeRemoveEvent, "detach list:TechStockQuery2");
 
             // Actions by using the list
-            getTable().flush();
+            getTable().beginUpdate();
             // The order matters. The table is flushed so edits reach config, config is written,
             // and only then released.
             config.write();
@@ -203,10 +203,10 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         		return 0;
         	}
 //        	 CAST OWNER TO CORRECT TYPE
-        	((jkhMatModule) owner).cachedKey = getTable().getCell( "TecMatNbr", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedMessage = getTable().getCell( "TecMatDesc", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedPath = getTable().getCell( "TecUnit", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedSelection = getTable().getCell( "TecBatchNbr", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).cachedKey = getTable().getCellByKey( "TecMatNbr", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).cachedMessage = getTable().getCellByKey( "TecMatDesc", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).cachedPath = getTable().getCellByKey( "TecUnit", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).cachedSelection = getTable().getCellByKey( "TecBatchNbr", getTable().getSelectedRow() );
         	// The receiver reads TecUnit from cachedPath and TecBatchNbr from cachedSelection, so
         	// this mapping must stay in step with it.
         	owner.handleCommand("MenuReturnMat");
@@ -215,19 +215,15 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
 
     	// reset all values passed to the ticket module
         else if (id.equals("CmdOkx") && mode ==4) {
-        	((jkhTicketModule) owner).selectedMatNbr = "";
-        	((jkhTicketModule) owner).selectedMatDesc = "";
-        	((jkhTicketModule) owner).selectedUnit = "";
-        	((jkhTicketModule) owner).selectedReturnFlag = "";
-        	((jkhTicketModule) owner).exchangeCause = "";
-        	((jkhTicketModule) owner).exchangeReason = "";
-        	((jkhTicketModule) owner).exchangeCauseText = "";
-        	((jkhTicketModule) owner).exchangeReasonText = "";
-        	((jkhTicketModule) owner).replacedMatNbr = "";
-        	((jkhTicketModule) owner).replacedMatDesc = "";
-        	((jkhTicketModule) owner).replacedUnit = "";
-        	((jkhTicketModule) owner).replacedReturnFlag = "";
-        	((jkhTicketModule) owner).batchExchangeFlag = "";
+        	((jkhTicketModule) owner).usedMaterialNo = "";
+        	((jkhTicketModule) owner).usedMaterialDesc = "";
+        	((jkhTicketModule) owner).usedMaterialUnit = "";
+        	((jkhTicketModule) owner).usedMaterialReturnFlag = "";
+        	((jkhTicketModule) owner).returnMaterialNo = "";
+        	((jkhTicketModule) owner).returnMaterialDesc = "";
+        	((jkhTicketModule) owner).returnMaterialUnit = "";
+        	((jkhTicketModule) owner).returnMaterialReturnFlag = "";
+        	((jkhTicketModule) owner).returnMaterialBatchNoFlag = "";
 
 
         	// Unlike modes 2 and 3, having no selection still confirms, using the fields cleared
@@ -237,12 +233,12 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         		return 0;
         	}
 
-        	((jkhTicketModule) owner).selectedMatNbr = getTable().getCell( "TecMatNbr", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedMatDesc = getTable().getCell( "TecMatDesc", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedUnit = getTable().getCell( "TecUnit", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedReturnFlag = getTable().getCell( "TecReturnFlag", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedBatchNbr = getTable().getCell( "TecBatchNbr", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).matSelectedFlag = "X";
+        	((jkhTicketModule) owner).usedMaterialNo = getTable().getCellByKey( "TecMatNbr", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialDesc = getTable().getCellByKey( "TecMatDesc", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialUnit = getTable().getCellByKey( "TecUnit", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialReturnFlag = getTable().getCellByKey( "TecReturnFlag", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialBatchNo = getTable().getCellByKey( "TecBatchNbr", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialStorageFlag = "X";
 
 			// Ask the user how the spare part exchange is to be handled.
 			MessageDialog confirmationMessage = MessageDialog.create();
@@ -253,22 +249,22 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
 						resources.getString( "SpaDlgExchance" ) );
 
 			if ( confirmationMessage.getCommand() == "CmdOkx" ) {
-				((jkhTicketModule) owner).replacedMatNbr = ((jkhTicketModule) owner).selectedMatNbr;
-				((jkhTicketModule) owner).replacedMatDesc = ((jkhTicketModule) owner).selectedMatDesc;
-				((jkhTicketModule) owner).replacedUnit = ((jkhTicketModule) owner).selectedUnit;
-				((jkhTicketModule) owner).replacedReturnFlag = ((jkhTicketModule) owner).selectedReturnFlag;
-				((jkhTicketModule) owner).exchangeFlag = "X";
+				((jkhTicketModule) owner).returnMaterialNo = ((jkhTicketModule) owner).usedMaterialNo;
+				((jkhTicketModule) owner).returnMaterialDesc = ((jkhTicketModule) owner).usedMaterialDesc;
+				((jkhTicketModule) owner).returnMaterialUnit = ((jkhTicketModule) owner).usedMaterialUnit;
+				((jkhTicketModule) owner).returnMaterialReturnFlag = ((jkhTicketModule) owner).usedMaterialReturnFlag;
+				((jkhTicketModule) owner).returnMaterialStorageFlag = "X";
 				// The batch exchange flag is set only when the chosen row has a batch number. An
 				// empty batch clears it.
-				if (((jkhTicketModule) owner).selectedBatchNbr.length()>0){
-					((jkhTicketModule) owner).batchExchangeFlag = "X";
+				if (((jkhTicketModule) owner).usedMaterialBatchNo.length()>0){
+					((jkhTicketModule) owner).returnMaterialBatchNoFlag = "X";
 				}
 				else {
-					((jkhTicketModule) owner).batchExchangeFlag = "";
+					((jkhTicketModule) owner).returnMaterialBatchNoFlag = "";
 				}
 			} else if ( confirmationMessage.getCommand() == "CmdSparePartsOtherSpare" ) {
-				((jkhTicketModule) owner).exchangeFlag = "X";
-				// Choosing another spare sets exchangeFlag but leaves the replaced fields empty.
+				((jkhTicketModule) owner).returnMaterialStorageFlag = "X";
+				// Choosing another spare sets returnMaterialStorageFlag but leaves the replaced fields empty.
 				// The early return skips CmdConfirmation.
 				owner.handleCommand( "CmdSparePartsQueryForRepl" );
 				return 0;
@@ -287,12 +283,12 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         	if ( getTable().getSelectedRow() == -1 ){
         		return 0;
         	}
-        	 ((jkhTicketModule) owner).selectedMatNbr = getTable().getCell( "TecMatNbr", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedMatDesc = getTable().getCell( "TecMatDesc", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedUnit = getTable().getCell( "TecUnit", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedReturnFlag = getTable().getCell( "TecReturnFlag", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).selectedBatchNbr = getTable().getCell( "TecBatchNbr", getTable().getSelectedRow() );
-        	((jkhTicketModule) owner).matSelectedFlag = "X";
+        	 ((jkhTicketModule) owner).usedMaterialNo = getTable().getCellByKey( "TecMatNbr", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialDesc = getTable().getCellByKey( "TecMatDesc", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialUnit = getTable().getCellByKey( "TecUnit", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialReturnFlag = getTable().getCellByKey( "TecReturnFlag", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialBatchNo = getTable().getCellByKey( "TecBatchNbr", getTable().getSelectedRow() );
+        	((jkhTicketModule) owner).usedMaterialStorageFlag = "X";
 
         	owner.handleCommand("MenuCashSales");
         	return 0;

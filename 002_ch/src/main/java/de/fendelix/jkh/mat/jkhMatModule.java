@@ -17,7 +17,7 @@ import java.io.File;
 public class jkhMatModule extends KeyedItem {
     private static final String[] fullMenuItems = new String[] {
             "MenuTechStock", "MenuReturnStock", "MenuSpareParts", "MenuMatOrder",
-            "MenuStockReceipt", "MenuStockConfirm" };
+            "MenuStockReceipt", "MenuStockConfirm", "MenuReturnMat" };
 
     private static final String[] restrictedMenuItems = new String[] {
             "MenuSpareParts", "MenuMatOrder" };
@@ -71,7 +71,7 @@ public class jkhMatModule extends KeyedItem {
     public String[] getOptions() {
         TableHandle h2 = TableHandle.open("Personal");
         h2.activate();
-        if (h2.getRowCount() < 0)
+        if (h2.getRowCount() == 0)
             h2.appendRow();
         h2.setRow(0);
         // without a technician stock only the restricted menu is offered
@@ -110,6 +110,8 @@ public class jkhMatModule extends KeyedItem {
             c = new ReceiptStockList(this);
         else if (appCommand == "MenuStockConfirm")
             c = new ConfirmedMatList(this);
+        else if (appCommand == "MenuReturnMat")
+            c = new ReturnMatList(this);
         else if (appCommand == "MenuMatOrder") {
             // While busy only the overview is created, without the split menu.
             if (MainFrame.getInstance().isBusy())

@@ -26,15 +26,15 @@ public class PersonalDialog extends RecordPanel
 			{
 			if (paFields[i].equals(SystemKeys.PersonalPasswordKey))
 				{
-				new TextField(this, m_loc, paFields[i]).setEditable(isEditableField(paFields[i]));
+				new TextField(this, resources, paFields[i]).setEditable(isEditableField(paFields[i]));
 				}
 			else if (paFields[i].equals(SystemKeys.PersonalSignPadKey))
 				{
-				new ItemWidget(this, m_loc, "", paFields[i]).setEditable(isEditableField(paFields[i]));
+				new ItemWidget(this, resources, "", paFields[i]).setEditable(isEditableField(paFields[i]));
 				}
 			else
 				{
-				new MemoItem(this, m_loc, paFields[i]).setEditable(isEditableField(paFields[i]));
+				new MemoItem(this, resources, paFields[i]).setEditable(isEditableField(paFields[i]));
 				}
 			}
 		}

@@ -147,7 +147,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 		XmlDocument doc = null;
 		TableHandle hndPers = TableHandle.open("Personal");
 		hndPers.activate();
-		if (hndPers.getRowCount() < 0)
+		if (hndPers.getRowCount() == 0)
 			hndPers.appendRow();
 		hndPers.setRow(0);
 		try
@@ -256,7 +256,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 
 			TableHandle	hndPers = TableHandle.open("Personal");
 			hndPers.activate();
-			if (hndPers.getRowCount() < 0)
+			if (hndPers.getRowCount() == 0)
 				hndPers.appendRow();
 			hndPers.setRow(0);
 
@@ -455,14 +455,14 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 		}
 		
 	/**
-	 * Copies DatabaseDirectory + "Code" + sFromName over the file for sToName. Errors are ignored.
+	 * Copies AppPaths.dataPath + "Code" + sFromName over the file for sToName. Errors are ignored.
 	 */
 	public static void copyCodeFile(String sToName, String sFromName)
 		{
 		
 		try
 			{
-			pipeStreams(new BufferedInputStream(new FileInputStream(SystemKeys.DatabaseDirectory + "Code" + sFromName)), new BufferedOutputStream(new FileOutputStream(SystemKeys.DatabaseDirectory + "Code" + sToName)));
+			pipeStreams(new BufferedInputStream(new FileInputStream(AppPaths.dataPath + "Code" + sFromName)), new BufferedOutputStream(new FileOutputStream(AppPaths.dataPath + "Code" + sToName)));
 			}
 		catch (IOException ioe)
 			{
@@ -614,14 +614,14 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 		}
 	
 	/**
-	 * Overwrites sTo inside DatabaseDirectory. Returns false on any I/O error.
+	 * Overwrites sTo inside AppPaths.dataPath. Returns false on any I/O error.
 	 */
 	public static boolean copyDatabaseFile(String sFrom, String sTo)
 		{
 		try
 		{
-		BufferedInputStream is = new BufferedInputStream(new FileInputStream(SystemKeys.DatabaseDirectory + sFrom));
-		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(SystemKeys.DatabaseDirectory + sTo));
+		BufferedInputStream is = new BufferedInputStream(new FileInputStream(AppPaths.dataPath + sFrom));
+		BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(AppPaths.dataPath + sTo));
 		synchronized (is)
 			{
 			synchronized (os)

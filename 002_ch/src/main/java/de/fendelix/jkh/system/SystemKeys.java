@@ -1,6 +1,6 @@
 package de.fendelix.jkh.system;
 
-import ch.soltarex.gui.MainFrame;
+import ch.soltarex.config2.ConfigBundle;
 
 /**
  * Tag, table and field names shared by the sync messages and dialogs, plus delete characters read
@@ -149,13 +149,12 @@ public class SystemKeys
 			PriorityTableKey };
 
 	/**
-	 * Each setting must hold a decimal character code, e.g. "9" gives a tab. An empty or
-	 * non-numeric value makes Integer.parseInt throw during class initialization, and then no
-	 * constant of this class can be used.
+	 * Each setting holds a decimal character code, e.g. "9" gives a tab. ConfigBundle reads them
+	 * from the project settings and falls back to 0xff, 0xfe and 0xfd when a setting is empty.
 	 */
-	public final static char DeleteColumnChar = ((char) Integer.parseInt(MainFrame.getInstance().getSetting("del-column", "")));
-	public final static char DeleteRowChar = (char) Integer.parseInt(MainFrame.getInstance().getSetting("del-row", ""));
-	public final static char DeleteTableChar = (char) Integer.parseInt(MainFrame.getInstance().getSetting("del-table", ""));
+	public final static char DeleteColumnChar = ConfigBundle.getDeleteColumnChar();
+	public final static char DeleteRowChar = ConfigBundle.getDeleteRowChar();
+	public final static char DeleteTableChar = ConfigBundle.getDeleteTableChar();
 
 	public final static int DefaultColumnWidth = 60;
 	public final static int DefaultRowHeight = 50;
@@ -165,10 +164,4 @@ public class SystemKeys
 	 * Holds one row with one column per counter, see NumberCounter.
 	 */
 	public final static String CounterTableName = "Counter";
-
-	/**
-	 * Relative to the working directory and ending in a backslash, because the copy helpers append
-	 * file names straight to it.
-	 */
-	public final static String DatabaseDirectory = "Database\\jkh\\";
 	}

@@ -22,7 +22,6 @@ public class jkhSystemModule
 	// Private data
 
 	private static String[] menuItems = { "MenuSap", "MenuSapCode", "MenuRefreshData", "MenuComm", "MenuTrace" };
-	protected BaseControl systemHelper;
 	protected TicketSync refreshThread;
 
 	////////////////////////////////////////////////////////////////////
@@ -58,7 +57,6 @@ public class jkhSystemModule
 		// Build the data source and message store
 		source = new ConfigBundle("system");
 		store = new SyncMessageHandler();
-		systemHelper = BaseControl.create(this);
 		
 		return 0;
 		}
@@ -123,7 +121,7 @@ public class jkhSystemModule
 		if( p != null )
 			{
 			// Present the panel
-			MainFrame.getInstance().setPageTop(p);
+			MainFrame.getInstance().setModel(p);
 
 			// Clean up
 			if( view != p && view != null )

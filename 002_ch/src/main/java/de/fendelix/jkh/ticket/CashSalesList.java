@@ -1,5 +1,6 @@
 package de.fendelix.jkh.ticket;
 
+import ch.soltarex.config2.AppPaths;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.ColumnSpec;
 import ch.soltarex.gui.FieldDescriptor;
@@ -10,7 +11,6 @@ import ch.soltarex.http.ProgressListener;
 import ch.soltarex.util.cdcUtilFile;
 import ch.soltarex.util.mcUtilLocale;
 
-import de.fendelix.jkh.mat.jkhMatModule;
 import de.fendelix.jkh.system.SyncMessageHandler;
 import de.fendelix.jkh.system.SystemKeys;
 
@@ -79,13 +79,13 @@ public class CashSalesList
 			trace.writeErrorTrace( TRACE_MODULE, "BeforeShow", "attach:CashSales" );
 		
 		// Open the table
-		table = TableHandle.open("CashSales");
+		config = TableHandle.open("CashSales");
 
 		// Attach this view to the table
-		table.attachView(this);
+		config.attachView(this);
 
 		// Activate the table
-		table.activate();
+		config.activate();
 		
 		// Check if any material input has been made
 		addMaterialRow();
@@ -101,10 +101,10 @@ public class CashSalesList
 			trace.writeErrorTrace( TRACE_MODULE, "BeforeShow", "de-attach:CashSales" );
 		
 		// Save the table to persistent storage
-		table.write();
+		config.write();
 
 		// Release the table
-		table.release();
+		config.release();
 		}
 
 	/**
@@ -116,40 +116,40 @@ public class CashSalesList
 	 */
 	public void addMaterialRow()
 		{
-		// An empty selectedMatNbr means no material is waiting to be added; it must not be null.
-		if (((jkhTicketModule) owner).selectedMatNbr.length()>0)
+		// An empty usedMaterialNo means no material is waiting to be added; it must not be null.
+		if (jkhTicketModule.usedMaterialNo.length()>0)
 			{
 			// Add new row in the table
-			table.appendRow();
+			config.appendRow();
 			// appendRow adds at the end, so the row cursor is moved to the last row before the
 			// fields are filled.
-			table.setRow(table.getRowCount() - 1);
+			config.setRow(config.getRowCount() - 1);
 			// Status "0" marks a position as not sent yet; the send check and buildSendRequest
 			// select rows by this value.
-			table.setCurrentField("__stat__", "0");
+			config.setCurrentField("__stat__", "0");
 
 			// fill in values in table
-			table.setCurrentField("CasMatNbr", ((jkhTicketModule) owner).selectedMatNbr);
-			table.setCurrentField("CasMatDesc", ((jkhTicketModule) owner).selectedMatDesc);
-			table.setCurrentField("CasUnit", ((jkhTicketModule) owner).selectedMatUnit);
-			table.setCurrentField("CasBatchNbr", ((jkhTicketModule) owner).selectedBatchNbr);
+			config.setCurrentField("CasMatNbr", jkhTicketModule.usedMaterialNo);
+			config.setCurrentField("CasMatDesc", jkhTicketModule.usedMaterialDesc);
+			config.setCurrentField("CasUnit", jkhTicketModule.usedMaterialUnit);
+			config.setCurrentField("CasBatchNbr", jkhTicketModule.usedMaterialBatchNo);
 			
 			// fill in key (combination of current day and time)
-			table.setCurrentField( "__key__", mcUtilLocale.getCurrentDay() + mcUtilLocale.getCurrentTime() );
+			config.setCurrentField( "__key__", mcUtilLocale.getCurrentDay() + mcUtilLocale.getCurrentTime() );
 			
 			// load list price, future price, future price valid from, currency and discount flag
 			// (only if the spare parts file is available and the material was found)
-			loadSparePrices(((jkhTicketModule) owner).selectedMatNbr, table);
+			loadSparePrices(jkhTicketModule.usedMaterialNo, config);
 								
 			// The new row is written before the global fields are cleared, so showing the panel
 			// again does not add the same material twice.
-			table.write();
+			config.write();
 			
 			// empty global storages for code, description and unit so the user 
 			// can now fill them with a new entry
-			((jkhTicketModule) owner).selectedMatNbr = "";
-			((jkhTicketModule) owner).selectedMatDesc = "";
-			((jkhTicketModule) owner).selectedMatUnit = "";		
+			jkhTicketModule.usedMaterialNo = "";
+			jkhTicketModule.usedMaterialDesc = "";
+			jkhTicketModule.usedMaterialUnit = "";		
 			}
 		}
 	
@@ -160,7 +160,7 @@ public class CashSalesList
 	@Override
 	public String getTitle()
 		{
-		return source.getString("CasTitle");
+		return resources.getString("CasTitle");
 		}
 
 	/**
@@ -188,26 +188,26 @@ public class CashSalesList
 		else if (name.equals("CmdSnd"))
 			{
 			// Save the table
-			table.write();
+			config.write();
 			// findRow returns -1 when no row has status "0"; then nothing is sent.
-			if ( table.findRow( "__stat__", 0, "0", true ) == -1 )
+			if ( config.findRow( "__stat__", 0, "0", true ) == -1 )
 				{
 				// There are no new entries, so there is nothing to do
-				platform.showMessage( source.getString( "MsgNothingToSend" ), 1 );
+				platform.showMessage( resources.getString( "MsgNothingToSend" ), 1 );
 				return 0;
 				}
 
 			// check if mandatory fields are filled correctly
-			for (int i = 0; i < table.getRowCount(); i++)
+			for (int i = 0; i < config.getRowCount(); i++)
 				{
-				table.setRow(i);
-				if( table.getCurrentField( "__stat__" ).equals( "0" ) ) // not sent yet
+				config.setRow(i);
+				if( config.getCurrentField( "__stat__" ).equals( "0" ) ) // not sent yet
 					{
 					// 		material amount is mandatory
 					double quantity;
 					try
 						{
-						quantity = Double.valueOf( table.getCurrentField( "CasAmount" ));
+						quantity = Double.valueOf( config.getCurrentField( "CasAmount" ));
 						}
 					catch (NumberFormatException e)
 						{
@@ -216,12 +216,12 @@ public class CashSalesList
 						}
 					// One unsent row with an empty or non-positive amount stops the whole send.
 					// The message counts rows from 1, so index 2 is reported as row 3.
-					if( table.getCurrentField( "CasAmount" ).length() < 1 || quantity <= 0 )
+					if( config.getCurrentField( "CasAmount" ).length() < 1 || quantity <= 0 )
 						{
 						// show message for different languages, 
 						// add message parameter (position no.)
-						platform.showMessage( source.getString("MsgEnterValueForField") +" "+
-								source.getString( "CasAmount" )+" "+source.getString("MsgRow") +
+						platform.showMessage( resources.getString("MsgEnterValueForField") +" "+
+								resources.getString( "CasAmount" )+" "+resources.getString("MsgRow") +
 								Integer.toString( i+1), 2 );
 						return 0;
 						}
@@ -238,7 +238,7 @@ public class CashSalesList
 
 			// send request to server
 			HttpConnection2.getInstance().sendMessage( 
-				this, TicketXmlBuilder.buildSendCashSalesRequest( table ), 
+				this, TicketXmlBuilder.buildSendCashSalesRequest( config ), 
 				"requestSendCashSales100", "responseSendCashSales100" );
 
 			// Without a connection every unsent row is reported with status "2" and the read-only
@@ -276,8 +276,8 @@ public class CashSalesList
 		
 		// create query and convert it
 		if( cdcUtilFile.getInstance().queryText(
-				jkhMatModule.getRootPath() + "Database/jkh/" + "SpareParts", // source file
-				jkhMatModule.getRootPath() + "Database/jkh/" + "Query2", // target file
+				AppPaths.dataPath + "SpareParts", // source file
+				AppPaths.dataPath + "Query2", // target file
 				number.toUpperCase(), // reference spare parts number
 				0,
 				SystemKeys.DeleteColumnChar,
@@ -286,8 +286,8 @@ public class CashSalesList
 				SystemKeys.DeleteRowChar,
 				99999) <= 0
 			&& cdcUtilFile.getInstance().convertText2Utf8(
-				jkhMatModule.getRootPath() + "Database/jkh/" + "Query2", // source file
-				jkhMatModule.getRootPath() + "Database/jkh/" + "QueryConvert", // target file
+				AppPaths.dataPath + "Query2", // source file
+				AppPaths.dataPath + "QueryConvert", // target file
 				// column names for import
 				"SpaMatNbr" + SystemKeys.DeleteColumnChar + 
 				"SpaMatDesc" + SystemKeys.DeleteColumnChar + 
@@ -345,7 +345,7 @@ public class CashSalesList
 				{
 		    	// Any failure while reading the query table shows this message; the caller still
 		    	// writes the row without prices.
-		    	platform.showMessage(source.getString("MsgNotSupported"), 0);
+		    	platform.showMessage(resources.getString("MsgNotSupported"), 0);
 				}
 			}
 		}
@@ -381,13 +381,13 @@ public class CashSalesList
 		sendRequest.append(SystemKeys.DeleteColumnChar);
 		sendRequest.append("__readonly__");
 		// Only rows with status "0" are listed; with none, the block holds just the header row.
-		for (int i = 0; i < table.getRowCount(); i++)
+		for (int i = 0; i < config.getRowCount(); i++)
 			{
-			table.setRow(i);
-			if( table.getCurrentField( "__stat__" ).equals( "0" ) ) // not sent yet
+			config.setRow(i);
+			if( config.getCurrentField( "__stat__" ).equals( "0" ) ) // not sent yet
 				{
 				sendRequest.append(SystemKeys.DeleteRowChar);
-				sendRequest.append(table.getCurrentField("__key__"));
+				sendRequest.append(config.getCurrentField("__key__"));
 				sendRequest.append(SystemKeys.DeleteColumnChar);
 				sendRequest.append(status);
 				sendRequest.append(SystemKeys.DeleteColumnChar);
@@ -419,7 +419,7 @@ public class CashSalesList
 			TableControl tbl = getTable();
 			// Rounding applies only when the row's unit equals the localized piece text.
 			if( tbl.getCellByKey( "CasUnit", rowid).equals(
-					source.getString( "MatUnitPiece" ) ) == true )
+					resources.getString( "MatUnitPiece" ) ) == true )
 				{
 				try
 					{
@@ -438,7 +438,7 @@ public class CashSalesList
 					// A fractional amount is rounded up, for example 2.3 becomes "3.0", since
 					// Double.toString always keeps a decimal part.
 					tbl.setCellByKey( "CasAmount", Double.toString(Math.ceil(quantity)), rowid);
-		    		platform.showMessage( source.getString("MsgQuanRounded"), 0);			    		
+		    		platform.showMessage( resources.getString("MsgQuanRounded"), 0);			    		
 					return false;
 					}
 				}

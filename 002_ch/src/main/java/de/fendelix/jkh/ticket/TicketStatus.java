@@ -6,7 +6,7 @@ import ch.soltarex.gui.CommandItem;
 import ch.soltarex.gui.ComboField;
 import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.FieldItem;
-import ch.soltarex.gui.ItemChange;
+import ch.soltarex.gui.LabeledControl;
 import ch.soltarex.gui.ItemWidget;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.SplitPanel;
@@ -55,7 +55,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         acceptButton = new CommandItem(this, resources, "StaAccept", "CmdAccept", 3);
         rejectButton = new CommandItem(this, resources, "StaReject", "CmdReject", 3);
         rejectReason = new ComboField(this, resources, "StaRejReason", "Reject1", "Reject1", 3, 0);
-        rejectReason.setColumns(20);
+        rejectReason.setMaximum(20);
 
         tripButton = new CommandItem(this, resources, "StaTrip", "CmdTrip", 3);
         workButton = new CommandItem(this, resources, "StaWork", "CmdWork", 3);
@@ -64,7 +64,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         interruptTechnicianButton = new CommandItem(this, resources, "StaIntT", "CmdInterruptTechnician", 3);
         interruptCustomerButton = new CommandItem(this, resources, "StaIntC", "CmdInterruptCustomer", 3);
         interruptReason = new ComboField(this, resources, "StaIntReason", "Break1", "Break1", 3, 0);
-        interruptReason.setColumns(20);
+        interruptReason.setMaximum(20);
 
         assignToMe = new ItemWidget(this, resources, "", "StaAssignToMe", "StaAssignToMe", 3);
         restartDate = new FieldItem(this, 91, resources, "StaRestartDate", "StaRestartDate", 3, 0);
@@ -89,7 +89,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
 
     @Override
     public void commit() {
-        mainFrame.setTitle(getTitle());
+        platform.setTitle(getTitle());
         updateButtonStates();
     }
 
@@ -102,7 +102,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
 		String status = "";
 		status = config.getCurrentField("StaIntStatus");
 
-		setTitleText(getTitle());
+		setCommand(getTitle());
 
         if (status.equals("CmdReject") || status.equals("CmdCompleted") || status.equals("CmdInterruptCustomer") || status.equals("CmdInterruptTechnician") || status.equals("CmdBreakCustomer") || status.equals("CmdBreakTechnician")
 			|| owner.getKey() == null || owner.getKey().length() < 1) {
@@ -152,7 +152,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
     }
 
     @Override
-    public void handle(ItemChange item) {
+    public void handle(LabeledControl item) {
         // Only display texts starting with "Cmd" are status commands; any other change is ignored.
         String command = item.getDisplayText();
 
@@ -171,7 +171,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                 // to the field.
                 if (command == "CmdReject") {
                     if (rejectReason.getStringValue().length() == 0) {
-                        mainFrame.showMessage(resources.getString("MsgEnterRejectReason"), 2);
+                        platform.showMessage(resources.getString("MsgEnterRejectReason"), 2);
                         focusField(rejectReason);
                         return;
                     }
@@ -182,7 +182,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                 } else if (command == "CmdCompleted") {
                 } else if (command == "CmdInterruptTechnician" || command == "CmdInterruptCustomer") {
                     if (interruptReason.getStringValue().length() == 0) {
-                        mainFrame.showMessage(resources.getString("MsgEnterValueForField") + " " + interruptReason.getLabel(), 2);
+                        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + interruptReason.getLabel(), 2);
                         focusField(interruptReason);
                         return;
                     }
@@ -196,7 +196,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
 
                     // The restart date must lie after today
                     if (restartDate == null || restartDate.getTime() <= currentDate.getTime()) {
-                        mainFrame.showMessage(resources.getString("MsgValueNotInFuture") + " " + mcUtilLocale.getDayTransfer2Locale(this.restartDate.getStringValue()), 2);
+                        platform.showMessage(resources.getString("MsgValueNotInFuture") + " " + mcUtilLocale.getDayTransfer2Locale(this.restartDate.getStringValue()), 2);
                         focusField(this.restartDate);
                         return;
                     }
@@ -240,12 +240,12 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                 } else {
 					HttpConnection2.getInstance().sendMessage(this, requestString, statusString, "requestSetStatus100" + ": " + resources.getString(command));
                     if (!mcUtilTrace.getInstance().isDemoMode()) {
-                        mainFrame.reportResult(1, this.getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSetStatusResponse(resources.getString(command), resources.getString("Txt" + command), command, owner.getKey(), rejectText, restartDateField).toCharArray());
+                        platform.reportResult(1, this.getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSetStatusResponse(resources.getString(command), resources.getString("Txt" + command), command, owner.getKey(), rejectText, restartDateField).toCharArray());
                     }
                     onProgress(0);
                 }
             } else {
-                mainFrame.showMessage(resources.getString("MsgSelectTicket"), 1);
+                platform.showMessage(resources.getString("MsgSelectTicket"), 1);
             }
         }
     }
@@ -328,7 +328,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
             confOv.close();
             tioOv.close();
 
-            mainFrame.showMessage(resources.getString("MsgConfAlreadySent"), 0);
+            platform.showMessage(resources.getString("MsgConfAlreadySent"), 0);
             return;
         }
 
@@ -460,7 +460,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                 saveConfirmation(owner.getKey(), status);
 
                 TicketListPage tlPage = (TicketListPage)parentView;
-                TableControl tt = tlPage.ticketTable.getTableControl();
+                TableControl tt = tlPage.ticketTable.getTable();
 
                 selRow = tt.findRow2("__key__", 0, owner.getKey(), true);
 
@@ -486,6 +486,6 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
 
     @Override
     public void refresh2() {
-        owner.handleCommand("MenuStatus");
+        owner.handleCommand("CmdStatus");
     }
 }

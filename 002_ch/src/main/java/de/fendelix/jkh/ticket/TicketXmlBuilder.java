@@ -14,7 +14,7 @@ import java.util.StringTokenizer;
 
 /**
  * Builds the XML requests sent for tickets, confirmations and cash sales, and the delimited
- * response strings applied to local tables; handleResponse applies incoming responses. In each
+ * response strings applied to local tables; handleChars applies incoming responses. In each
  * build method an IOException is dropped and the text written so far is returned; the result is ""
  * only while xml is still null.
  */
@@ -320,7 +320,7 @@ public class TicketXmlBuilder extends CommandProcessor
 		{
 		TableHandle person = TableHandle.open("Personal"); person.activate();
 		
-		if (person.getRowCount() < 0)
+		if (person.getRowCount() == 0)
 			{
 			person.appendRow();
 			}
@@ -384,7 +384,7 @@ public class TicketXmlBuilder extends CommandProcessor
 			activeTicket.setRow(0);
 			
 			xml.writeElement("ticketId", ticketId);
-			xml.writeElement("__key__", activeTicket.getCurrentField(ticketId));
+			xml.writeElement("__key__", activeTicket.getCurrentField("__key__"));
 			xml.writeElement("type", type);
 
 			xml.writeElement("TidEqaName1", activeTicket.getCurrentField("TidEqaName1"));
@@ -633,7 +633,7 @@ public class TicketXmlBuilder extends CommandProcessor
 
 	//----------------------------------------------------------------------------------------------
 	@Override
-	public int handleResponse(int count, String content, char[] rawStrings)
+	public int handleChars(int count, String content, char[] rawStrings)
 		{
 		// Only raw input shorter than 1000 characters is echoed to standard output.
 		if (rawStrings.length < 1000)
@@ -648,11 +648,11 @@ public class TicketXmlBuilder extends CommandProcessor
 			if (! mcUtilFault.getFault().isFault())
 				{
 				// Ticket tables are discarded only when no fault is pending, and before
-				// applyResponse so that the response refills them.
+				// runScript so that the response refills them.
 				TableHandle.discard("Ticket", null);
 				}
 			
-			applyResponse(rawStrings);
+			runScript(rawStrings);
 			
             String[] ticketTables = TableHandle.list("TicketDocuments", "");
 
@@ -661,7 +661,7 @@ public class TicketXmlBuilder extends CommandProcessor
             TableHandle person = TableHandle.open("Personal"); 
 			person.activate();
 
-			if (person.getRowCount() < 0)
+			if (person.getRowCount() == 0)
 				{
 				person.appendRow();
 				}
@@ -715,7 +715,7 @@ public class TicketXmlBuilder extends CommandProcessor
 		if (content.equals("responseSendConfirmation100") || content.equals("responseRefreshConfirmation100"))
 			{
 			
-			applyResponse(rawStrings);
+			runScript(rawStrings);
 			return 0;
 			
 			}
@@ -723,14 +723,14 @@ public class TicketXmlBuilder extends CommandProcessor
 		
 		if (content.equals("responseSetStatus100"))
 			{
-			applyResponse(rawStrings);
+			runScript(rawStrings);
 			}
 	
 		else 
 				
 		if (content.equals("responseSendCashSales100"))
 			{
-			applyResponse(rawStrings);
+			runScript(rawStrings);
 			return 0;			
 			}		
 	
@@ -738,7 +738,7 @@ public class TicketXmlBuilder extends CommandProcessor
 	
 		if (content.equals("responseSendTicketOnTheFly100"))
 			{
-			applyResponse(rawStrings);		
+			runScript(rawStrings);		
 			}	
 	
 		// responseSetStatus100 and responseSendTicketOnTheFly100 are applied but then reach this

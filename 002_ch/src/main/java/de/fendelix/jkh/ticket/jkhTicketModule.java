@@ -28,23 +28,23 @@ public class jkhTicketModule extends KeyedItem {
     private static String[] technicianMenusWithoutCashSales = {"MenuTicketList", "MenuConfirmationList", "MenuTicketOnTheFlyService", "MenuTicketOnTheFlyInstall"};
 
 
-    public static String sharedValueAe = "";
-    public static String sharedValueAf = "";
-    public static String sharedValueAg = "";
-    public static String sharedValueAh = "";
-    public static String sharedValueAi = "";
-    public static String sharedValueAj = "";
-    public static String sharedValueAk = "";
-    public static String sharedValueAl = "";
-    public static String sharedValueAm = "";
-    public static String sharedValueAn = "";
-    public static String sharedValueAo = "";
-    public static String sharedValueAp = "";
-    public static String sharedValueAq = "";
-    public static String sharedValueAr = "";
-    public static String sharedValueAs = "";
-    public static String sharedValueAt = "";
-    public static String sharedValueAu = "";
+    public static String usedMaterialNo = "";
+    public static String usedMaterialDesc = "";
+    public static String usedMaterialUnit = "";
+    public static String usedMaterialPlant = "";
+    public static String usedMaterialStorageLocation = "";
+    public static String usedMaterialStockType = "";
+    public static String usedMaterialStorageFlag = "";
+    public static String usedMaterialBatchNo = "";
+    public static String usedMaterialBatchNoFlag = "";
+    public static String usedMaterialReturnFlag = "";
+    public static String returnMaterialNo = "";
+    public static String returnMaterialDesc = "";
+    public static String returnMaterialUnit = "";
+    public static String returnMaterialStorageFlag = "";
+    public static String returnMaterialBatchNo = "";
+    public static String returnMaterialBatchNoFlag = "";
+    public static String returnMaterialReturnFlag = "";
 
     @Override
     public int getMaxLength() {
@@ -66,7 +66,7 @@ public class jkhTicketModule extends KeyedItem {
         TableHandle person = TableHandle.open("Personal");
         person.activate();
 
-        if (person.getRowCount() < 0) {
+        if (person.getRowCount() == 0) {
             person.appendRow();
         }
 
@@ -111,7 +111,7 @@ public class jkhTicketModule extends KeyedItem {
         }
 
         if (displayPanel != null) {
-            MainFrame.getInstance().setDisplay(displayPanel);
+            MainFrame.getInstance().setModel(displayPanel);
 
             // The previous view is disposed only when a different panel replaces it.
             if (view != displayPanel) {

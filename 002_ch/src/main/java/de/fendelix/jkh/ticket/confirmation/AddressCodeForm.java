@@ -69,21 +69,21 @@ public class AddressCodeForm extends RecordPanel {
     public void clearValues() {
         if (isEditable())
         {
-            name1Field.setControlEnabled(true);
-            streetField.setControlEnabled(true);
-            cityField.setControlEnabled(true);
-            postcodeField.setControlEnabled(true);
-            countryField.setControlEnabled(true);
-            roomField.setControlEnabled(true);
+            name1Field.setHighlighted(true);
+            streetField.setHighlighted(true);
+            cityField.setHighlighted(true);
+            postcodeField.setHighlighted(true);
+            countryField.setHighlighted(true);
+            roomField.setHighlighted(true);
         }
         else
         {
-            name1Field.setControlEnabled(false);
-            streetField.setControlEnabled(false);
-            cityField.setControlEnabled(false);
-            postcodeField.setControlEnabled(false);
-            countryField.setControlEnabled(false);
-            roomField.setControlEnabled(false);
+            name1Field.setHighlighted(false);
+            streetField.setHighlighted(false);
+            cityField.setHighlighted(false);
+            postcodeField.setHighlighted(false);
+            countryField.setHighlighted(false);
+            roomField.setHighlighted(false);
         }
     }
 
@@ -94,21 +94,21 @@ public class AddressCodeForm extends RecordPanel {
     public boolean validateInput() {
         if (!editable) return true;
         
-        if (name1Field.isControlEnabled() && name1Field.getStringValue().length() < 1)
+        if (name1Field.isHighlighted() && name1Field.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + name1Field.getLabel(), 2);
             focusField(name1Field);
             return false;
         }
         
-        if (streetField.isControlEnabled() && streetField.getStringValue().length() < 1)
+        if (streetField.isHighlighted() && streetField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + streetField.getLabel(), 2);
             focusField(streetField);
             return false;
         }
         
-        if (cityField.isControlEnabled() && cityField.getStringValue().length() < 1) 
+        if (cityField.isHighlighted() && cityField.getStringValue().length() < 1) 
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + cityField.getLabel(), 2);
             focusField(cityField);
@@ -117,7 +117,7 @@ public class AddressCodeForm extends RecordPanel {
         
         // Country is checked before the postcode because the postcode pattern is chosen by the
         // country value.
-        if (countryField.isControlEnabled() && countryField.getStringValue().length() < 1) 
+        if (countryField.isHighlighted() && countryField.getStringValue().length() < 1) 
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + countryField.getLabel(), 2);
             focusField(countryField);
@@ -125,7 +125,7 @@ public class AddressCodeForm extends RecordPanel {
         }
         
         
-        if (postcodeField.isControlEnabled()) 
+        if (postcodeField.isHighlighted()) 
         {
         	if (postcodeField.getStringValue().length() < 1) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + postcodeField.getLabel(), 2);
@@ -141,7 +141,7 @@ public class AddressCodeForm extends RecordPanel {
             }
         }
         
-        if (roomField.isControlEnabled() && roomField.getStringValue().length() < 1) 
+        if (roomField.isHighlighted() && roomField.getStringValue().length() < 1) 
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + roomField.getLabel(), 2);
             focusField(roomField);

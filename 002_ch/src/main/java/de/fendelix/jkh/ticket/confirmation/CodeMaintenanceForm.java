@@ -42,10 +42,10 @@ public class CodeMaintenanceForm extends RecordPanel {
         title = resources.getString("CodMaiTitle");		
         // The cause and action group and code combos take 3 in touch mode and 1 otherwise. The
         // device combo below always takes 3.
-        causeGroupField = new ComboField(this, resources, "CodMaiCauseGrp", "CodMaiCauseGrp", "CauseGrp1", platform.isTouchMode()?3:1, 70);
-        causeField = new ComboField(this, resources, "CodMaiCause", "CodMaiCause", "Cause1", platform.isTouchMode()?3:1, 70);
-        actionGroupField = new ComboField(this, resources, "CodMaiActionGrp", "CodMaiActionGrp", "ActionGrp1", platform.isTouchMode()?3:1, 70);
-        actionField = new ComboField(this, resources, "CodMaiAction", "CodMaiAction", "Action1", platform.isTouchMode()?3:1, 70);
+        causeGroupField = new ComboField(this, resources, "CodMaiCauseGrp", "CodMaiCauseGrp", "CauseGrp1", platform.isBusy()?3:1, 70);
+        causeField = new ComboField(this, resources, "CodMaiCause", "CodMaiCause", "Cause1", platform.isBusy()?3:1, 70);
+        actionGroupField = new ComboField(this, resources, "CodMaiActionGrp", "CodMaiActionGrp", "ActionGrp1", platform.isBusy()?3:1, 70);
+        actionField = new ComboField(this, resources, "CodMaiAction", "CodMaiAction", "Action1", platform.isBusy()?3:1, 70);
 
         deviceControlField = new ComboField(this, resources, "CodMaiCodeDevice", "CodMaiCodeDevice", "DeviceControl1", 3, 0);
         dinFlag = new ItemWidget(this, resources, "", "CodMaiDinFlag", "CodMaiDinFlag", 3);
@@ -73,15 +73,15 @@ public class CodeMaintenanceForm extends RecordPanel {
     @Override
 	public void clearValues() {
 		if (isEditable()) {
-			causeField.setControlEnabled(true);
-			actionField.setControlEnabled(true);
-			causeGroupField.setControlEnabled(true);
-			actionGroupField.setControlEnabled(true);
+			causeField.setHighlighted(true);
+			actionField.setHighlighted(true);
+			causeGroupField.setHighlighted(true);
+			actionGroupField.setHighlighted(true);
 			
 
 			TableHandle table = TableHandle.open("Personal");
 			table.activate();
-			if (table.getRowCount() < 0) {
+			if (table.getRowCount() == 0) {
 				table.appendRow();
 			}
 			
@@ -97,34 +97,34 @@ public class CodeMaintenanceForm extends RecordPanel {
 			
 			// The counter, device and flag fields depend on header data. The cause and action
 			// combos above do not.
-			serviceHourCounter.setControlEnabled(b);
+			serviceHourCounter.setHighlighted(b);
 			serviceHourCounter.setEditable(b);
 
-			deviceControlField.setControlEnabled(b);
+			deviceControlField.setHighlighted(b);
 			deviceControlField.setEditable(b);
 					
-			dinFlag.setControlEnabled(b);
+			dinFlag.setHighlighted(b);
 			dinFlag.setEditable(b);
 
-			testCleanFlag.setControlEnabled(b);
+			testCleanFlag.setHighlighted(b);
 			testCleanFlag.setEditable(b);
 			
 		} else {
-			causeField.setControlEnabled(false);
-			actionField.setControlEnabled(false);
-			causeGroupField.setControlEnabled(false);
-			actionGroupField.setControlEnabled(false);
+			causeField.setHighlighted(false);
+			actionField.setHighlighted(false);
+			causeGroupField.setHighlighted(false);
+			actionGroupField.setHighlighted(false);
 
-			serviceHourCounter.setControlEnabled(false);
+			serviceHourCounter.setHighlighted(false);
 			serviceHourCounter.setEditable(false);
 			
-			deviceControlField.setControlEnabled(false);
+			deviceControlField.setHighlighted(false);
 			deviceControlField.setEditable(false);
 					
-			dinFlag.setControlEnabled(false);
+			dinFlag.setHighlighted(false);
 			dinFlag.setEditable(false);
 			
-			testCleanFlag.setControlEnabled(false);
+			testCleanFlag.setHighlighted(false);
 			testCleanFlag.setEditable(false);	
 		}
 
@@ -143,42 +143,42 @@ public class CodeMaintenanceForm extends RecordPanel {
     public boolean validateInput() {
         if (!editable) return true;
         
-        if (causeGroupField.isControlEnabled() && causeGroupField.getStringValue().length() < 1)
+        if (causeGroupField.isHighlighted() && causeGroupField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + causeGroupField.getLabel(), 2);
             focusField(causeGroupField);
             return false;
         }
         
-        if (causeField.isControlEnabled() && causeField.getStringValue().length() < 1)
+        if (causeField.isHighlighted() && causeField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + causeField.getLabel(), 2);
             focusField(causeField);
             return false;
         }
         
-        if (actionGroupField.isControlEnabled() && actionGroupField.getStringValue().length() < 1)
+        if (actionGroupField.isHighlighted() && actionGroupField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + actionGroupField.getLabel(), 2);
             focusField(actionGroupField);
             return false;
         }
 
-        if (actionField.isControlEnabled() && actionField.getStringValue().length() < 1)
+        if (actionField.isHighlighted() && actionField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + actionField.getLabel(), 2);
             focusField(actionField);
             return false;
         }
         
-        if (deviceControlField.isControlEnabled() && deviceControlField.getStringValue().length() < 1)
+        if (deviceControlField.isHighlighted() && deviceControlField.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField") + " " + deviceControlField.getLabel(), 2);
             focusField(deviceControlField);
             return false;
         }
         
-		if (serviceHourCounter.isControlEnabled() && serviceHourCounter.getStringValue().length() < 1) {
+		if (serviceHourCounter.isHighlighted() && serviceHourCounter.getStringValue().length() < 1) {
 			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + serviceHourCounter.getLabel(), 2);
 			focusField(serviceHourCounter);
 			return false;

@@ -18,7 +18,7 @@ public class CommentForm extends RecordPanel {
         internalCommentField.setMaximum(500);
         externalCommentField = new MultiLineTextField(this, resources, "CodComExtText", "CodComExtText", 8, 4, 0);
         externalCommentField.setMaximum(500);
-        externalCommentField.setControlEnabled (true);
+        externalCommentField.setHighlighted (true);
         setEditable(false);
     }
     

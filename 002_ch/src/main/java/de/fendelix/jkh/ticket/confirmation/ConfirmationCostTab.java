@@ -51,11 +51,11 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
             commands = new String[]{"CmdTur", "CmdTus", "CmdTdt"};
         }
         setIds(commands);
-        setCommandIds(commands, commands);
+        setContextMenus(commands, commands);
     }
 
     @Override
-    public void onShow() {
+    public void clearValues() {
         if (owner.getKey() != null) {
 
             if (owner.getKey().length() > 0) {
@@ -71,7 +71,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public void onHide() {
+    public void focusFirst() {
         if (config != null) {
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationCost");

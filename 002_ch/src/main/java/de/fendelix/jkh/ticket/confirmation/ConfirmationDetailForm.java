@@ -281,7 +281,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
                 HttpConnection2.getInstance().sendMessage(this, TicketXmlBuilder.buildSendConfirmationRequest(owner.getKey(), true), null, "responseSendConfirmation100");
             } else {
                 HttpConnection2.getInstance().sendMessage(this, TicketXmlBuilder.buildSendConfirmationRequest(owner.getKey(), true), "requestSendConfirmation100", "responseSendConfirmation100");
-                platform.storeMessage(1, getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSendConfirmationResponse(owner.getKey()).toCharArray());
+                platform.reportResult(1, getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSendConfirmationResponse(owner.getKey()).toCharArray());
                 onProgress(0);
             }
 
@@ -308,19 +308,19 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
                     day = config.getCurrentField("StaWork");
                 if (day.length() < 1)
                     day = mcUtilLocale.getCurrentDay();
-                table.setCellText("CodCosDay", day, table.getRowCount() - 1);
+                table.setCellByKey("CodCosDay", day, table.getRowCount() - 1);
             }
 
             return 0;
         } else if (cmd == "CmdConfirmationCheck") {
             // The recipient is checked only when a mail recipient has been entered.
-            validate(mailPanel.recipientField.getStringValue().length() > 0);
+            validate(mailPanel.directInvoiceFlag.getStringValue().length() > 0);
             return 0;
         } else if (cmd == "CmdSummary") {
             // Saves even when validation then fails. The summary opens only when validation
             // passes.
             save();
-            if (validate(mailPanel.recipientField.getStringValue().length() > 0)) {
+            if (validate(mailPanel.directInvoiceFlag.getStringValue().length() > 0)) {
                 owner.handleCommand(cmd);
             }
             return 0;
@@ -337,9 +337,9 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
     public void onTabChanged(int tabId) {
         currentTab = tabId;
         if (parentForm != null)
-            platform.showCommands(parentForm.getCommandNames());
+            platform.setOptions(parentForm.getCommandNames());
         else
-            platform.showCommands(getCommandNames());
+            platform.setOptions(getCommandNames());
     }
 
     @Override
@@ -347,7 +347,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
         if (owner.getKey() == null || owner.getKey().length() < 1)
             return resources.getString("CodTitle");
         else
-            return ((!platform.isCompactDisplay()) ? resources.getString("CodTitle") + " " : "") + "[" + owner.getKey() + "]";
+            return ((!platform.isBusy()) ? resources.getString("CodTitle") + " " : "") + "[" + owner.getKey() + "]";
     }
 
     /**
@@ -531,11 +531,11 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
      */
     private String lastWorkDay() {
         int lineCounter = timesPanel.getTable().getRowCount() - 1;
-        String day = timesPanel.getTable().getCellText("CodTimDay", lineCounter);
+        String day = timesPanel.getTable().getCellByKey("CodTimDay", lineCounter);
 
         while (day.length() == 0 && lineCounter > 0) {
             lineCounter--;
-            day = timesPanel.getTable().getCellText("CodTimDay", lineCounter);
+            day = timesPanel.getTable().getCellByKey("CodTimDay", lineCounter);
         }
         return day;
     }

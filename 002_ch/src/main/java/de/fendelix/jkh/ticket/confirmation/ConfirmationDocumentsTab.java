@@ -46,11 +46,11 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
                 "CmdTur", "CmdTus", "CmdTdt"};
         }
         setIds(commands);
-        setCommandIds(commands, commands);
+        setContextMenus(commands, commands);
     }
 
     @Override
-    public void onShow() {
+    public void clearValues() {
         if (owner.getKey() != null) {
             if (owner.getKey().length() > 0) {
             }
@@ -65,7 +65,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     @Override
-    public void onHide() {
+    public void focusFirst() {
         if (config != null) {
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationDocuments");
@@ -90,7 +90,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
         }
 
         // Append first, then move to the new last row so setCurrentField writes into it. This
-        // needs config attached by onShow.
+        // needs config attached by clearValues.
         config.appendRow();
         config.setRow(config.getRowCount() - 1);
         config.setCurrentField("CodDocName", fileName);
@@ -105,7 +105,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
                 dialogManager = Dialog2.getInstance();
             }
             BasePanel dialog = new DocumentPicker(this.owner, this);
-            dialogManager.open5(dialog);
+            dialogManager.open(dialog);
             // The picker is disposed as soon as open5 returns. CmdNew and CmdOpn both return 0
             // without reaching the superclass.
             dialog.dispose();

@@ -72,8 +72,8 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     	
         // Traces only when the owner has a non-empty key and error tracing is on.
         if (owner.getKey() != null && owner.getKey().length() > 0 
-                && traceLog.isError()) {
-            traceLog.writeErrorTrace(TRACE_LIST_NAME, BEFORE_SHOW_EVENT, "attach list:ConfirmationOverview");
+                && trace.isError()) {
+            trace.writeErrorTrace(TRACE_LIST_NAME, BEFORE_SHOW_EVENT, "attach list:ConfirmationOverview");
         }
         // Opened and attached here. focusFirst writes and releases it, so the two must stay
         // paired.
@@ -107,7 +107,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
         setCommand(getTitle());
         commands = new String[] {"CmdTus", "CmdTur", "CmdTdt", "CmdTde", "CmdSep", "CmdRfr"};
         setIds(commands);
-        bindCommands(commands, commands);
+        setContextMenus(commands, commands);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
         // The pending cell edit is committed before the table is written. Setting config to null
         // makes a second call do nothing until clearValues reopens it.
         if (config != null) {
-            if (traceLog.isError()) {
-                traceLog.writeErrorTrace(TRACE_LIST_NAME, BEFORE_REMOVE_EVENT, "detach list:ConfirmationOverview");
+            if (trace.isError()) {
+                trace.writeErrorTrace(TRACE_LIST_NAME, BEFORE_REMOVE_EVENT, "detach list:ConfirmationOverview");
             }
-            getTable().commitEdit();
+            getTable().beginUpdate();
             config.write();
             config.release();
             config = null;
@@ -149,7 +149,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     		}
 
     		// write xml message and send
-			if (traceLog.isDemoMode()) {
+			if (trace.isDemoMode()) {
 				// In demo mode a canned response is written under the same name that sendMessage
 				// is given as the response name.
 				SyncMessageHandler.writeDemoFile("responseRefreshConfirmation100", TicketXmlBuilder.buildRefreshConfirmationResponse());
@@ -163,8 +163,8 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
             int rowNo = table.getSelectedRow();
             // With no row selected, nothing is opened.
             if (rowNo > -1) {
-                owner.setKey(table.getCellValue("__key__", rowNo));
-                owner.runCommand("CmdConfirmationDetail");
+                owner.setValue(table.getCellByKey("__key__", rowNo));
+                owner.handleCommand("CmdConfirmationDetail");
             }
             return 0;
         }
@@ -190,14 +190,14 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
      */
     @Override
     public int getColumnWidth(int row) {
-        if (!getTable().getCellValue("__stat__", row).equals("0")
-         && !getTable().getCellValue("__stat__", row).equals("4")
-         && !getTable().getCellValue("__stat__", row).equals("2")){
+        if (!getTable().getCellByKey("__stat__", row).equals("0")
+         && !getTable().getCellByKey("__stat__", row).equals("4")
+         && !getTable().getCellByKey("__stat__", row).equals("2")){
 
         	// not already sent data are ok to delete
-        	TableHandle tbDocuments = TableHandle.openForKey("ConfirmationDocuments", getTable().getCellValue("__key__", row));
+        	TableHandle tbDocuments = TableHandle.openKeyed("ConfirmationDocuments", getTable().getCellByKey("__key__", row));
         	tbDocuments.activate();
-        	MessageDialog dialog = MessageDialog.getInstance();
+        	MessageDialog dialog = MessageDialog.create();
         	if (tbDocuments.getRowCount() > 0) {
         		dialog.show("TextQuery", resources.getString("CooDlgDelDocsTitle"), resources.getString("CooDlgDelDocs"));
         	}
@@ -214,13 +214,13 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
             	tbDocuments.close();
 		        // Per-record tables are named as table name plus key, for example "Confirmation"
 		        // and key "123" give "Confirmation123".
-		        TableHandle.delete("Confirmation" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationCost" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationDocuments" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationDocumentsUpload" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationMaterial" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationSignature" + getTable().getCellValue("__key__", row));
-		        TableHandle.delete("ConfirmationTime" + getTable().getCellValue("__key__", row));
+		        TableHandle.delete("Confirmation" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationCost" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationDocuments" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationDocumentsUpload" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationMaterial" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationSignature" + getTable().getCellByKey("__key__", row));
+		        TableHandle.delete("ConfirmationTime" + getTable().getCellByKey("__key__", row));
             }
             return result;
         }

@@ -23,11 +23,11 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
      * Creates one list panel and one DetailForm and adds it to the Panel.
      */
     public ConfirmationPanel(FieldDescriptor descriptor) {
-        // A sharedValue of length 0 clears the descriptor value before the list and the detail
+        // A usedMaterialNo of length 0 clears the descriptor value before the list and the detail
         // form are built from it.
         super(descriptor, null, -55, -45);
         jkhTicketModule jkhTicketModule = (jkhTicketModule) descriptor;
-        if (jkhTicketModule.sharedValue.length() == 0) {
+        if (jkhTicketModule.usedMaterialNo.length() == 0) {
             descriptor.setValue(null);
         }
         listTab = new ConfirmationOverviewList(descriptor, this);
@@ -37,8 +37,8 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
 
         //select the list row of the current key
         jkhTicketModule ahModule = (jkhTicketModule) descriptor;
-        // A row is preselected only when both sharedValue and the key are non-empty.
-        if ((jkhTicketModule.sharedValue.length() > 0) && (descriptor.getKey().length() > 0)) {
+        // A row is preselected only when both usedMaterialNo and the key are non-empty.
+        if ((jkhTicketModule.usedMaterialNo.length() > 0) && (descriptor.getKey().length() > 0)) {
 
             int row = listTab.getTable().findRow2("__key__", 0, descriptor.getKey(), true);
             if (row > -1) {
@@ -68,7 +68,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
           if(cmdName == "CmdSnd") {
               // validate receives true when a mail address has been entered. A failed check stops
               // CmdSnd with 0 before the detail form sees it.
-              if(!detailTab.validate(detailTab.mailPanel.mailAddress.getStringValue().length()>0))
+              if(!detailTab.validate(detailTab.mailPanel.directInvoiceFlag.getStringValue().length()>0))
                   return 0;
           }
           int result = detailTab.handleCommand(cmdName);
@@ -76,7 +76,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
       }else if(cmdName == "CmdConfirmationCheck"){
           boolean validationOkay = false;
           // Only success shows a message here. The command returns 0 in both cases.
-          if(detailTab.validate(detailTab.mailPanel.mailAddress.getStringValue().length()>0)) {
+          if(detailTab.validate(detailTab.mailPanel.directInvoiceFlag.getStringValue().length()>0)) {
              validationOkay = true;
              
           }else{
@@ -99,7 +99,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
     public void refresh2() {
         RedrawGridThread myThread;
         myThread = new RedrawGridThread(this);
-        platform.runTask(myThread, true);
+        platform.runOnUi(myThread, true);
     }
 
     /**
@@ -176,7 +176,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
             }
         }
        
-        platform.setCommands(getCommandNames());
+        platform.setOptions(getCommandNames());
     }
 
     /**
@@ -239,7 +239,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
         // Every progress callback starts a new refresh task, whatever the step value.
         RefreshOverviewThread myThread;
         myThread = new RefreshOverviewThread(this);
-        platform.runTask(myThread, true);
+        platform.runOnUi(myThread, true);
 
     }
 

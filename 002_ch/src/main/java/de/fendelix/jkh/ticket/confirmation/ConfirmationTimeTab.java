@@ -39,7 +39,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
         commands = new String[]{
             "CmdTad", "CmdTde", "CmdTur", "CmdTus"};
         setIds(commands);
-        setCommandIds(commands, commands);
+        setContextMenus(commands, commands);
  
   }
 
@@ -59,7 +59,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
   
   @Override
   public void commit() {
-    title = resources.getString("CodCosTitle");
+    title = resources.getString("CodTimTitle");
     
     // Only an editable tab offers add (CmdTad) and delete (CmdTde). After commit both modes also
     // carry CmdTdt, which the constructor's list lacks.
@@ -71,15 +71,15 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
                 "CmdTur", "CmdTus", "CmdTdt"};
         }
         setIds(commands);
-        setCommandIds(commands, commands);
+        setContextMenus(commands, commands);
   }  
   
   /**
    * Before showing the tab attaches the ConfirmationTime table according to owner key.
-   * @see ch.soltarex.gui.BasePanel#onShow()
+   * @see ch.soltarex.gui.BasePanel#clearValues()
    */
   @Override
-  public void onShow() {
+  public void clearValues() {
     // Without an owner key no table is attached, and config keeps its current value.
     if (owner.getKey() != null) {
       if (trace.isError()){
@@ -93,16 +93,16 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
 
   /**
    * Before leaving the tab writes entered values and detaches the table from the owner key.
-   * @see ch.soltarex.gui.BasePanel#onHide()
+   * @see ch.soltarex.gui.BasePanel#focusFirst()
    */
   @Override
-  public void onHide() {
+  public void focusFirst() {
     if (config != null) {
       if (trace.isError()){
         trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationTime");
       }
       // Steps run in the order beginUpdate, write, release. Setting config to null turns a second
-      // onHide into a no-op.
+      // focusFirst into a no-op.
       getTable().beginUpdate();
       config.write();
       config.release();

@@ -74,7 +74,7 @@ public class DocumentPicker extends TablePanel {
             // With no selection the dialog just closes. Any other command also closes it without
             // adding anything.
             if (row > -1) {
-                ((ConfirmationDocumentsTab) ownerPanel).addDocument(t.getCellText("CodDocName", row), t.getCellText("CodDocPath", row));
+                ((ConfirmationDocumentsTab) ownerPanel).addDocument(t.getCellByKey("CodDocName", row), t.getCellByKey("CodDocPath", row));
             }
             Dialog2.getInstance().close();
             return 0;

@@ -45,7 +45,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
         // read from the Personal Table to determine Upload Path
         TableHandle personalTable = TableHandle.open("Personal");
         personalTable.activate();
-        if (personalTable.getRowCount() < 0) {
+        if (personalTable.getRowCount() == 0) {
         	personalTable.appendRow();
         }
         String uploadPath = personalTable.getField(0, "PerUploadPath"); 
@@ -65,8 +65,8 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
             	  if (new File(uploadPath + files[i]).isFile()) {     
                       // Each CmdTad appends a row, and the values go into that last row.
                       super.handleCommand("CmdTad");
-                      table.setCellValue(uploadPath, table.getRowCount()-1, posCodDocPath);
-                      table.setCellValue(files[i], table.getRowCount()-1, posCodDocName);                    		  
+                      table.setCell(uploadPath, table.getRowCount()-1, posCodDocPath);
+                      table.setCell(files[i], table.getRowCount()-1, posCodDocName);                    		  
             	  }
             }
         }
@@ -84,7 +84,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
     public void focusFirst() {
         // Writes only when config is set and the form is editable.
         if (config != null && isEditable()) {
-            getTable().commitEdit();
+            getTable().beginUpdate();
             config.write();
         }
     }
@@ -100,7 +100,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
             if (nSelectedRow > -1) {
                 
                 // prevent double entries
-                if (documentTable.findRow("CodDocName", 0, table.getCellValue("CodDocName", nSelectedRow), true) > -1){
+                if (documentTable.findRow("CodDocName", 0, table.getCellByKey("CodDocName", nSelectedRow), true) > -1){
             	  	return 0;
                 }
             	
@@ -108,8 +108,8 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
         	  	
         		// The appended row is made current before its fields are set.
         		documentTable.setRow(documentTable.getRowCount()-1);
-                documentTable.setCurrentField("CodDocName", table.getCellValue("CodDocName", nSelectedRow));
-                documentTable.setCurrentField("CodDocPath", table.getCellValue("CodDocPath", nSelectedRow));  
+                documentTable.setCurrentField("CodDocName", table.getCellByKey("CodDocName", nSelectedRow));
+                documentTable.setCurrentField("CodDocPath", table.getCellByKey("CodDocPath", nSelectedRow));  
             }
             
             ret = 0;

@@ -67,27 +67,27 @@ public class InstallationForm extends RecordPanel {
         inlet.setMaximum2(1);
         crossSection.setMaximum2(1);
         
-        // The form starts non-editable; onShow sets the controls from the editable state.
+        // The form starts non-editable; clearValues sets the controls from the editable state.
         setEditable(false);
 
      }
 
     @Override
-    public void onShow() {
+    public void clearValues() {
         // Only L1 tension, L1 power input, safety, inlet and fan post-run are toggled. L2, L3 and
         // cross section are left as they are.
         if (isEditable()){
-            tensionL1.setControlEnabled(true);
-            powerInputL1.setControlEnabled(true);
-            safety.setControlEnabled(true);
-            inlet.setControlEnabled(true);
-            fanPostRun.setControlEnabled(true);
+            tensionL1.setHighlighted(true);
+            powerInputL1.setHighlighted(true);
+            safety.setHighlighted(true);
+            inlet.setHighlighted(true);
+            fanPostRun.setHighlighted(true);
         }else{
-            tensionL1.setControlEnabled(false);
-            powerInputL1.setControlEnabled(false);
-            safety.setControlEnabled(false);
-            inlet.setControlEnabled(false);
-            fanPostRun.setControlEnabled(false);
+            tensionL1.setHighlighted(false);
+            powerInputL1.setHighlighted(false);
+            safety.setHighlighted(false);
+            inlet.setHighlighted(false);
+            fanPostRun.setHighlighted(false);
         }
     }    
 
@@ -100,31 +100,31 @@ public class InstallationForm extends RecordPanel {
         
         // Only enabled fields are required, in this order. The first empty one gets the focus and
         // stops validation.
-        if (tensionL1.isControlEnabled() && (tensionL1.getStringValue().length() < 1)) {
+        if (tensionL1.isHighlighted() && (tensionL1.getStringValue().length() < 1)) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + tensionL1.getLabel(), 2);
                 focusField(tensionL1);
                 return false;
         }
         
-        if (powerInputL1.isControlEnabled() && (powerInputL1.getStringValue().length() < 1)) {
+        if (powerInputL1.isHighlighted() && (powerInputL1.getStringValue().length() < 1)) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + powerInputL1.getLabel(), 2);
                 focusField(powerInputL1);
                 return false;
         }
         
-        if (safety.isControlEnabled() && (safety.getStringValue().length() < 1)) {
+        if (safety.isHighlighted() && (safety.getStringValue().length() < 1)) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + safety.getLabel(), 2);
                 focusField(safety);
                 return false;
         }
       
-        if (inlet.isControlEnabled() && (inlet.getStringValue().length() < 1)) {
+        if (inlet.isHighlighted() && (inlet.getStringValue().length() < 1)) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + inlet.getLabel(), 2);
                 focusField(inlet);
                 return false;
         }
         
-        if (fanPostRun.isControlEnabled() && (fanPostRun.getStringValue().length() < 1)) {
+        if (fanPostRun.isHighlighted() && (fanPostRun.getStringValue().length() < 1)) {
                 platform.showMessage(resources.getString("MsgEnterValueForField") + " " + fanPostRun.getLabel(), 2);
                 focusField(fanPostRun);
                 return false;

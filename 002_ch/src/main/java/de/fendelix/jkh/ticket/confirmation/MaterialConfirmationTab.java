@@ -4,7 +4,7 @@ import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.BasePanel;
 import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.MessageDialog;
-import ch.soltarex.gui.TabColumn;
+import ch.soltarex.gui.ColumnSpec;
 import ch.soltarex.gui.TableControl;
 import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.ProgressListener;
@@ -19,21 +19,21 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 	 * The names here are the keys that validateRows and handleKey look up through getColumnIndex
 	 * and getCellByKey, so renaming one breaks those lookups.
 	 */
-	private TabColumn [] columns = new TabColumn[] 
+	private ColumnSpec [] columns = new ColumnSpec[] 
 	{
-		new TabColumn("CodMatIcon", 109, 23, false),
-		new TabColumn("CodMatMatNo", 0, 80, false),
-		new TabColumn("CodMatDesc", 0, 100, false),
-		new TabColumn("CodMatQuan", 18, 50, true, "1;1"),
-		new TabColumn("CodMatUnit", 0, 50, true),
-		new TabColumn("CodMatStorageFlag", -7, 20, true),
-		new TabColumn("CodMatReplFlag", -7, 20, true),
-		new TabColumn("CodMatBatchNo", 0, 100, true),
-		new TabColumn("CodMatBatchNoFlag", -7, 0, false),
-		new TabColumn("CodMatUsedFlag", -7, 20, true),
-		new TabColumn("CodMatDefectFlag", -7, 20, true),
-		new TabColumn("CodMatReturnFlag", -7, 20, false),
-		new TabColumn("CodMatSDOrderNo", 0, 100, true)
+		new ColumnSpec("CodMatIcon", 109, 23, false),
+		new ColumnSpec("CodMatMatNo", 0, 80, false),
+		new ColumnSpec("CodMatDesc", 0, 100, false),
+		new ColumnSpec("CodMatQuan", 18, 50, true, "1;1"),
+		new ColumnSpec("CodMatUnit", 0, 50, true),
+		new ColumnSpec("CodMatStorageFlag", -7, 20, true),
+		new ColumnSpec("CodMatReplFlag", -7, 20, true),
+		new ColumnSpec("CodMatBatchNo", 0, 100, true),
+		new ColumnSpec("CodMatBatchNoFlag", -7, 0, false),
+		new ColumnSpec("CodMatUsedFlag", -7, 20, true),
+		new ColumnSpec("CodMatDefectFlag", -7, 20, true),
+		new ColumnSpec("CodMatReturnFlag", -7, 20, false),
+		new ColumnSpec("CodMatSDOrderNo", 0, 100, true)
 	};
 
     private static final String traceSourceName = "jkhTicketTabListConfirmationMaterial";
@@ -63,7 +63,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 			commands = new String[]{"CmdTur", "CmdTus", "CmdTdt"};
 		}
 		setIds(commands);
-		setIdsAndLabels(commands, commands);
+		setContextMenus(commands, commands);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		stockList.activate();
 		TableHandle personal = TableHandle.open("Personal");
 		personal.activate();
-		if(personal.getRowCount() < 0)
+		if(personal.getRowCount() == 0)
 		{
 			personal.appendRow();
 		}
@@ -140,31 +140,31 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		{
 			if(table.getCell(row, batchCol).length() > 10)
 			{
-				service.showMessage(resources.getString("MsgValueTooLong") + " " + resources.getString("CodMatBatchNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1) + " " + "(" + resources.getString("MsgMax") + " 10)", 2);
+				platform.showMessage(resources.getString("MsgValueTooLong") + " " + resources.getString("CodMatBatchNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1) + " " + "(" + resources.getString("MsgMax") + " 10)", 2);
 				table.setSelectedCell(row, batchCol);
 				return false;
 			}
 			if(table.getCell(row, orderCol).length() > 10)
 			{
-				service.showMessage(resources.getString("MsgValueTooLong") + " " + resources.getString("CodMatSDOrderNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1) + " " + "(" + resources.getString("MsgMax") + " 10)", 2);
+				platform.showMessage(resources.getString("MsgValueTooLong") + " " + resources.getString("CodMatSDOrderNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1) + " " + "(" + resources.getString("MsgMax") + " 10)", 2);
 				table.setSelectedCell(row, orderCol);
 				return false;
 			}
             if (table.getCell(row, matNoCol).length() < 1) {
-                service.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatMatNo") + " " + resources.getString("MsgRow") + Integer
+                platform.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatMatNo") + " " + resources.getString("MsgRow") + Integer
                         .toString(row + 1), 2);
                 table.setSelectedCell(row, matNoCol);
                 return false;
             }
             // Only the exact text "0" is rejected here, so "0.0" passes this check.
             if (table.getCell(row, quanCol).length() < 1 || table.getCell(row, quanCol).equals("0")) {
-                service.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatQuan") + " " + resources.getString("MsgRow") + Integer
+                platform.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatQuan") + " " + resources.getString("MsgRow") + Integer
                         .toString(row + 1), 2);
                 table.setSelectedCell(row, quanCol);
                 return false;
             }
             if (table.getCell(row, batchCol).length() < 1 && table.getCell(row, batchFlagCol).length() > 0) {
-                service.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatBatchNo") + " " + resources.getString("MsgRow") + Integer
+                platform.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatBatchNo") + " " + resources.getString("MsgRow") + Integer
                         .toString(row + 1), 2);
                 table.setSelectedCell(row, batchCol);
                 return false;
@@ -175,35 +175,35 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 					table.getCell(row, usedCol).length() > 0 && table.getCell(row, defectCol).length() < 1 && table.getCell(row, replCol).length() < 1 )
 			{
                 
-				service.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatSDOrderNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("CodMatSDOrderNo") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				table.setSelectedCell(row, orderCol);
 				return false;
 			}
 			if(table.getCell(row, storageCol).length() > 0 && table.getCell(row, defectCol).length() > 0)
 			{
-				service.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				return false;													// nicht verwendbar UND Technik nicht im Lager
 			}
 			if(table.getCell(row, replCol).length() > 0 && table.getCell(row, usedCol).length() == 0)
 			{
-				service.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				return false;													// Rückgabeteil UND nicht verwendet
 			}
 			// Together with the check below, the storage flag needs a technician stock. With
 			// setupWithTechStock it also needs the used flag.
 			if(setupWithTechStock && table.getCell(row, storageCol).length() > 0 && personal.getField(0, "PerTechStock").length() > 0 && table.getCell(row, usedCol).length() == 0)
 			{
-				service.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				return false;													// Technik nicht im Lager UND Technikerlager existiert
 			}
 			if(table.getCell(row, storageCol).length() > 0 && personal.getField(0, "PerTechStock").length() == 0)
 			{
-				service.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				return false;													// Technik nicht im Lager UND Technikerlager existiert nicht
 			}
 			if(table.getCell(row, replCol).length() > 0 && table.getCell(row, defectCol).length() > 0)
 			{
-				service.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
+				platform.showMessage(resources.getString("MsgCombinationNotAllowed") + " " + resources.getString("MsgRow") + Integer.toString(row + 1), 2);
 				return false;													// Rückgabeteil UND nicht verwendbar
 			}
 			// pruefe vorhandenen Bestand
@@ -270,7 +270,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 	// table row method
 	//
 	@Override
-	public String getIconPath(String columnName, String cell)
+	public String lookupLabel(String columnName, String cell)
 	{
 		// A non-empty icon cell becomes a root path, so "MaterialUsed.png" becomes
 		// "/MaterialUsed.png". Other columns get no icon.
@@ -345,7 +345,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 			TableControl table = this.getTable();
 			TableHandle personal = TableHandle.open("Personal");
 			personal.activate();
-			if(personal.getRowCount() < 0)
+			if(personal.getRowCount() == 0)
 			{
 				personal.appendRow();
 			}
@@ -358,13 +358,13 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		// The storage flag is locked while the used flag is set.
 		if(columnName.equals("CodMatStorageFlag") && this.getTable().getCellByKey("CodMatUsedFlag", row).length() > 0)
 		{
-			service.showMessage(resources.getString("MsgChangeDenied"), 1);
+			platform.showMessage(resources.getString("MsgChangeDenied"), 1);
 			return false;
 		}
 		// A batch number can only be entered on rows that have the batch flag.
 		if(columnName.equals("CodMatBatchNo") && this.getTable().getCellByKey("CodMatBatchNoFlag", row).length() == 0)
 		{
-			service.showMessage(resources.getString("MsgChangeDenied"), 1);
+			platform.showMessage(resources.getString("MsgChangeDenied"), 1);
 			return false;
 		}
         if (columnName.equals("CodMatQuan")) 
@@ -389,7 +389,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
                 {
                     // The rounded value is written into the cell before false is returned.
                     table.setCellByKey("CodMatQuan", Double.toString(ceilDouble), row);
-        			service.showMessage(resources.getString("MsgQuanRounded"), 0);
+        			platform.showMessage(resources.getString("MsgQuanRounded"), 0);
                     return false;
                 }
             }

@@ -95,10 +95,10 @@ public class AcceptancePage extends RecordPanel {
 			// lock the signer once the confirmation has been accepted
 			if (config.getCurrentField("SerAddAccepted").length() > 0) {
 				signerField.setEditable(false);
-				signerField.setControlEnabled(false);
+				signerField.setHighlighted(false);
 				acceptedBox.setEditable(false);
 			} else {
-				signerField.setControlEnabled(true);
+				signerField.setHighlighted(true);
 			}
 			// direct invoices lock the contact fields
 			if (config.getCurrentField("CodMaiDirectInvoice").length() > 0) {
@@ -172,7 +172,7 @@ public class AcceptancePage extends RecordPanel {
 				// has been signed, otherwise when the signer is editable and empty.
 				acceptedBox.setStringValue(" ");
 				platform.showMessage(resources.getString("MsgSignFirst"), 2);
-			} else if (signerField.isControlEnabled() && signerField.getStringValue().length() < 1) {
+			} else if (signerField.isHighlighted() && signerField.getStringValue().length() < 1) {
 				acceptedBox.setStringValue(" ");
 				platform.showMessage(resources.getString("MsgEnterValueForField") + " " + resources.getString("SerAddSigner"), 2);
 			}

@@ -233,12 +233,13 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 
 		if (aCommand == "CmdBck") {
 			// Returning from the report goes back to the confirmation list.
-			return owner.selectMenu("MenuConfirmationList");
+			return owner.handleCommand("MenuConfirmationList");
 		}
 		if (aCommand == "CmdSav") {
-			// When embedded, saving goes through the parent dialog.
+			// When embedded, the record and its mirrored acceptance and signature pages are written
+			// and stay attached, since the parent dialog stays on screen.
 			if (parent != null) {
-				parent.focusFirst();
+				config.write();
 			} else {
 				focusFirst();
 			}
@@ -277,7 +278,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 				HttpConnection2.getInstance().sendMessage(this, TicketXmlBuilder.buildSendConfirmationRequest(owner.getKey(), false), null, "responseSendConfirmation100");
 			} else {
 				HttpConnection2.getInstance().sendMessage(this, TicketXmlBuilder.buildSendConfirmationRequest(owner.getKey(), false), "requestSendConfirmation100", "responseSendConfirmation100");
-				platform.writeJournalEntry(1, this.getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSendConfirmationResponse(owner.getKey()).toCharArray());
+				platform.reportResult(1, this.getClass().toString(), mcUtilLocale.getTimestampDate2Transfer(mcUtilLocale.getCurrentDate()), TicketXmlBuilder.buildSendConfirmationResponse(owner.getKey()).toCharArray());
 				onProgress(0);
 			}
 			return 0;
@@ -527,7 +528,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 		TableHandle personalTable = TableHandle.open("Personal");
 		personalTable.activate();
 		// The technician data is always taken from row 0 of the Personal table.
-		if (personalTable.getRowCount() < 0) {
+		if (personalTable.getRowCount() == 0) {
 			personalTable.appendRow();
 		}
 		
@@ -776,7 +777,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 		// refreshed here.
 		if (parent != null) {
 			((ServiceReportDialog) parent).onProgress(aPercent);
-			platform.updateCommands(getCommandNames());
+			platform.setOptions(getCommandNames());
 			return;
 		}
 		if (acceptPage != null) {
@@ -787,7 +788,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 					config.setCurrentField("SerSigSignature", "");
 					config.write();
 					config.activate();
-					platform.updateCommands(getCommandNames());
+					platform.setOptions(getCommandNames());
 				}
 			}
 		}

@@ -81,11 +81,11 @@ public class EquipmentAddressDialog extends RecordPanel
 
         if (isEditable())
         {
-            name.setRequired(true);
-            street.setRequired(true);
-            city.setRequired(true);
-            postcode.setRequired(true);
-            country.setRequired(true);
+            name.setHighlighted(true);
+            street.setHighlighted(true);
+            city.setHighlighted(true);
+            postcode.setHighlighted(true);
+            country.setHighlighted(true);
         }
     }
 
@@ -96,7 +96,7 @@ public class EquipmentAddressDialog extends RecordPanel
     public boolean validate()
     {
         // Check required fields
-        if(name.isRequired() && name.getStringValue().length() < 1)
+        if(name.isHighlighted() && name.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + name.getLabel(), 2);
@@ -104,7 +104,7 @@ public class EquipmentAddressDialog extends RecordPanel
             return false;
         }
 
-        if(street.isRequired() && street.getStringValue().length() < 1)
+        if(street.isHighlighted() && street.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + street.getLabel(), 2);
@@ -112,7 +112,7 @@ public class EquipmentAddressDialog extends RecordPanel
             return false;
         }
 
-        if(city.isRequired() && city.getStringValue().length() < 1)
+        if(city.isHighlighted() && city.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + city.getLabel(), 2);
@@ -120,7 +120,7 @@ public class EquipmentAddressDialog extends RecordPanel
             return false;
         }
 
-        if(country.isRequired() && country.getStringValue().length() < 1)
+        if(country.isHighlighted() && country.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + country.getLabel(), 2);
@@ -130,7 +130,7 @@ public class EquipmentAddressDialog extends RecordPanel
 
         // Postcode is checked in two steps. Empty gives the generic "enter a value" message. A
         // value that does not fit the country's pattern gives its own message.
-        if(postcode.isRequired())
+        if(postcode.isHighlighted())
         {
             if(postcode.getStringValue().length() < 1)
             {

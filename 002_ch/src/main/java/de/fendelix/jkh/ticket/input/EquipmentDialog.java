@@ -77,9 +77,9 @@ public class EquipmentDialog extends RecordPanel
 
         if (isEditable())
         {
-            equipmentNo.setRequired(true);
-            equipmentText.setRequired(true);
-            room.setRequired(true);
+            equipmentNo.setHighlighted(true);
+            equipmentText.setHighlighted(true);
+            room.setHighlighted(true);
         }
     }
 
@@ -90,7 +90,7 @@ public class EquipmentDialog extends RecordPanel
     public boolean validate()
     {
         // Check required fields
-        if(equipmentNo.isRequired() && equipmentNo.getStringValue().length() < 1)
+        if(equipmentNo.isHighlighted() && equipmentNo.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + equipmentNo.getLabel(), 2);
@@ -98,7 +98,7 @@ public class EquipmentDialog extends RecordPanel
             return false;
         }
 
-        if(equipmentText.isRequired() && equipmentText.getStringValue().length() < 1)
+        if(equipmentText.isHighlighted() && equipmentText.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + equipmentText.getLabel(), 2);
@@ -106,7 +106,7 @@ public class EquipmentDialog extends RecordPanel
             return false;
         }
 
-        if(room.isRequired() && room.getStringValue().length() < 1)
+        if(room.isHighlighted() && room.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + room.getLabel(), 2);

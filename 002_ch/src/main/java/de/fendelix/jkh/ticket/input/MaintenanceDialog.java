@@ -48,10 +48,10 @@ public class MaintenanceDialog extends RecordPanel
         // Entry fields
         this.priority= new ComboField(this, resources, "TidMaiPrio", "TidMaiPrio"
             , "Priority1", 3, 0);
-        startDate= new FieldItem(this, 91, resources, "TidMaiStartDate", platform.isCompactDisplay() ? 3 : 1);
-        startTime= new FieldItem(this, 92, resources, "TidMaiStartTime", platform.isCompactDisplay() ? 3 : 1);
-        endDate= new FieldItem(this, 91, resources, "TidMaiEndDate", platform.isCompactDisplay() ? 3 : 1);
-        endTime= new FieldItem(this, 92, resources, "TidMaiEndTime", platform.isCompactDisplay() ? 3 : 1);
+        startDate= new FieldItem(this, 91, resources, "TidMaiStartDate", platform.isBusy() ? 3 : 1);
+        startTime= new FieldItem(this, 92, resources, "TidMaiStartTime", platform.isBusy() ? 3 : 1);
+        endDate= new FieldItem(this, 91, resources, "TidMaiEndDate", platform.isBusy() ? 3 : 1);
+        endTime= new FieldItem(this, 92, resources, "TidMaiEndTime", platform.isBusy() ? 3 : 1);
         description= new MemoItem(this, resources, "TidMaiDesc", 3);
         // Dispatcher and phone exist only for service types other than "TofService" and
         // "TofInstall". Otherwise the fields stay null, so any new code using them must check for
@@ -86,7 +86,7 @@ public class MaintenanceDialog extends RecordPanel
     public boolean validate()
     {
         // Check required fields
-        if(priority.isRequired() && priority.getStringValue().length() < 1)
+        if(priority.isHighlighted() && priority.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + priority.getLabel(), 2);
@@ -94,7 +94,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(description.isRequired() && description.getStringValue().length() < 1)
+        if(description.isHighlighted() && description.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + description.getLabel(), 2);
@@ -102,7 +102,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(startDate.isRequired() && startDate.getStringValue().length() < 1)
+        if(startDate.isHighlighted() && startDate.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + startDate.getLabel(), 2);
@@ -110,7 +110,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(startTime.isRequired() && startTime.getStringValue().length() < 1)
+        if(startTime.isHighlighted() && startTime.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + startTime.getLabel(), 2);
@@ -118,7 +118,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(endDate.isRequired() && endDate.getStringValue().length() < 1)
+        if(endDate.isHighlighted() && endDate.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + endDate.getLabel(), 2);
@@ -126,7 +126,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(endTime.isRequired() && endTime.getStringValue().length() < 1)
+        if(endTime.isHighlighted() && endTime.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + endTime.getLabel(), 2);
@@ -134,7 +134,7 @@ public class MaintenanceDialog extends RecordPanel
             return false;
         }
 
-        if(caller.isRequired() && caller.getStringValue().length() < 1)
+        if(caller.isHighlighted() && caller.getStringValue().length() < 1)
         {
             platform.showMessage(resources.getString("MsgEnterValueForField")
                 + " " + caller.getLabel(), 2);
@@ -176,13 +176,13 @@ public class MaintenanceDialog extends RecordPanel
 
         if (isEditable())
         {
-            priority.setRequired(true);
-            description.setRequired(true);
-            startDate.setRequired(true);
-            startTime.setRequired(true);
-            endDate.setRequired(true);
-            endTime.setRequired(true);
-            caller.setRequired(true);
+            priority.setHighlighted(true);
+            description.setHighlighted(true);
+            startDate.setHighlighted(true);
+            startTime.setHighlighted(true);
+            endDate.setHighlighted(true);
+            endTime.setHighlighted(true);
+            caller.setHighlighted(true);
         }
     }
 }

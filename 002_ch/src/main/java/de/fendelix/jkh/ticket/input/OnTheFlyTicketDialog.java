@@ -148,7 +148,7 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
 	            // This dialog is the listener, so onProgress receives the result of the send.
 	            HttpConnection2.getInstance().sendMessage( this, TicketXmlBuilder.buildSendTicketOnTheFlyRequest( key, config,orderType),
                                                           "requestSendTicketOnTheFly100",
-                                                          resources.getString( "DescTicketOntheFly" ) );
+                                                          "responseSendTicketOnTheFly100" );
 	
 	        }
 	        else
@@ -304,7 +304,7 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
 			 // Reactivated so writeTicketFromOrder reads current fields from config.
 			 config.activate();
 			 writeTicketFromOrder();
-			 owner.showPage("MenuTicketList");	
+			 owner.handleCommand("MenuTicketList");	
 		 }
 	}
 }

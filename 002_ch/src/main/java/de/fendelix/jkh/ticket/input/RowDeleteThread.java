@@ -16,7 +16,7 @@ class RowDeleteThread extends Thread
 	@Override
 	public void run()
 	{
-	    owner.ticketTable.getTable().reload();
+	    owner.ticketTable.getValidator().activate();
 
 	    int selectedRow= owner.ticketTable.getTable().findRow2("__key__", 0,
 	    	owner.owner.getKey(), true);
@@ -24,7 +24,7 @@ class RowDeleteThread extends Thread
 	    // If no row matches, the current selection is left as it is.
 	    if(selectedRow > -1)
 	    {
-	    	owner.ticketTable.selectCell(selectedRow, 0);
+	    	owner.ticketTable.getTable().setSelectedCell(selectedRow, 0);
 		}
 
 	}

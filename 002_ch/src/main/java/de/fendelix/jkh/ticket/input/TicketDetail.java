@@ -79,7 +79,7 @@ public class TicketDetail extends TabPanel {
   public String[] getCommandNames() {
 
     // In compact mode CmdBck is always offered, because it is the route back to the ticket list.
-    if (display.isCompactMode()) {
+    if (platform.isBusy()) {
       if (getSelectedIndex() == 8) {
         return new String[] {
                  "CmdBck", "CmdZin"
@@ -115,7 +115,7 @@ public class TicketDetail extends TabPanel {
     }
     // go back to the ticket list
     if (action == "CmdBck") {
-      return navigator.execute("MenuTicketList");
+      return owner.handleCommand("MenuTicketList");
     }
     return super.handleCommand(action);
   }
@@ -131,9 +131,9 @@ public class TicketDetail extends TabPanel {
     // When this panel is nested, the parent's combined command list is shown so the parent's own
     // commands stay visible. Only a standalone panel publishes its own list.
     if (parentView != null) {
-      display.updateCommands(parentView.getCommandNames());
+      platform.setOptions(parentView.getCommandNames());
     } else {
-      display.updateCommands(getCommandNames());
+      platform.setOptions(getCommandNames());
     }
 
   }
@@ -147,10 +147,10 @@ public class TicketDetail extends TabPanel {
   public String getTitle() {
     // With no key the title is the plain text. With key "4711" it becomes "<TidTitle> [4711]", or
     // just "[4711]" in compact mode.
-    if (navigator.getKey() == null || navigator.getKey().length() < 1) {
+    if (owner.getKey() == null || owner.getKey().length() < 1) {
       return resources.getString("TidTitle");
     }
-    return (display.isCompactMode() ? "" : resources.getString("TidTitle") + " ") + "[" + navigator.getKey() + "]";
+    return (platform.isBusy() ? "" : resources.getString("TidTitle") + " ") + "[" + owner.getKey() + "]";
   }
 
 
@@ -161,9 +161,9 @@ public class TicketDetail extends TabPanel {
     **/
   @Override
   public void clearValues() {
-    // Opens the ticket record for the current navigator key. The mirrors and activate below depend
+    // Opens the ticket record for the current owner key. The mirrors and activate below depend
     // on this handle.
-    config = TableHandle.openKeyed("Ticket", navigator.getKey());
+    config = TableHandle.openKeyed("Ticket", owner.getKey());
 
     // declare the component elements as mirrors (secondary tables)
     // must be declared after load of main
@@ -217,7 +217,7 @@ public class TicketDetail extends TabPanel {
     onTabChanged(0);
     // Refreshes the command set, then the title, which carries the current key.
     setCommand(getTitle());
-    display.setTitle(getTitle());
+    platform.setTitle(getTitle());
   }
 
 

@@ -83,7 +83,7 @@ public class TicketDocumentList extends TablePanel
     @Override
     public boolean matchCommand(String cmd, int row, int col){
     	TableControl mt =  getTable();
-    	String fileName = mt.getCellValue("TidDocName", row);
+    	String fileName = mt.getCellByKey("TidDocName", row);
     	// The download folder comes from the first row of "Personal".
     	TableHandle pt = TableHandle.open("Personal");
     	pt.activate();

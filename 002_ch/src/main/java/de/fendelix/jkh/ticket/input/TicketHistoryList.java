@@ -38,7 +38,7 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
     @Override
     public void commit()
     {
-        title=resources.getString("TidDocTitle");
+        title=resources.getString("TidHisTitle");
         setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});
         getTable().setMultiSelect(true);     
         setMoveable(true);
@@ -79,14 +79,14 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 			int row=-1;
 			// Without a selected row, CmdZin does nothing and returns 0.
 			if((row=mt.getSelectedRow())>-1){
-				String templateKey = mt.getCellValue("__key__", row);
+				String templateKey = mt.getCellByKey("__key__", row);
 				// Moves config to the row with the same "__key__", because the dialog's notes tab
 				// loads the record config stands on.
 				config.setRow(config.findRow("__key__",0, templateKey,true));
 				if (dialogManager == null )
 		            dialogManager = Dialog2.getInstance();
 				BasePanel hisNotesPanel = new TicketHistoryDialog(owner, this,templateKey,config );
-				dialogManager.open5( hisNotesPanel );
+				dialogManager.open( hisNotesPanel );
 				// The panel is disposed and the dialog closed as soon as open5 returns.
 				hisNotesPanel.dispose();
 	            dialogManager.close(); 

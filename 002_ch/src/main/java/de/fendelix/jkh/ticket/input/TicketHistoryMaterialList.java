@@ -36,7 +36,7 @@ public class TicketHistoryMaterialList extends TablePanel
     {
         title=resources.getString("TidHidMatTitle");
         
-        if( !platform.isSmallScreen() )
+        if( !platform.isBusy() )
             setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
         else
             setIds(new String[] {"CmdTus","CmdTur","CmdTdt"}); 

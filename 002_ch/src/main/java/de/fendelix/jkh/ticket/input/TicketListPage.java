@@ -78,15 +78,15 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
     @Override
     public void refresh2()
     {
-      // Refresh runs an IdleThread through platform.open4 instead of reloading here.
+      // Refresh runs an IdleThread through platform.runOnUi instead of reloading here.
       IdleThread myIdleThread = new IdleThread(this);          
-      platform.open4(myIdleThread,true);
+      platform.runOnUi(myIdleThread,true);
     }
     
     @Override
     public void resetState()
     {
-        platform.showHelp("Inhalt_Auftr\u00e4ge");
+        platform.setStatus("Inhalt_Auftr\u00e4ge");
     }
     
     /**
@@ -97,11 +97,11 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
     {
     	TableControl mt = ticketTable.getTable();
 		if(i>-1){
-			String key2Use = mt.getCellValue("__key__", i);			
+			String key2Use = mt.getCellByKey("__key__", i);			
 			if(key2Use!=null && key2Use.length()>0){
 				((TicketDetail)historyPanel).saveTabs();				
 				detailPanel.focusFirst();
-				owner.setKey(key2Use);
+				owner.setValue(key2Use);
 				((TicketDetail)historyPanel).loadTabs();
 				detailPanel.clearValues();				
 				historyPanel.commit();
@@ -155,7 +155,7 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 	public void onProgress(int percentCompleted) {
 		 // Every progress report, whatever its value, starts a RowDeleteThread.
 		 RowDeleteThread myIdleThread = new RowDeleteThread(this);          
-	     platform.open4(myIdleThread,true);
+	     platform.runOnUi(myIdleThread,true);
 	}
 
 }

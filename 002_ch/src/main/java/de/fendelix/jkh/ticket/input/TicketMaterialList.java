@@ -33,7 +33,7 @@ public class TicketMaterialList extends TablePanel
     @Override
     public void commit()
     {
-        title=resources.getString("TidDocTitle");
+        title=resources.getString("TidMatTitle");
         setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
     } 
  

@@ -34,11 +34,11 @@ public class TicketOnTheFlyMain extends RecordPanel {
 
   	parentView = parent;
   	
-  	deviceGroupField = new ComboField(this, resources, "TofMaiDeviceGrp", "TofMaiDeviceGrp", "DeviceGrp1", display.isCompactMode() ? 3 : 1, 70);
+  	deviceGroupField = new ComboField(this, resources, "TofMaiDeviceGrp", "TofMaiDeviceGrp", "DeviceGrp1", platform.isBusy() ? 3 : 1, 70);
   	
-  	deviceField = new ComboField(this, resources, "TofMaiDevice", "TofMaiDevice", "Device1", display.isCompactMode() ? 3 : 1, 70);
-  	problemGroupField = new ComboField(this, resources, "TofMaiProblemGrp", "TofMaiProblemGrp", "ProblemGrp1", display.isCompactMode() ? 3 : 1, 70);
-  	problemField = new ComboField(this, resources, "TofMaiProblem", "TofMaiProblem", "Problem1", display.isCompactMode() ? 3 : 1, 70);
+  	deviceField = new ComboField(this, resources, "TofMaiDevice", "TofMaiDevice", "Device1", platform.isBusy() ? 3 : 1, 70);
+  	problemGroupField = new ComboField(this, resources, "TofMaiProblemGrp", "TofMaiProblemGrp", "ProblemGrp1", platform.isBusy() ? 3 : 1, 70);
+  	problemField = new ComboField(this, resources, "TofMaiProblem", "TofMaiProblem", "Problem1", platform.isBusy() ? 3 : 1, 70);
   	descriptionField = new MultiLineTextField(this, resources, "TofMaiDesc", "TofMaiDesc", 8, 4, 0);
 
   	// All controls start read-only. clearValues enables them for a new entry.
@@ -72,28 +72,28 @@ public class TicketOnTheFlyMain extends RecordPanel {
   public boolean validateInput() {
   		// Fields are checked in screen order. The first enabled field that is empty gets a message
   		// and the focus, and the check stops there. Disabled fields are never required.
-  		if(deviceGroupField.isControlEnabled() && deviceGroupField.getStringValue().length() < 1) {
-			display.showMessage(resources.getString("MsgEnterValueForField") + " " + deviceGroupField.getLabel(), 2);
+  		if(deviceGroupField.isHighlighted() && deviceGroupField.getStringValue().length() < 1) {
+			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + deviceGroupField.getLabel(), 2);
 			focusField(deviceGroupField);
 			return(false);
   		}
-  		if(deviceField.isControlEnabled() && deviceField.getStringValue().length() < 1) {
-			display.showMessage(resources.getString("MsgEnterValueForField") + " " + deviceField.getLabel(), 2);
+  		if(deviceField.isHighlighted() && deviceField.getStringValue().length() < 1) {
+			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + deviceField.getLabel(), 2);
 			focusField(deviceField);
 			return(false);
   		}
-  		if(problemGroupField.isControlEnabled() && problemGroupField.getStringValue().length() < 1) {
-			display.showMessage(resources.getString("MsgEnterValueForField") + " " + problemGroupField.getLabel(), 2);
+  		if(problemGroupField.isHighlighted() && problemGroupField.getStringValue().length() < 1) {
+			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + problemGroupField.getLabel(), 2);
 			focusField(problemGroupField);
 			return(false);
   		}
-  		if(problemField.isControlEnabled() && problemField.getStringValue().length() < 1) {
-			display.showMessage(resources.getString("MsgEnterValueForField") + " " + problemField.getLabel(), 2);
+  		if(problemField.isHighlighted() && problemField.getStringValue().length() < 1) {
+			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + problemField.getLabel(), 2);
 			focusField(problemField);
 			return(false);
   		}
-  		if(descriptionField.isControlEnabled() && descriptionField.getStringValue().length() < 1) {
-			display.showMessage(resources.getString("MsgEnterValueForField") + " " + descriptionField.getLabel(), 2);
+  		if(descriptionField.isHighlighted() && descriptionField.getStringValue().length() < 1) {
+			platform.showMessage(resources.getString("MsgEnterValueForField") + " " + descriptionField.getLabel(), 2);
 			focusField(descriptionField);
 			return(false);
   		}
@@ -107,11 +107,11 @@ public class TicketOnTheFlyMain extends RecordPanel {
   @Override
   public void clearValues() {
   	setEditable(true);
-  	deviceGroupField.setControlEnabled(true);
-  	deviceField.setControlEnabled(true);
-  	problemGroupField.setControlEnabled(true);
-  	problemField.setControlEnabled(true);
-  	descriptionField.setControlEnabled(true);
+  	deviceGroupField.setHighlighted(true);
+  	deviceField.setHighlighted(true);
+  	problemGroupField.setHighlighted(true);
+  	problemField.setHighlighted(true);
+  	descriptionField.setHighlighted(true);
   	descriptionField.setMaximum(500);
 
     // Ties the "Device1" and "Problem1" code lists, which the device and problem combos read, to

@@ -143,7 +143,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
     		"CmdNewInstallOrder", "CmdNewServiceOrder", "CmdPri"
     };
     setIds(commands);
-    setIds(commands, commands);
+    setContextMenus(commands, commands);
     selectTicket();
   }
 
@@ -202,10 +202,10 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       int row = tbl.getSelectedRow();
       // A row of -1 means nothing is selected, and then the command does nothing.
       if(row > -1) {
-		// The key must be set before the command runs, because the target view reads the navigator
+		// The key must be set before the command runs, because the target view reads the owner
 		// key.
-		navigator.setKey(tbl.getCellByKey("__key__", row));	      
-      	navigator.execute("CmdTicketDetail");
+		owner.setValue(tbl.getCellByKey("__key__", row));	      
+      	owner.handleCommand("CmdTicketDetail");
       }
       return 0;
     }
@@ -215,8 +215,8 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       TableControl tbl = getTable();
       int row = tbl.getSelectedRow();
       if(row > -1) {
-		navigator.setKey(tbl.getCellByKey("__key__", row));	      
-      	navigator.execute("CmdStatus");
+		owner.setValue(tbl.getCellByKey("__key__", row));	      
+      	owner.handleCommand("CmdStatus");
       }
       return 0;
     }
@@ -231,7 +231,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       }
       else {
         // no ticket selected
-		display.showMessage(resources.getString("MsgSelectTicket"), 0);
+		platform.showMessage(resources.getString("MsgSelectTicket"), 0);
       }
       return 0;
     }
@@ -241,14 +241,14 @@ public class TicketOverview extends TablePanel implements ProgressListener{
     	// The copy must exist before navigation, so the on-the-fly view finds a prepared
     	// OnTheFlyTicket row. With no selection nothing is copied.
     	createOnTheFlyOrder();
-    	navigator.execute("MenuTicketOnTheFlyInstall");
+    	owner.handleCommand("MenuTicketOnTheFlyInstall");
         return 0;
     }
 
     // add new service on the fly ticket
     if (action == "CmdNewServiceOrder") {
     	createOnTheFlyOrder();
-    	navigator.execute("MenuTicketOnTheFlyService");
+    	owner.handleCommand("MenuTicketOnTheFlyService");
         return 0;
     }
     
@@ -351,7 +351,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	  	try {
 	  		// The sheet is built from a section, five template files joined with "<p><p>", and the
 	  		// footer. All placeholder tokens must appear in this text before the fill steps run.
-	  		order.append(TicketTemplate.loadSection("Auftragsblatt"));
+	  		order.append(TicketTemplate.getHeader("Auftragsblatt"));
 	  		
 	  		BufferedReader sourceStream = new BufferedReader(
 	  				new FileReader(new File("./Templates/gs_order_main.html")));
@@ -418,9 +418,9 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 		
         String orderName = "";
 		try {
-			// The file name is built from the current navigator key, so printing the same ticket
+			// The file name is built from the current owner key, so printing the same ticket
 			// again overwrites its file.
-			File 		orderFile = new File("./Templates/order_" + navigator.getKey() + ".html");
+			File 		orderFile = new File("./Templates/order_" + owner.getKey() + ".html");
 	        orderName = orderFile.getCanonicalPath();
 	        FileWriter 	outStream = new FileWriter(orderFile);
 	       	outStream.write(outInstance.toString());
@@ -474,13 +474,13 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       TableHandle infoTable = TableHandle.open("TicketOverview");
       infoTable.activate();
 
-      TableHandle detailTable = TableHandle.open("Ticket" + navigator.getKey());
+      TableHandle detailTable = TableHandle.open("Ticket" + owner.getKey());
       detailTable.activate();
       
       // If the key is not found, the overview table stays on whatever row it was on.
       int row = infoTable.findRow("__key__", 
       					0, 
-      					navigator.getKey(), 
+      					owner.getKey(), 
       					true);
       if(row >= 0) {
       	infoTable.setRow(row);
@@ -542,7 +542,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	  for (int i = 0; i < values.length; i++) {
 		  values[i] = escapeHtml(values[i]);
 	  }
-	  return TicketTemplate.replaceTokens(order.toString(), tagList, values);
+	  return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
 
   /**
@@ -569,7 +569,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   }
   
   private StringBuffer fillMaterialRows(StringBuffer order) {
-	  TableHandle infoTable = TableHandle.openKeyed("TicketMaterial", navigator.getKey());
+	  TableHandle infoTable = TableHandle.openKeyed("TicketMaterial", owner.getKey());
       infoTable.activate();
       int pos = 0;
       StringBuffer rows = new StringBuffer();
@@ -613,11 +613,11 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	  String[] tagList = new String[] {
 	  			"%%EQUI_MAT%%"
 	  };
-	  return TicketTemplate.replaceTokens(order.toString(), tagList, values);
+	  return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
 
   private StringBuffer fillNoticeRows(StringBuffer order) {
-	  TableHandle infoTable = TableHandle.openKeyed("Ticket", navigator.getKey());
+	  TableHandle infoTable = TableHandle.openKeyed("Ticket", owner.getKey());
       infoTable.activate();
 
       // Without a ticket row this step changes nothing, so its tokens stay in the sheet as
@@ -654,13 +654,13 @@ public class TicketOverview extends TablePanel implements ProgressListener{
     		  	"<br>"
       };
       
-      return TicketTemplate.replaceTokens(order.toString(), tagList, values);
+      return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
 
   private StringBuffer fillEquipmentRows(StringBuffer order) {
       // Equipment data is read from the per-key table "Ticket" + key, the same one
       // fillPlaceholders uses, not from the keyed "Ticket" table.
-      TableHandle infoTable = TableHandle.open("Ticket" + navigator.getKey());
+      TableHandle infoTable = TableHandle.open("Ticket" + owner.getKey());
       infoTable.activate();
       
       if(infoTable.getRowCount() == 0) {
@@ -692,7 +692,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 
       String[] tagList = new String[] {
     		  	"%%EQUI%%"};
-      return TicketTemplate.replaceTokens(order.toString(), tagList, values);
+      return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
 
   private StringBuffer fillTimestamp(StringBuffer order) {
@@ -703,11 +703,11 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 			  mcUtilLocale.getDayTransfer2Locale(mcUtilLocale.getCurrentDay()) + " "
 			  + mcUtilLocale.getTimeTransfer2Locale(mcUtilLocale.getCurrentTime())
 	  };
-	  return TicketTemplate.replaceTokens(order.toString(), tagList, values);
+	  return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
   
   /**
-   * Picks the row to select in this order: the row of the navigator's current key, then the
+   * Picks the row to select in this order: the row of the owner's current key, then the
    * table's current selection, then the first row. If none exists the key becomes null. Returns
    * the resulting key.
    */
@@ -715,9 +715,9 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   	  TableControl tbl = getTable();
       int row = -1;
       // Try to set the key to return
-      if(navigator.getKey() != null && navigator.getKey().length() > 0) {
+      if(owner.getKey() != null && owner.getKey().length() > 0) {
       	row = tbl.findRow2("__key__", 0,
-      		navigator.getKey(), true);      	
+      		owner.getKey(), true);      	
       }
       if(row < 0) {
       	row = getTable().getSelectedRow();      	
@@ -728,14 +728,14 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       
       if(row > -1) {
 		tbl.setSelectedRow(row);      	
-      	navigator.setKey(tbl.getCellByKey("__key__", row));
+      	owner.setValue(tbl.getCellByKey("__key__", row));
       }
       else {
-		navigator.setKey(null);
+		owner.setValue(null);
       }
       // Also runs when no row exists (row -1), so commands and the parent reflect the empty state.
       resize(row, 0);
-      return(navigator.getKey());
+      return(owner.getKey());
   }
   
   /**
@@ -762,7 +762,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	if(parentPanel != null) {
 		parentPanel.resize(selectedRow, firstVisibleRow);		
 	}
-	display.updateCommands(getCommandNames());
+	platform.setOptions(getCommandNames());
 
   }
   

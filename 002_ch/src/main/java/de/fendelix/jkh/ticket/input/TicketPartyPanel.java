@@ -32,8 +32,8 @@ public class TicketPartyPanel extends RecordPanel
         title=resources.getString( "TidParTitle" );
         this.orderType = orderType;
         customerTitle = new TextFieldWrapper(this, resources,"TidParCusTitle",
-        		(platform.isSmallScreen() ? 1 : 3),0);
-        customerTitle.setSpan(0, 0, 0);
+        		(platform.isBusy() ? 1 : 3),0);
+        customerTitle.setSelection(0, 0, 0);
         name1Field = new MemoItem( this, resources, "TidParCusName1" );
         name2Field = new MemoItem( this, resources, "TidParCusName2" );
         streetField = new MemoItem( this, resources, "TidParCusStreet" );        
@@ -67,50 +67,50 @@ public class TicketPartyPanel extends RecordPanel
 	 */
 	public boolean checkRequiredFields()
 	{
-	    if(name1Field.isRequired()){ //required
+	    if(name1Field.isHighlighted()){ //required
 	    	if (name1Field.getStringValue().length() < 1){
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + name1Field.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + name1Field.getLabel(),
 		                        2);
 		        super.focusField(name1Field);
 		        return false;
 	    	}
 	    }
-	    if(name2Field.isRequired()){ //required
+	    if(name2Field.isHighlighted()){ //required
 		    if (name2Field.getStringValue().length() < 1){
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + name2Field.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + name2Field.getLabel(),
 		                        2);
 		        super.focusField(name2Field);
 		        return false;
 		    }
 	    }
-	    if(streetField.isRequired()){ //required
+	    if(streetField.isHighlighted()){ //required
 		    if (streetField.getStringValue().length() < 1){
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + streetField.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + streetField.getLabel(),
 		                        2);
 		        super.focusField(streetField);
 		        return false;
 		    }
 	    }
-	    if(cityField.isRequired()){ //required
+	    if(cityField.isHighlighted()){ //required
 		    if (cityField.getStringValue().length() < 1){
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + cityField.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + cityField.getLabel(),
 		                        2);
 		        super.focusField(cityField);
 		        return false;
 		    }
 	    }
-	    if(postcodeField.isRequired()){ //required
+	    if(postcodeField.isHighlighted()){ //required
 		    if (postcodeField.getStringValue().length() < 1){
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + postcodeField.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + postcodeField.getLabel(),
 		                        2);
 		        super.focusField(postcodeField);
 		        return false;
 		    }
 	    }
-	    if(countryField.isRequired()){ //required
+	    if(countryField.isHighlighted()){ //required
 		    if (countryField.getStringValue().length() < 1)
 		    {
-		        platform.schedule(resources.getString("MsgEnterValueForField") + " " + countryField.getLabel(),
+		        platform.showMessage(resources.getString("MsgEnterValueForField") + " " + countryField.getLabel(),
 		                        2);
 		        super.focusField(countryField);
 		        return false;
@@ -128,11 +128,11 @@ public class TicketPartyPanel extends RecordPanel
 		if(isEditable()){
 			// Required flags are set only when the panel is editable, and nothing in this class
 			// clears them. Name2 is not made required here.
-			name1Field.setRequired(true);
-			streetField.setRequired(true);
-			cityField.setRequired(true);
-			postcodeField.setRequired(true);
-			countryField.setRequired(true);
+			name1Field.setHighlighted(true);
+			streetField.setHighlighted(true);
+			cityField.setHighlighted(true);
+			postcodeField.setHighlighted(true);
+			countryField.setHighlighted(true);
             
 		}		    
 	}

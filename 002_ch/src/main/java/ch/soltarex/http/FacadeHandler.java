@@ -1,0 +1,68 @@
+package ch.soltarex.http;
+
+import ch.soltarex.ProtocolConstants;
+import ch.soltarex.util.mcUtilFault;
+
+/**
+ * The handler the queue dialog calls back: connect for the in queue, the RAS login, the resend of
+ * out-queue entries and the end of out-queue processing.
+ */
+class FacadeHandler implements ConnectionEvents {
+
+    private final HttpConnection2 owner;
+
+    FacadeHandler(HttpConnection2 owner) {
+        this.owner = owner;
+    }
+
+    public void setConnected(boolean connected) {
+        if (connected) {
+            owner.connect();
+        } else {
+            owner.disconnect();
+        }
+    }
+
+    public boolean isReady() {
+        return owner.isConnected();
+    }
+
+    /**
+     * OK in the RAS login window: connect with the user and password entered there.
+     */
+    public void onMessage(String user, String password) {
+        HttpConnection2.startConnectThreadOf(owner, user, password);
+    }
+
+    /**
+     * Out-queue processing ended: show the fault of the last resend, otherwise close the window,
+     * then let the batch cycle go on.
+     */
+    public void reset() {
+        mcUtilFault fault = owner.getFault();
+        if (fault.isFault()) {
+            HttpConnection2.getGateway().notifyFaultCode(fault, null, ProtocolConstants.ErrorCodeMinusTwo);
+        } else {
+            HttpConnection2.getGateway().notifyEntry(null, HttpConnection2.RESULT_DONE);
+        }
+        close();
+    }
+
+    /**
+     * Out-queue processing cancelled.
+     */
+    public void close() {
+        HttpConnection2.startDisconnectTimerOf(owner);
+    }
+
+    /**
+     * Resends one out-queue entry; queuedTimestamp is logged with the transaction.
+     */
+    public boolean onResult(boolean notify, String request, String queuedTimestamp) {
+        HttpConnection2.getDisconnectBarrier(owner).getBarrier();
+        owner.getFault().reset();
+        boolean ok = HttpConnection2.connectPingOf(owner, notify, request, queuedTimestamp);
+        HttpConnection2.getDisconnectBarrier(owner).freeBarrier();
+        return ok;
+    }
+}
