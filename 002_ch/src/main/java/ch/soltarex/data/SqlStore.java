@@ -125,6 +125,9 @@ class SqlStore
 				tableHandle.appendRow ();
 				for (int i = 1; i <= colsno; i++)
 				{
+					// a NULL value leaves the field empty
+					if (result.getObject (i) == null)
+						continue;
 					switch (coltypes[i-1])
 					{
 					case Types.CHAR:
@@ -157,6 +160,7 @@ class SqlStore
 						tableHandle.setField (rowno, colnames[i-1], mcUtilLocale.getDayDate2Transfer (date2));
 						break;
 					case Types.BIT:
+					case Types.BOOLEAN:
 						if (result.getBoolean (i))
 							tableHandle.setField (rowno, colnames[i-1], "X");
 						else

@@ -1200,7 +1200,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		} else {
 			table.setItemCount(rows);
 			if (row > -1 && col > -1) {
-				if (row < rows - 1) {
+				if (row < rows) {
 					changeSelection(false, row, columns[col].getWidth() > 0 ? col : findAdjacentColumn('f'));
 				}
 			}

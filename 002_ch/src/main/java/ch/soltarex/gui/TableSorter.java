@@ -197,8 +197,8 @@ class TableSorter implements mcUtilQuicksortImpl {
                 result = j.intValue() < k.intValue() ? -1 : 2;
             }
         } else if (aType == 8 || aType == 18 || aType == 102) {
-            Number j = mcUtilLocale.getLocale2Num(item1, EditableTable.columnDefsOf(owner)[aColumn].getDecimals());
-            Number k = mcUtilLocale.getLocale2Num(item2, EditableTable.columnDefsOf(owner)[aColumn].getDecimals());
+            Number j = mcUtilLocale.getLocale2Num(item1, EditableTable.columnDefsOf(owner)[aColumn].getScale());
+            Number k = mcUtilLocale.getLocale2Num(item2, EditableTable.columnDefsOf(owner)[aColumn].getScale());
 
             if (j == null) {
                 j = ProtocolConstants.ZeroNumber;
@@ -207,10 +207,10 @@ class TableSorter implements mcUtilQuicksortImpl {
                 k = ProtocolConstants.ZeroNumber;
             }
 
-            if (j.equals(k)) {
+            if (j.doubleValue() == k.doubleValue()) {
                 result = 0;
             } else {
-                result = j.intValue() < k.intValue() ? -1 : 2;
+                result = j.doubleValue() < k.doubleValue() ? -1 : 2;
             }
         } else {
             result = collator.compare(item1, item2);

@@ -1,7 +1,6 @@
 package ch.soltarex.http;
 
 import ch.soltarex.ProtocolConstants;
-import ch.soltarex.util.mcUtilFault;
 
 /**
  * The handler the queue dialog calls back: connect for the in queue, the RAS login, the resend of
@@ -10,6 +9,8 @@ import ch.soltarex.util.mcUtilFault;
 class FacadeHandler implements ConnectionEvents {
 
     private final HttpConnection2 owner;
+
+    private boolean failed;
 
     FacadeHandler(HttpConnection2 owner) {
         this.owner = owner;
@@ -39,12 +40,12 @@ class FacadeHandler implements ConnectionEvents {
      * then let the batch cycle go on.
      */
     public void reset() {
-        mcUtilFault fault = owner.getFault();
-        if (fault.isFault()) {
-            HttpConnection2.getGateway().notifyFaultCode(fault, null, ProtocolConstants.ErrorCodeMinusTwo);
+        if (failed) {
+            HttpConnection2.getGateway().notifyFaultCode(owner.getFault(), null, ProtocolConstants.ErrorCodeMinusTwo);
         } else {
             HttpConnection2.getGateway().notifyEntry(null, HttpConnection2.RESULT_DONE);
         }
+        failed = false;
         close();
     }
 
@@ -63,6 +64,7 @@ class FacadeHandler implements ConnectionEvents {
         owner.getFault().reset();
         boolean ok = HttpConnection2.connectPingOf(owner, notify, request, queuedTimestamp);
         HttpConnection2.getDisconnectBarrier(owner).freeBarrier();
+        failed = !ok;
         return ok;
     }
 }
