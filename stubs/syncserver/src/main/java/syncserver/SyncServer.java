@@ -740,15 +740,16 @@ public class SyncServer
 		if (!(quantity > 0))
 			return "Quantity '" + amount + "' of " + matNbr + " is not valid";
 		int row = find(stock, matNbr, batchNbr);
-		if (row < 0 && sign < 0 || row > -1 && number(stock.get(row, "TecQuantity")) + sign * quantity < 0)
-			return "Not enough stock of " + matNbr + (batchNbr.isEmpty() ? "" : " batch " + batchNbr) + " (" + (row < 0 ? "0" : stock.get(row, "TecQuantity")) + ")";
+		double stocked = row < 0 ? 0 : number(stock.get(row, "TecQuantity"));
+		if (stocked + sign * quantity < 0)
+			return "Not enough stock of " + matNbr + (batchNbr.isEmpty() ? "" : " batch " + batchNbr) + " (" + format(stocked) + ")";
 		if (row < 0)
 		{
 			row = stock.upsert(batchNbr.isEmpty() ? matNbr : matNbr + "-" + batchNbr);
 			stock.set(row, "TecMatNbr", matNbr);
 			stock.set(row, "TecBatchNbr", batchNbr);
 		}
-		stock.set(row, "TecQuantity", format(number(stock.get(row, "TecQuantity")) + sign * quantity));
+		stock.set(row, "TecQuantity", format(stocked + sign * quantity));
 		return "";
 	}
 

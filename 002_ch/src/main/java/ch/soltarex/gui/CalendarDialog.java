@@ -18,7 +18,7 @@ import pv.util.Appointment;
 
 public class CalendarDialog {
 	/**
-	 * Built when the class loads, so AppContext.instance.shell must exist before this class is
+	 * Built when the class loads, so MainFrame.instance.shell must exist before this class is
 	 * first used.
 	 */
 	private static CalendarDialog instance = new CalendarDialog();

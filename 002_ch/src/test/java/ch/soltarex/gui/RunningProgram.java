@@ -1,0 +1,80 @@
+package ch.soltarex.gui;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+
+import unnamed.ModuleLauncher;
+
+/**
+ * Starts the program once per test JVM, as unnamed.mcMain does, on a thread of its own, and runs
+ * code on its display thread. The working directory (surefire's) gets a link to Templates/.
+ */
+public final class RunningProgram {
+
+	private static MainFrame frame;
+
+	public static synchronized MainFrame start() throws Exception {
+		if (frame == null) {
+			File templates = new File("Templates");
+			if (!templates.exists()) {
+				Files.createSymbolicLink(templates.toPath(), new File("../../Templates").toPath());
+			}
+			// mcMain's static initializer hands the modules to its inherited main
+			Class.forName("unnamed.mcMain");
+			Thread main = new Thread(() -> ModuleLauncher.main(new String[0]), "mcMain");
+			main.setDaemon(true);
+			main.start();
+			waitFor(() -> MainFrame.instance != null && MainFrame.instance.shell != null
+					&& ui(() -> MainFrame.instance.getModel() instanceof LicenseDialog));
+			frame = MainFrame.instance;
+			// the licence page's OK ends the splash wait
+			command("CmdOkx");
+			waitFor(() -> ui(() -> frame.getModel() == MainFrame.getHomePage(frame)));
+		}
+		return frame;
+	}
+
+	/** Runs on the display thread and returns its result. */
+	public static <T> T ui(Callable<T> call) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] fault = new Exception[1];
+		MainFrame.instance.display.syncExec(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Exception ex) {
+				fault[0] = ex;
+			}
+		});
+		if (fault[0] != null) {
+			throw fault[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** A menu click: handleCommand on the display thread. */
+	public static int command(String id) throws Exception {
+		return ui(() -> MainFrame.instance.handleCommand(id));
+	}
+
+	/** Polls up to 20 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException ex) {
+				// not there yet
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(50);
+		}
+	}
+}
