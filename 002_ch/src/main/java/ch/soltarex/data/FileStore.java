@@ -137,7 +137,7 @@ class FileStore
 		else
 		{
 			new File (new StringBuffer ()
-					.append (AppPaths.dataPath)
+					.append (tableHandle.path)
 					.append (tableName)
 					.toString ()).delete ();
 		}
