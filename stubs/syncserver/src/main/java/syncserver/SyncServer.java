@@ -1,9 +1,9 @@
 /*
  * Stand-in for the sync server (ERP middleware) the field-service client exchanges every business
  * message with, which can't be had here. It listens on localhost only, keeps per-technician tables
- * (by <control><PerNo>) in the client's table format in its own data folder, seeded from the files
- * under seed/ beside this class, answers each request type from those tables and merges uploads into
- * them by __key__. A line "push <Download> [description]" typed on its standard input pushes that
+ * (by <control><PerNo>) in the client's table format in its own data folder, seeded on the first
+ * start from the tab-separated files under seed/ on its class path (src/main/resources/seed), answers
+ * each request type from those tables and merges uploads into them by __key__. A line "push <Download> [description]" typed on its standard input pushes that
  * download (GetTickets, TechStock, ReceiptStock, ReturnStock, SpareParts, CodeList) to the push port
  * of the client at the address of its last request.
  *

@@ -60,6 +60,17 @@ public final class RunningProgram {
 		return ui(() -> MainFrame.instance.handleCommand(id));
 	}
 
+	/** Runs later on the display thread: for code that opens a modal page, answered from the test thread. */
+	public static void later(Runnable run) {
+		MainFrame.instance.display.asyncExec(run);
+	}
+
+	/** Waits until the shared dialog shows a page of this type and returns it. */
+	public static <T> T dialog(Class<T> type) throws Exception {
+		waitFor(() -> ui(() -> type.isInstance(Dialog2.getCurrentDialog(Dialog2.getDefault()))));
+		return type.cast(ui(() -> Dialog2.getCurrentDialog(Dialog2.getDefault())));
+	}
+
 	/** Polls up to 20 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

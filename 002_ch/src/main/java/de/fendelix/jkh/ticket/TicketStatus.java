@@ -55,7 +55,6 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         acceptButton = new CommandItem(this, resources, "StaAccept", "CmdAccept", 3);
         rejectButton = new CommandItem(this, resources, "StaReject", "CmdReject", 3);
         rejectReason = new ComboField(this, resources, "StaRejReason", "Reject1", "Reject1", 3, 0);
-        rejectReason.setMaximum(20);
 
         tripButton = new CommandItem(this, resources, "StaTrip", "CmdTrip", 3);
         workButton = new CommandItem(this, resources, "StaWork", "CmdWork", 3);
@@ -64,7 +63,6 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         interruptTechnicianButton = new CommandItem(this, resources, "StaIntT", "CmdInterruptTechnician", 3);
         interruptCustomerButton = new CommandItem(this, resources, "StaIntC", "CmdInterruptCustomer", 3);
         interruptReason = new ComboField(this, resources, "StaIntReason", "Break1", "Break1", 3, 0);
-        interruptReason.setMaximum(20);
 
         assignToMe = new ItemWidget(this, resources, "", "StaAssignToMe", "StaAssignToMe", 3);
         restartDate = new FieldItem(this, 91, resources, "StaRestartDate", "StaRestartDate", 3, 0);
