@@ -189,11 +189,10 @@ public class CalendarDialog {
 
 		frame.setTitle(title);
 
-		// With the shell off the origin, a 240 x 295 frame is centred on it: an 800 x 600 shell at
-		// (100, 50) puts the frame at (380, 205). At x = 0 and while busy, the frame covers the
-		// shell instead, 240 wide unless the shell is wider than 250. Otherwise position and size
-		// are kept.
-		if (loc.x != 0) {
+		// With the shell off the origin or not busy, a 240 x 295 frame is centred on it: an 800 x
+		// 600 shell at (100, 50) puts the frame at (380, 205). At x = 0 and while busy, the frame
+		// covers the shell instead, 240 wide unless the shell is wider than 250.
+		if (loc.x != 0 || !MainFrame.instance.isBusy()) {
 			int width = 240;
 
 			int xpos = (size.x / 2 - width / 2);

@@ -152,22 +152,28 @@ public class PVDay extends Canvas
 		actionMask = mask;
 	}
 
-	/** first row shown, minutes from midnight; takes effect with fix() */
+	/** first row shown, minutes from midnight */
 	public void setStartTime (int minutes)
 	{
 		startTime = minutes;
+		fix ();
+		repaint ();
 	}
 
-	/** end of the last row, minutes from midnight; takes effect with fix() */
+	/** end of the last row, minutes from midnight */
 	public void setEndTime (int minutes)
 	{
 		endTime = minutes;
+		fix ();
+		repaint ();
 	}
 
-	/** minutes per row; takes effect with fix() */
+	/** minutes per row */
 	public void setDelta (int minutes)
 	{
 		delta = minutes;
+		fix ();
+		repaint ();
 	}
 
 	public int getDelta ()
@@ -175,7 +181,7 @@ public class PVDay extends Canvas
 		return delta;
 	}
 
-	/** applies start time, end time and delta */
+	/** scrolls the rows to the start time (again) */
 	public void fix ()
 	{
 		top = Math.max (0, Math.min (startTime / delta, rowCount () - 1));

@@ -1,0 +1,95 @@
+package ch.soltarex.gui;
+
+import static ch.soltarex.gui.RunningProgram.dialog;
+import static ch.soltarex.gui.RunningProgram.later;
+import static ch.soltarex.gui.RunningProgram.ui;
+import static ch.soltarex.gui.RunningProgram.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import ch.soltarex.config2.AppPaths;
+import ch.soltarex.data.TableHandle;
+import ch.soltarex.http.HttpConnection2;
+import ch.soltarex.util.mcUtilUser;
+
+/**
+ * F2: add a user, change its password, log on, log off, delete the user. The dialog runs in its
+ * default mode 2 (normal passwords); the User table is opened as mcUtilUser.init does for
+ * "user-logon" above 0.
+ */
+public class LogonTest {
+
+	@Test
+	public void addChangeLogOnLogOffDelete() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		Field users = mcUtilUser.class.getDeclaredField("recordUser");
+		users.setAccessible(true);
+		TableHandle table = TableHandle.open("User");
+		table.activate();
+		users.set(null, table);
+
+		LogonUserDialog d = openLogon();
+		ui(() -> d.handleCommand("CmdUsa"));
+		fill(d, "UsrNewName", "h9user", "UsrNewPassword", "Pw1", "UsrRetypePassword", "Pw1");
+		ui(() -> d.handleCommand("CmdOkx"));
+		assertEquals(Long.toString('P' * 49 + 'w' * 7 + '1'), table.getField(table.findRow("__key__", 0, "h9user", true), "UsrPassword"));
+
+		// change password: a new one that differs from the retyped one is refused
+		ui(() -> d.handleCommand("CmdUsr"));
+		fill(d, "UsrPassword", "Pw1", "UsrNewPassword", "Pw2", "UsrRetypePassword", "Pw3");
+		ui(() -> d.handleCommand("CmdOkx"));
+		fill(d, "UsrPassword", "Pw1", "UsrNewPassword", "Pw2", "UsrRetypePassword", "Pw2");
+		later(() -> d.handleCommand("CmdOkx"));
+		MessageDialog changed = dialog(MessageDialog.class);
+		ui(() -> changed.handleCommand("CmdOkx"));
+
+		// log on: the old password is refused, the new one accepted
+		fill(d, "UsrName", "h9user", "UsrPassword", "Pw1");
+		ui(() -> d.handleCommand("CmdOkx"));
+		assertTrue(ui(() -> Dialog2.getCurrentDialog(Dialog2.getDefault()) == d));
+		fill(d, "UsrPassword", "Pw2");
+		ui(() -> d.handleCommand("CmdOkx"));
+		waitFor(() -> ui(() -> MainFrame.getHomePage(frame).isLoggedOn() && Dialog2.getCurrentDialog(Dialog2.getDefault()) == null));
+		assertEquals("h9user", mcUtilUser.getCurrentUser());
+		assertTrue(AppPaths.dataPath.endsWith("h9user/"));
+
+		RunningProgram.command("CmdLof");
+		assertFalse(ui(() -> MainFrame.getHomePage(frame).isLoggedOn()));
+		assertEquals(AppPaths.baseDataPath, AppPaths.dataPath);
+
+		// delete the user (with its folder), then leave as found: logged on without a user
+		LogonUserDialog d2 = openLogon();
+		fill(d2, "UsrName", "h9user");
+		later(() -> d2.handleCommand("CmdUsd"));
+		MessageDialog query = dialog(MessageDialog.class);
+		ui(() -> query.handleCommand("CmdOkx"));
+		waitFor(() -> table.findRow("__key__", 0, "h9user", true) == -1);
+		assertFalse(new File(AppPaths.dataPath + "h9user").exists());
+		ui(() -> d2.handleCommand("CmdCan"));
+		ui(() -> {
+			MainFrame.getHomePage(frame).setLoggedOn(true);
+			HttpConnection2.getInstance().setLogon(true);
+			return null;
+		});
+	}
+
+	private static LogonUserDialog openLogon() throws Exception {
+		later(() -> MainFrame.instance.handleCommand("CmdLon"));
+		return dialog(LogonUserDialog.class);
+	}
+
+	private static void fill(LogonUserDialog d, String... idsAndValues) throws Exception {
+		ui(() -> {
+			for (int i = 0; i < idsAndValues.length; i += 2) {
+				d.setField(0, idsAndValues[i], idsAndValues[i + 1]);
+			}
+			return null;
+		});
+	}
+}
