@@ -49,7 +49,6 @@ public class CatalogueQueryTest {
 
 	@After
 	public void tearDown() {
-		TableHandle.reset();
 		AppPaths.dataPath = oldDataPath;
 	}
 
