@@ -50,6 +50,7 @@ public class SyncServer
 	final int pushPort;
 	InetAddress lastPeer;
 	String lastTechnician;
+	Thread listener;
 
 	SyncServer(File dataDir, int pushPort)
 	{
@@ -57,25 +58,44 @@ public class SyncServer
 		this.pushPort = pushPort;
 	}
 
-	public static void main(String[] args) throws IOException
+	public static void main(String[] args) throws IOException, InterruptedException
 	{
 		if (args.length < 2)
 		{
 			System.err.println("usage: SyncServer <port> <datadir> [pushPort (default 3999)]");
 			System.exit(2);
 		}
-		SyncServer server = new SyncServer(new File(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 3999);
-		server.seed();
-		ServerSocket listener = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
-		System.out.println("sync server stand-in on " + listener.getLocalSocketAddress() + ", data " + server.dataDir.getAbsolutePath());
+		SyncServer server = start(Integer.parseInt(args[0]), new File(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 3999);
 		Thread console = new Thread(server::readCommands, "console");
 		console.setDaemon(true);
 		console.start();
-		while (true)
-		{
-			Socket socket = listener.accept();
-			new Thread(() -> server.serve(socket), "request").start();
-		}
+		server.listener.join();
+	}
+
+	/** Seeds the data folder if empty and answers requests on a thread of its own (also for tests in one JVM). */
+	public static SyncServer start(int port, File dataDir, int pushPort) throws IOException
+	{
+		SyncServer server = new SyncServer(dataDir, pushPort);
+		server.seed();
+		ServerSocket listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		System.out.println("sync server stand-in on " + listener.getLocalSocketAddress() + ", data " + server.dataDir.getAbsolutePath());
+		server.listener = new Thread(() -> {
+			try
+			{
+				while (true)
+				{
+					Socket socket = listener.accept();
+					new Thread(() -> server.serve(socket), "request").start();
+				}
+			}
+			catch (IOException e)
+			{
+				System.out.println("listener closed: " + e);
+			}
+		}, "listener");
+		server.listener.setDaemon(true);
+		server.listener.start();
+		return server;
 	}
 
 	// ---------------------------------------------------------------------------------- transport
@@ -185,7 +205,7 @@ public class SyncServer
 	}
 
 	/** Sends a download as a push message (B.8) to the client that made the last request. */
-	void push(String download, String desc)
+	public void push(String download, String desc)
 	{
 		String script;
 		InetAddress peer;
@@ -214,9 +234,7 @@ public class SyncServer
 		{
 			s.connect(new InetSocketAddress(peer, pushPort), 5000);
 			s.setSoTimeout(10000);
-			// the client's reader drops one char after the header lines; the leading LF is that char
-			// (and a reader that keeps it drops a leading LF while decoding)
-			String body = "\n" + xml;
+			String body = xml.toString();
 			OutputStream out = s.getOutputStream();
 			out.write(("POST /push HTTP/1.0\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes(StandardCharsets.US_ASCII));
 			out.flush();
@@ -826,7 +844,7 @@ public class SyncServer
 	}
 
 	/** Fills an empty data folder from the seed files (tab-separated, first line column ids). */
-	void seed() throws IOException
+	public synchronized void seed() throws IOException
 	{
 		if (new File(dataDir, COMMON).isDirectory())
 			return;

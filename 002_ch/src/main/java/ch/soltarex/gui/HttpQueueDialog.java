@@ -463,8 +463,8 @@ class HttpQueueDialog implements ConnectListener {
 		 * close dialog
 		 */
 		private void finish() {
-				// Silent mode ends only with an empty in queue. The connection is dropped only
-				// when onDone opened it (callActive false).
+				// Silent mode ends only with an empty in queue. The batch cycle resumes only
+				// when onDone suspended it (callActive false).
 				if (getState() == 0) {
 						app.setSilent(false);
 				}
@@ -614,8 +614,8 @@ class HttpQueueDialog implements ConnectListener {
 	 */
 	public void onDone() {
 
-		// Does nothing while the in queue is empty. It records whether the callback was already
-		// ready, so finish only disconnects a connection opened here.
+		// Does nothing while the in queue is empty. It records whether the batch cycle was
+		// already suspended, so finish only resumes a suspension made here.
 		if (inCount > 0) {
 			ConfigBundle dict = ConfigBundle.getGuiConfig();
 			if (strings != dict) {

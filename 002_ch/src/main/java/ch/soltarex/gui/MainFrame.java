@@ -140,6 +140,12 @@ public class MainFrame
 	{
 		pageLayout.topControl = top;
 		pageArea.layout();
+		// Without a window manager (e.g. under Xvfb) GTK can keep waiting for a configure of the
+		// shell and leave the new page unallocated (rows and titles not drawn); a real size change
+		// of the shell lets it lay the page out.
+		Point size = shell.getSize();
+		shell.setSize(size.x, size.y + 1);
+		shell.setSize(size);
 	}
 
 	/**

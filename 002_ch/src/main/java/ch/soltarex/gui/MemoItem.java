@@ -32,5 +32,7 @@ public class MemoItem extends TextField {
 		int horizontalSpan,
 		int horizontalSize) {
 		super(owner, bundle, key, id, horizontalSpan, horizontalSize, SWT.BORDER);
+		// Under "ITEM" Enter and committed changes reach the owner (CmdEnt starts a list search).
+		this.textField.text.setData("ITEM", this);
 	}
 }

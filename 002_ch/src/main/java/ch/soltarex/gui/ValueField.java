@@ -104,7 +104,9 @@ class ValueField extends Composite {
 
 	public ValueField(Composite parent, int style, int type)
 	{
-		super(parent, style);
+		// SWT.CENTER is the same bit as SWT.EMBEDDED, which on GTK keeps the children from being
+		// drawn; the alignment belongs to the text, set below by type.
+		super(parent, style & ~SWT.CENTER);
 		setData(DATA_KEY, this);
 		this.type = type;
 

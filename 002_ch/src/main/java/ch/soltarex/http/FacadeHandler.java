@@ -3,8 +3,8 @@ package ch.soltarex.http;
 import ch.soltarex.ProtocolConstants;
 
 /**
- * The handler the queue dialog calls back: connect for the in queue, the RAS login, the resend of
- * out-queue entries and the end of out-queue processing.
+ * The handler the queue dialog calls back: batch suspended while the in queue is processed, the
+ * RAS login, the resend of out-queue entries and the end of out-queue processing.
  */
 class FacadeHandler implements ConnectionEvents {
 
@@ -16,16 +16,15 @@ class FacadeHandler implements ConnectionEvents {
         this.owner = owner;
     }
 
+    /**
+     * The in queue is processed locally: no timed connect or disconnect may replace its window.
+     */
     public void setConnected(boolean connected) {
-        if (connected) {
-            owner.connect();
-        } else {
-            owner.disconnect();
-        }
+        owner.setBatchSuspended(connected);
     }
 
     public boolean isReady() {
-        return owner.isConnected();
+        return owner.isBatchSuspended();
     }
 
     /**

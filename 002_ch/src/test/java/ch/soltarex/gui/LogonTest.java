@@ -11,28 +11,26 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 
+import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
 
 import ch.soltarex.config2.AppPaths;
+import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.util.mcUtilUser;
 
 /**
- * F2: add a user, change its password, log on, log off, delete the user. The dialog runs in its
- * default mode 2 (normal passwords); the User table is opened as mcUtilUser.init does for
- * "user-logon" above 0.
+ * F2: add a user, change its password, log on, log off, delete the user; the strong password
+ * rules. The dialog runs in its default mode 2 (normal passwords); the User table is opened as
+ * mcUtilUser.init does for "user-logon" above 0.
  */
 public class LogonTest {
 
 	@Test
 	public void addChangeLogOnLogOffDelete() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		Field users = mcUtilUser.class.getDeclaredField("recordUser");
-		users.setAccessible(true);
-		TableHandle table = TableHandle.open("User");
-		table.activate();
-		users.set(null, table);
+		TableHandle table = openUsers();
 
 		LogonUserDialog d = openLogon();
 		ui(() -> d.handleCommand("CmdUsa"));
@@ -77,6 +75,53 @@ public class LogonTest {
 			HttpConnection2.getInstance().setLogon(true);
 			return null;
 		});
+	}
+
+	@Test
+	public void strongPasswordNeedsEightCharsAndEachClass() throws Exception {
+		RunningProgram.start();
+		TableHandle table = openUsers();
+		LogonUserDialog d = openLogon();
+		Field strong = LogonUserDialog.class.getDeclaredField("strongPasswords");
+		strong.setAccessible(true);
+		strong.set(d, true);
+		ui(() -> d.handleCommand("CmdUsa"));
+		String[][] refused = {{"Ab1!", "MsgLogonPasswordMin8"}, {"ABCDEFG1!", "MsgLogonPasswordMin1Low"},
+				{"abcdefg1!", "MsgLogonPasswordMin1Upper"}, {"Abcdefgh!", "MsgLogonPasswordMin1Number"},
+				{"Abcdefgh1", "MsgLogonPasswordMin1Special"}};
+		for (String[] pw : refused) {
+			fill(d, "UsrNewName", "h9strong", "UsrNewPassword", pw[0], "UsrRetypePassword", pw[0]);
+			ui(() -> d.handleCommand("CmdOkx"));
+			assertEquals(ConfigBundle.getGuiConfig().getString(pw[1]), ui(() -> {
+				for (Control c : Dialog2.getDialogHolder(Dialog2.getDefault()).getChildren()) {
+					if (c instanceof MessagePanel) {
+						return MessagePanel.getLabel((MessagePanel) c).getText();
+					}
+				}
+				return null;
+			}));
+		}
+		fill(d, "UsrNewPassword", "Abcdefg1!", "UsrRetypePassword", "Abcdefg1!");
+		ui(() -> d.handleCommand("CmdOkx"));
+		int row = table.findRow("__key__", 0, "h9strong", true);
+		assertTrue(row > -1);
+		ui(() -> {
+			table.removeRow(row);
+			table.write();
+			return d.handleCommand("CmdCan");
+		});
+	}
+
+	/** The User table, opened as mcUtilUser.init does with "user-logon" above 0. */
+	private static TableHandle openUsers() throws Exception {
+		Field users = mcUtilUser.class.getDeclaredField("recordUser");
+		users.setAccessible(true);
+		if (users.get(null) == null) {
+			TableHandle table = TableHandle.open("User");
+			table.activate();
+			users.set(null, table);
+		}
+		return (TableHandle) users.get(null);
 	}
 
 	private static LogonUserDialog openLogon() throws Exception {

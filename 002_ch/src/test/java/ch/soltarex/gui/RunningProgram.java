@@ -71,6 +71,18 @@ public final class RunningProgram {
 		return type.cast(ui(() -> Dialog2.getCurrentDialog(Dialog2.getDefault())));
 	}
 
+	/** The text of the main window's message bar. */
+	public static String messageBar(MainFrame frame) throws Exception {
+		return ui(() -> {
+			for (org.eclipse.swt.widgets.Control c : MainFrame.getViewArea(frame).getChildren()) {
+				if (c instanceof MessagePanel) {
+					return MessagePanel.getLabel((MessagePanel) c).getText();
+				}
+			}
+			return null;
+		});
+	}
+
 	/** Polls up to 20 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;

@@ -22,6 +22,9 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 	  	new ColumnSpec("TidHisText", 0, 100, false),
 	  	new ColumnSpec("TidHisCodeNo", 0, 60, false),	  	
 	  	new ColumnSpec("TidHisTechnician", 0, 80, false),	  	
+	  	// hidden: the texts the history dialog's notes tab reads from the current row
+	  	new ColumnSpec("TidHidTxtCode", 0, 0, false),
+	  	new ColumnSpec("TidHidTxtConf", 0, 0, false),
 	  	new ColumnSpec( "__key__", 0, 0, false )         
 	};	
  

@@ -1,0 +1,70 @@
+package de.fendelix.jkh.mat;
+
+import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.messageBar;
+import static ch.soltarex.gui.RunningProgram.ui;
+import static de.fendelix.jkh.mat.MatData.column;
+import static de.fendelix.jkh.mat.MatData.page;
+import static de.fendelix.jkh.mat.MatData.type;
+import static org.junit.Assert.assertEquals;
+
+import ch.soltarex.config2.ConfigBundle;
+import ch.soltarex.gui.MainFrame;
+import ch.soltarex.gui.RunningProgram;
+import ch.soltarex.gui.TablePanel;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** M1 technician stock, M3 return stock (view, search, reset), M14 confirmed material. */
+public class StockListsTest {
+
+	@After
+	public void home() throws Exception {
+		command("CmdHom");
+	}
+
+	@Test
+	public void techStockSearchByDescriptionWithEnter() throws Exception {
+		RunningProgram.start();
+		MatData.write("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
+				new String[] {"100-1", "PUMP SEAL", "B1", "2", "PC", "X", "1"}, new String[] {"200-7", "FILTER", "", "5", "PC", "", "2"},
+				new String[] {"300-2", "SEAL KIT", "B9", "1", "SET", "", "3"});
+		command("MenuTechStock");
+		TablePanel list = (TablePanel) page();
+		assertEquals("100-1,200-7,300-2", column(list.getTable(), "TecMatNbr"));
+		// fields: material no., description, batch; the description is searched in upper case
+		type(1, "seal", true);
+		assertEquals("PUMP SEAL,SEAL KIT", column(list.getTable(), "TecMatDesc"));
+		ui(() -> list.handleCommand("CmdUnd"));
+		assertEquals(3, (int) ui(() -> list.getTable().getRowCount()));
+	}
+
+	@Test
+	public void returnStockSearchByBatchAndNoMatch() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		MatData.write("ReturnStock", "", new String[] {"RecMatNbr", "RecMatDesc", "RecBatchNbr", "RecQuantity", "RecUnit", "RecConfirmed", "__key__"},
+				new String[] {"500-1", "OLD PUMP", "R1", "1", "PC", "X", "1"}, new String[] {"600-2", "BROKEN VALVE", "", "2", "PC", "", "2"});
+		command("MenuReturnStock");
+		TablePanel list = (TablePanel) page();
+		type(2, "R1", false);
+		ui(() -> list.handleCommand("CmdSlc"));
+		assertEquals("500-1", column(list.getTable(), "RecMatNbr"));
+		type(2, "R7", false);
+		ui(() -> list.handleCommand("CmdSlc"));
+		assertEquals(0, (int) ui(() -> list.getTable().getRowCount()));
+		assertEquals(new ConfigBundle("material").getString("MsgNoEntries"), messageBar(frame));
+	}
+
+	@Test
+	public void confirmedMaterialShowsReceiptsWithTheirFaults() throws Exception {
+		RunningProgram.start();
+		MatData.write("ConfirmedMat", "", new String[] {"__stat__", "ConDate", "ConMatNbr", "ConMatDesc", "ConQuantity", "ConUnit", "__faultstring__", "__key__"},
+				new String[] {"3", "20261201", "100-1", "PUMP SEAL", "2", "PC", "", "1"},
+				new String[] {"4", "20261202", "200-7", "FILTER", "1", "PC", "Not booked", "2"});
+		command("MenuStockConfirm");
+		TablePanel list = (TablePanel) page();
+		assertEquals("100-1,200-7", column(list.getTable(), "ConMatNbr"));
+		assertEquals(",Not booked", column(list.getTable(), "__faultstring__"));
+	}
+}

@@ -1,0 +1,209 @@
+package de.fendelix.jkh.ticket.server;
+
+import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.ui;
+import static ch.soltarex.gui.RunningProgram.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Date;
+
+import org.junit.Test;
+
+import ch.soltarex.data.TableHandle;
+import ch.soltarex.gui.Dialog2;
+import ch.soltarex.gui.LabeledControl;
+import ch.soltarex.gui.MainFrame;
+import ch.soltarex.gui.RecordPanel;
+import ch.soltarex.gui.RunningProgram;
+import ch.soltarex.gui.TabPanel;
+import ch.soltarex.http.SyncServerRun;
+import ch.soltarex.util.mcUtilLocale;
+import de.fendelix.jkh.ticket.CashSalesList;
+import de.fendelix.jkh.ticket.TicketStatus;
+import de.fendelix.jkh.ticket.jkhTicketModule;
+import de.fendelix.jkh.ticket.input.TicketListPage;
+
+/** T3 get tickets, T7 status buttons (each change reaches the server: a fresh download shows it). */
+public class TicketServerTest {
+
+	/** A cell of a local table, found by __key__; null if the row is missing. */
+	static String cell(String table, String key, String column) throws Exception {
+		return ui(() -> {
+			TableHandle t = TableHandle.open(table);
+			t.activate();
+			int row = t.findRow("__key__", 0, key, true);
+			String value = row < 0 ? null : t.getField(row, column);
+			t.close();
+			return value;
+		});
+	}
+
+	/** A private part of a panel (the tests can't reach the status buttons otherwise). */
+	static <T> T part(Object panel, String name) throws Exception {
+		for (Class<?> c = panel.getClass();; c = c.getSuperclass()) {
+			try {
+				Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				@SuppressWarnings("unchecked")
+				T t = (T) field.get(panel);
+				return t;
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+	}
+
+	/** Waits until the send window is gone. */
+	static void sent() throws Exception {
+		Thread.sleep(300);
+		waitFor(() -> ui(() -> !Dialog2.getDefault().isVisible()));
+	}
+
+	static void select(TicketListPage page, int row) throws Exception {
+		ui(() -> {
+			page.ticketTable.getTable().setSelectedRow(row);
+			page.ticketTable.resize(row, 0);
+			return null;
+		});
+	}
+
+	static void press(TicketStatus status, String... buttons) throws Exception {
+		for (String button : buttons) {
+			ui(() -> {
+				status.handle((LabeledControl) part(status, button));
+				return null;
+			});
+			sent();
+		}
+	}
+
+	@Test
+	public void getTicketsThenChangeTheirStatus() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		SyncServerRun.start();
+		SyncServerRun.reseed();
+		SyncServerRun.connect();
+		SyncServerRun.loadCodes();
+		command("MenuTicketList");
+		TicketListPage page = ui(() -> (TicketListPage) frame.getModel());
+		ui(() -> page.handleCommand("CmdRfr"));
+		waitFor(() -> ui(() -> page.ticketTable.getTable().getRowCount() == 3));
+		assertEquals("Baeckerei Sonne", cell("TicketOverview", "4711", "TioCustomer"));
+		assertEquals("Heating element suspected", cell("Ticket4711", "4711", "TidNocText"));
+
+		TicketStatus status = part(page, "detailPanel");
+		select(page, 0);
+		press(status, "acceptButton", "tripButton", "workButton");
+		assertEquals("Work in progress", cell("TicketOverview", "4711", "TioStatusTxt"));
+		press(status, "completedButton");
+		assertEquals("CmdCompleted", cell("Ticket4711", "4711", "StaIntStatus"));
+		// 4712 now heads the list: rejected with a reason
+		ui(() -> {
+			status.setField(0, "Reject1", "R01");
+			return null;
+		});
+		press(status, "rejectButton");
+		assertEquals("R01", cell("Ticket4712", "4712", "StaRejReason"));
+		select(page, 1);
+		press(status, "tripButton");
+		ui(() -> {
+			status.setField(0, "Break1", "B02");
+			status.setField(0, "StaRestartDate", mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L)));
+			return null;
+		});
+		press(status, "interruptCustomerButton");
+
+		ui(() -> page.handleCommand("CmdRfr"));
+		waitFor(() -> ui(() -> page.ticketTable.getTable().getRowCount() == 1));
+		assertEquals("Interrupted by customer", cell("TicketOverview", "4713", "TioStatusTxt"));
+		assertNull(cell("TicketOverview", "4712", "TioStatusTxt"));
+		command("CmdHom");
+		SyncServerRun.disconnect();
+	}
+
+	@Test
+	public void onTheFlyServiceTicketIsSent() throws Exception {
+		sendOnTheFly("MenuTicketOnTheFlyService", "Kiosk Nord", "S");
+	}
+
+	@Test
+	public void onTheFlyInstallationTicketIsSent() throws Exception {
+		sendOnTheFly("MenuTicketOnTheFlyInstall", "Kiosk Sued", "I");
+	}
+
+	/** T33: a material picked from the own stock (hand-over of the stock list), an amount, CmdSnd. */
+	@Test
+	public void cashSalesAreSent() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		SyncServerRun.start();
+		SyncServerRun.reseed();
+		SyncServerRun.connect();
+		jkhTicketModule.usedMaterialNo = "M-1003";
+		jkhTicketModule.usedMaterialDesc = "Thermostat";
+		jkhTicketModule.usedMaterialUnit = "PC";
+		jkhTicketModule.usedMaterialBatchNo = "B-17";
+		command("MenuCashSales");
+		CashSalesList sales = ui(() -> (CashSalesList) frame.getModel());
+		int row = ui(() -> sales.getTable().getRowCount() - 1);
+		String key = ui(() -> {
+			sales.getTable().setCellByKey("CasAmount", "2", row);
+			sales.handleCommand("CmdSnd");
+			return sales.getTable().getCellByKey("__key__", row);
+		});
+		sent();
+		command("CmdHom");
+		assertEquals("3", cell("CashSales", key, "__stat__"));
+		assertEquals("X", cell("CashSales", key, "__readonly__"));
+		// the server took the sale off the technician's stock
+		assertTrue(new String(Files.readAllBytes(new File(SyncServerRun.dataDir, "1001/TechStock").toPath()), "UTF-8").contains("B-17\u00ff3\u00ff"));
+		command("CmdHom");
+		SyncServerRun.disconnect();
+	}
+
+	/** T9, T10: the form filled, CmdSnd; the server files the ticket, a download lists it. */
+	private static void sendOnTheFly(String menu, String customer, String group) throws Exception {
+		MainFrame frame = RunningProgram.start();
+		SyncServerRun.start();
+		SyncServerRun.connect();
+		command(menu);
+		TabPanel form = ui(() -> (TabPanel) frame.getModel());
+		String day = mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L));
+		String[] values = {"TidEqaName1", customer, "TidEqaStreet", "Hauptweg 1", "TidEqaPostcode", "20095", "TidEqaCity", "Hamburg",
+				"TidEqaCountry", "DE", "TidEqdEqNo", "EQ-1", "TidEqdEqTxt", "Fridge", "TidEqdRoom", "Shop", "TidMaiPrio", "2",
+				"TidMaiDesc", "Fridge is warm", "TidMaiStartDate", day, "TidMaiStartTime", "080000", "TidMaiEndDate", day,
+				"TidMaiEndTime", "100000", "TidMaiCaller", "A. Meier", "TidParCusName1", customer, "TidParCusStreet", "Hauptweg 1",
+				"TidParCusPostcode", "20095", "TidParCusCity", "Hamburg", "TidParCusCountry", "DE", "TofMaiDeviceGrp", "COOL",
+				"TofMaiDevice", "FRIDGE", "TofMaiProblemGrp", "TEMP", "TofMaiProblem", "WARM", "TofMaiDesc", "Fridge is warm"};
+		for (String tab : new String[] {"equipmentAddressPanel", "devicePanel", "serviceAddressPanel", "partyPanel", "maintenancePanel"}) {
+			RecordPanel panel = part(form, tab);
+			ui(() -> {
+				for (int i = 0; panel != null && i < values.length; i += 2) {
+					panel.setField(0, values[i], values[i + 1]);
+				}
+				return null;
+			});
+		}
+		ui(() -> form.handleCommand("CmdSnd"));
+		waitFor(() -> ui(() -> frame.getModel() instanceof TicketListPage));
+		TicketListPage page = ui(() -> (TicketListPage) frame.getModel());
+		ui(() -> page.handleCommand("CmdRfr"));
+		sent();
+		String key = ui(() -> {
+			TableHandle t = TableHandle.open("TicketOverview");
+			t.activate();
+			int row = t.findRow("TioCustomer", 0, customer, true);
+			String k = row < 0 ? null : t.getField(row, "__key__");
+			t.close();
+			return k;
+		});
+		assertEquals(group, cell("TicketOverview", key, "TioServGroup"));
+		assertEquals("CmdAccept", cell("Ticket" + key, key, "StaIntStatus"));
+		command("CmdHom");
+		SyncServerRun.disconnect();
+	}
+}
