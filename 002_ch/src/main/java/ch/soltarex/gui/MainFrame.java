@@ -140,9 +140,8 @@ public class MainFrame
 	{
 		pageLayout.topControl = top;
 		pageArea.layout();
-		// Without a window manager (e.g. under Xvfb) GTK can keep waiting for a configure of the
-		// shell and leave the new page unallocated (rows and titles not drawn); a real size change
-		// of the shell lets it lay the page out.
+		// GTK leaves the new page and the new title unallocated (rows and titles not drawn, or
+		// clipped) until the shell is configured again; a real size change lets it lay them out.
 		Point size = shell.getSize();
 		shell.setSize(size.x, size.y + 1);
 		shell.setSize(size);

@@ -29,11 +29,15 @@ public class FrameJobsTest {
 	@Test
 	public void exitAsksAndCancelKeepsRunning() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		later(() -> frame.handleCommand("CmdExi"));
+		// the window's close button asks as the toolbar's CmdExi does; cancel vetoes the close
+		Event close = new Event();
+		close.doit = true;
+		later(() -> frame.shell.notifyListeners(SWT.Close, close));
 		MessageDialog query = dialog(MessageDialog.class);
 		assertEquals(ConfigBundle.getGuiConfig().getString("MsgReallyExit"), ui(() -> query.getResult()));
 		ui(() -> query.handleCommand("CmdCan"));
 		waitFor(() -> ui(() -> Dialog2.getCurrentDialog(Dialog2.getDefault()) == null));
+		waitFor(() -> !close.doit);
 		assertTrue(ui(() -> frame.shell.isVisible() && frame.getModel() == MainFrame.getHomePage(frame)));
 	}
 

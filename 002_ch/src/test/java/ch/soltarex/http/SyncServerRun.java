@@ -37,9 +37,10 @@ public final class SyncServerRun {
 	public static int port;
 	public static int pushPort;
 
+	/** Also sets the program up again where another test changed its settings. */
 	public static synchronized SyncServer start() throws Exception {
+		MainFrame frame = RunningProgram.start();
 		if (server == null) {
-			MainFrame frame = RunningProgram.start();
 			port = freePort();
 			// the port field of Sys > MenuComm steps by 5: its value is rounded to a multiple of 5
 			do {
@@ -47,19 +48,23 @@ public final class SyncServerRun {
 			} while (pushPort % 5 != 0);
 			dataDir = Files.createTempDirectory("syncserver").toFile();
 			server = SyncServer.start(port, dataDir, pushPort);
-
+		}
+		String url = "http://localhost:" + port + "/sync";
+		if (!field("Http", "HtpSrvName").equals("StandIn") || !field("ServerStandIn", "HtpSrvUrl").equals(url)
+				|| !field("ServerStandIn", "HtpSrvRcvPort").equals("" + pushPort) || !field("Http", "HtpRasName").equals("Lan")) {
 			command("MenuComm");
 			TabPanel page = ui(() -> (TabPanel) frame.getModel());
 			ui(() -> {
 				page.handleCommand("CmdNew");
-				fill(tab(0), "HtpSrvName", "StandIn", "HtpSrvUrl", "http://localhost:" + port + "/sync", "HtpSrvRcvMsges", "X",
-						"HtpSrvRcvPort", "" + pushPort);
+				fill(tab(0), "HtpSrvName", "StandIn", "HtpSrvUrl", url, "HtpSrvRcvMsges", "X", "HtpSrvRcvPort", "" + pushPort);
 				page.selectTab(1);
 				page.handleCommand("CmdNew");
 				fill(tab(1), "HtpRasName", "Lan");
 				return page.handleCommand("CmdSav");
 			});
-
+			command("CmdHom");
+		}
+		if (!field("Personal", "PerNo").equals("1001") || !field("Personal", "PerPassword").equals("pw1001")) {
 			command("MenuSap");
 			RecordPanel personal = ui(() -> (RecordPanel) frame.getModel());
 			File download = new File(dataDir, "download");
@@ -70,6 +75,17 @@ public final class SyncServerRun {
 			command("CmdHom");
 		}
 		return server;
+	}
+
+	/** A field of row 0 of a local table ("" if none). */
+	private static String field(String table, String column) throws Exception {
+		return ui(() -> {
+			TableHandle t = TableHandle.open(table);
+			t.activate();
+			String value = t.getRowCount() > 0 ? t.getField(0, column) : "";
+			t.close();
+			return value;
+		});
 	}
 
 	/** Toolbar CmdCon; waits until the connection is up and the connect window closed. */
@@ -94,12 +110,6 @@ public final class SyncServerRun {
 			files.sorted(Comparator.reverseOrder()).filter(p -> !p.equals(dataDir.toPath())).forEach(p -> p.toFile().delete());
 		}
 		server.seed();
-	}
-
-	/** Toolbar CmdCon; waits until the connection is up (a window may follow). */
-	public static void connect0() throws Exception {
-		command("CmdCon");
-		waitFor(() -> HttpConnection2.getInstance().isConnected());
 	}
 
 	/** Toolbar CmdDis; waits until the connection is closed. */

@@ -69,6 +69,7 @@ public class CashSalesTest {
 		assertTrue(Arrays.asList(new jkhTicketModule().getOptions()).contains("MenuCashSales"));
 		command("MenuCashSales");
 		CashSalesList sales = ui(() -> (CashSalesList) frame.getModel());
+		int row = ui(() -> sales.getTable().getRowCount());
 		ui(() -> sales.handleCommand("/CmdTechStock"));
 		TechStockList stock = ui(() -> (TechStockList) frame.getModel());
 		ui(() -> {
@@ -77,12 +78,12 @@ public class CashSalesTest {
 		});
 		CashSalesList back = ui(() -> (CashSalesList) frame.getModel());
 		TableControl rows = back.getTable();
-		assertEquals(1, (int) ui(() -> rows.getRowCount()));
-		assertEquals("B7", ui(() -> rows.getCellByKey("CasBatchNbr", 0)));
-		assertEquals("CHF", ui(() -> rows.getCellByKey("CasCurrency", 0)));
-		assertEquals("12.50", ui(() -> rows.getCellByKey("CasListPrice", 0)));
+		assertEquals(row + 1, (int) ui(() -> rows.getRowCount()));
+		assertEquals("B7", ui(() -> rows.getCellByKey("CasBatchNbr", row)));
+		assertEquals("CHF", ui(() -> rows.getCellByKey("CasCurrency", row)));
+		assertEquals("12.50", ui(() -> rows.getCellByKey("CasListPrice", row)));
 		// amounts in pieces are rounded up
-		assertFalse(ui(() -> back.handleKey("CasAmount", 0, 4, "", "2.3")));
-		assertEquals("3", ui(() -> rows.getCellByKey("CasAmount", 0)));
+		assertFalse(ui(() -> back.handleKey("CasAmount", row, 4, "", "2.3")));
+		assertEquals("3", ui(() -> rows.getCellByKey("CasAmount", row)));
 	}
 }

@@ -336,6 +336,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	        writeTable.write();
 	        writeTable.close();
 	    }
+	  	infoTable.close();
       }
   }
   
@@ -542,6 +543,9 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 	  for (int i = 0; i < values.length; i++) {
 		  values[i] = escapeHtml(values[i]);
 	  }
+	  infoTable.close();
+	  detailTable.close();
+	  personalTable.close();
 	  return TicketTemplate.replaceTags(order.toString(), tagList, values);
   }
 
@@ -606,6 +610,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       	rows.append("</td>");
       	rows.append("</tr>");    	
       }
+      infoTable.close();
       
 	  String[] values = new String[] {
 			  rows.toString()
@@ -623,6 +628,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       // Without a ticket row this step changes nothing, so its tokens stay in the sheet as
       // written.
       if(infoTable.getRowCount() == 0) {
+    	  infoTable.close();
     	  return order;
       }
       infoTable.setRow(0);
@@ -641,6 +647,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       rows.append("<td>");
       rows.append(escapeHtml(infoTable.getCurrentField("TidNocText")));      
       rows.append("</td>");
+      infoTable.close();
       
       rows.append("</tr>");
 
@@ -664,6 +671,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       infoTable.activate();
       
       if(infoTable.getRowCount() == 0) {
+    	  infoTable.close();
     	  return order;
       }
       infoTable.setRow(0);
@@ -683,6 +691,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
       rows.append("<td>");
       rows.append(escapeHtml(mcUtilLocale.getDayTransfer2Locale(infoTable.getCurrentField("TidEqdWarEndDate"))));
       rows.append("</td>");
+      infoTable.close();
 
       rows.append("</tr>");
 

@@ -40,6 +40,7 @@ public class TicketListTest {
 	public void openList() throws Exception {
 		frame = RunningProgram.start();
 		ui(() -> {
+			TicketData.clear();
 			TicketData.ticket("4711", "CmdAccept");
 			TicketData.ticket("4712", "");
 			return null;

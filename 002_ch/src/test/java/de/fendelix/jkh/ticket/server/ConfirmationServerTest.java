@@ -1,6 +1,8 @@
 package de.fendelix.jkh.ticket.server;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.dialog;
+import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.ticket.server.TicketServerTest.cell;
@@ -17,8 +19,10 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import ch.soltarex.data.TableHandle;
+import ch.soltarex.gui.Dialog2;
 import ch.soltarex.gui.LabeledControl;
 import ch.soltarex.gui.MainFrame;
+import ch.soltarex.gui.MessageDialog;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.SyncServerRun;
@@ -132,7 +136,14 @@ public class ConfirmationServerTest {
 	/** T29: CmdSummary, the customer accepts (signer), CmdSnd. */
 	private static void sendReport(MainFrame frame, String key) throws Exception {
 		ConfirmationPanel list = open(frame, key);
-		ui(() -> list.handleCommand("CmdSummary"));
+		// material beyond the stock known on the device: the technician uses it anyway
+		later(() -> list.handleCommand("CmdSummary"));
+		waitFor(() -> ui(() -> frame.getModel() instanceof ServiceReportDialog || Dialog2.getDefault().isVisible()));
+		if (ui(() -> Dialog2.getDefault().isVisible())) {
+			MessageDialog query = dialog(MessageDialog.class);
+			ui(() -> query.handleCommand("CmdOkx"));
+			waitFor(() -> ui(() -> frame.getModel() instanceof ServiceReportDialog));
+		}
 		ServiceReportDialog report = ui(() -> (ServiceReportDialog) frame.getModel());
 		AcceptancePage accept = ui(() -> report.getAcceptPage());
 		ui(() -> {

@@ -143,6 +143,10 @@ public class TicketServerTest {
 		SyncServerRun.start();
 		SyncServerRun.reseed();
 		SyncServerRun.connect();
+		ui(() -> {
+			TableHandle.discard("CashSales", "");
+			return null;
+		});
 		jkhTicketModule.usedMaterialNo = "M-1003";
 		jkhTicketModule.usedMaterialDesc = "Thermostat";
 		jkhTicketModule.usedMaterialUnit = "PC";
@@ -161,6 +165,10 @@ public class TicketServerTest {
 		assertEquals("X", cell("CashSales", key, "__readonly__"));
 		// the server took the sale off the technician's stock
 		assertTrue(new String(Files.readAllBytes(new File(SyncServerRun.dataDir, "1001/TechStock").toPath()), "UTF-8").contains("B-17\u00ff3\u00ff"));
+		ui(() -> {
+			TableHandle.discard("CashSales", "");
+			return null;
+		});
 		command("CmdHom");
 		SyncServerRun.disconnect();
 	}
