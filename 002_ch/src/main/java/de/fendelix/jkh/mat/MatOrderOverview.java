@@ -243,7 +243,8 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	@Override
 	public void onProgress( int percent )
 	{
-		
+		// The list is rebuilt, so the status derived from the refreshed materials is shown.
+		showConfirmation();
 	}
 	
 	public void showConfirmation()

@@ -8,6 +8,8 @@ import ch.soltarex.gui.MemoItem;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.TextField;
 
+import java.io.File;
+
 /**
  * Edit panel for the "Personal" table. Only fields accepted by isEditableField can be changed.
  */
@@ -61,7 +63,7 @@ public class PersonalDialog extends RecordPanel
 		if (name.equals("CmdSav"))
 			{
 			// Defaults fill empty paths first, so both saved paths are non-empty and end with a
-			// backslash.
+			// separator.
 			ensureDefaultPaths();
 			config.setCurrentField(SystemKeys.PersonalDownloadPathKey, normalizePath(config.getCurrentField(SystemKeys.PersonalDownloadPathKey)));
 			config.setCurrentField(SystemKeys.PersonalUploadPathKey, normalizePath(config.getCurrentField(SystemKeys.PersonalUploadPathKey)));
@@ -100,17 +102,17 @@ public class PersonalDialog extends RecordPanel
 		}
 
 	/**
-	 * Replaces separators and adds a trailing backslash. An empty path stays empty.
+	 * Replaces separators and adds a trailing separator. An empty path stays empty.
 	 */
 	private String normalizePath(String path)
 		{
 		String	sReturn;
 
-		//replace all '/' with '\\'
-		sReturn = replaceSeparators(path, "/", "\\\\");
+		//replace all '/' with the platform separator
+		sReturn = replaceSeparators(path, "/", File.separator);
 		//append final seperator
-		if (!sReturn.endsWith("\\") && sReturn.length() > 0)
-			sReturn += "\\";
+		if (!sReturn.endsWith(File.separator) && sReturn.length() > 0)
+			sReturn += File.separator;
 		return sReturn;
 		}
 

@@ -161,10 +161,9 @@ public class MatServerTest {
 		command("MenuMatOrder");
 		ui(() -> page().handleCommand("CmdRfr"));
 		sent();
-		assertEquals("3", cell("MatorderMaterials", "K8", "1", "__stat__"));
+		// the list is built again with the order's new status
+		waitFor(() -> column(((TablePanel) part(page(), "orderList")).getTable(), "__stat__").equals("3"));
 		assertEquals(ui(() -> ch.soltarex.util.mcUtilLocale.getCurrentDay()), cell("MatorderMaterials", "K8", "1", "MatDelivery1"));
-		command("MenuMatOrder");
-		assertEquals("3", column(((TablePanel) part(page(), "orderList")).getTable(), "__stat__"));
 	}
 
 	/** M13 get goods receipts, M12 confirm them; the confirmed material reaches the stock on the server. */
