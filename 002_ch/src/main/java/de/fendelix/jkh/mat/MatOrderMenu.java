@@ -65,7 +65,7 @@ public class MatOrderMenu extends SplitPanel {
 
     // Reselects the row of the owner's key and reloads its details as CmdZin does. A key with no
     // row changes nothing.
-    if (owner.getKey().length() > 0) {
+    if (owner.getKey() != null && owner.getKey().length() > 0) {
       int row = orderList.getTable().findRow2("__key__", 0,
           owner.getKey(), true);
       if (row > -1) {

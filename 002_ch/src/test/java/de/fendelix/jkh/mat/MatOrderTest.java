@@ -58,6 +58,11 @@ public class MatOrderTest {
 	@Test
 	public void newOrderIsEditedAndKept() throws Exception {
 		RunningProgram.start();
+		// after a log-off and log-on the module holds no order key
+		ui(() -> {
+			MainFrame.getInstance().getItems()[1].setValue(null);
+			return null;
+		});
 		MatOrderMenu menu = orders();
 		ui(() -> menu.handleCommand("CmdNew"));
 		String key = ui(() -> menu.owner.getKey());
@@ -76,6 +81,7 @@ public class MatOrderTest {
 	public void catalogueMaterialIsAddedToTheOrder() throws Exception {
 		RunningProgram.start();
 		SparePartsTest.catalogue();
+		MatData.write("MatorderMaterials", "K8", MATERIALS);
 		MatOrderMenu menu = orders(new String[] {"0", "20261201", "", "K8"});
 		ui(() -> menu.handleCommand("/CmdSpareParts"));
 		TablePanel list = (TablePanel) page();

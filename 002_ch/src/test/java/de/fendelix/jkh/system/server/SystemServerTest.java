@@ -49,6 +49,8 @@ public class SystemServerTest {
 	public void codeTablesAreRefreshed() throws Exception {
 		MatData.write("Code", "Reject1", new String[] {"Cod1", "CodDesc"}, new String[] {"R09", "Old reason"});
 		File notes = new File(SyncServerRun.dataDir, "download/firmware-notes.txt");
+		// the technician's download folder (Sys > MenuSap) is one that exists
+		notes.getParentFile().mkdirs();
 		notes.delete();
 		command("MenuSapCode");
 		TablePanel panel = (TablePanel) page();
