@@ -17,6 +17,7 @@ import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.http.SyncServerRun;
+import ch.soltarex.util.mcUtilLocale;
 import de.fendelix.jkh.mat.MatData;
 
 import java.lang.reflect.Field;
@@ -163,7 +164,7 @@ public class MatServerTest {
 		sent();
 		// the list is built again with the order's new status
 		waitFor(() -> column(((TablePanel) part(page(), "orderList")).getTable(), "__stat__").equals("3"));
-		assertEquals(ui(() -> ch.soltarex.util.mcUtilLocale.getCurrentDay()), cell("MatorderMaterials", "K8", "1", "MatDelivery1"));
+		assertEquals(ui(() -> mcUtilLocale.getCurrentDay()), cell("MatorderMaterials", "K8", "1", "MatDelivery1"));
 	}
 
 	/** M13 get goods receipts, M12 confirm them; the confirmed material reaches the stock on the server. */
