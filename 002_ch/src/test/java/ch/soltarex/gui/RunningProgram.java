@@ -100,4 +100,19 @@ public final class RunningProgram {
 			Thread.sleep(50);
 		}
 	}
+
+	/** A private field of a page or control that the tests can't reach otherwise. */
+	public static <T> T part(Object owner, String name) throws Exception {
+		for (Class<?> c = owner.getClass();; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field field = c.getDeclaredField(name);
+				field.setAccessible(true);
+				@SuppressWarnings("unchecked")
+				T t = (T) field.get(owner);
+				return t;
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			}
+		}
+	}
 }

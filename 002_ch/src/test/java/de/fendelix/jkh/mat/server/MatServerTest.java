@@ -20,7 +20,7 @@ import ch.soltarex.http.SyncServerRun;
 import ch.soltarex.util.mcUtilLocale;
 import de.fendelix.jkh.mat.MatData;
 
-import java.lang.reflect.Field;
+import static ch.soltarex.gui.RunningProgram.part;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,21 +57,6 @@ public class MatServerTest {
 			t.close();
 			return value;
 		});
-	}
-
-	/** A part of a page the tests can't reach otherwise. */
-	static <T> T part(Object panel, String name) throws Exception {
-		for (Class<?> c = panel.getClass();; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				@SuppressWarnings("unchecked")
-				T t = (T) field.get(panel);
-				return t;
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			}
-		}
 	}
 
 	/** Waits until the send window is gone. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.gui.MessageDialog;
+import ch.soltarex.gui.RunningProgram;
 
 /** T23 CmdConfirmationCheck, and the rules it checks tab by tab. */
 public class ConfirmationCheckTest {
@@ -87,13 +88,13 @@ public class ConfirmationCheckTest {
 		assertEquals(2, check("MsgEnterValueForField"));
 		ui(() -> {
 			ConfirmationData.table("ConfirmationCost", KEY, new String[] { "CodCosCode", "K1", "CodCosQuan", "1" });
-			((AddressCodeForm) ConfirmationData.part(page.detailTab, "addressPanel")).postcodeField.setStringValue("1234");
+			((AddressCodeForm) RunningProgram.part(page.detailTab, "addressPanel")).postcodeField.setStringValue("1234");
 			return null;
 		});
 		assertEquals(3, check("MsgPLZMustFitPattern"));
 		ui(() -> {
-			((AddressCodeForm) ConfirmationData.part(page.detailTab, "addressPanel")).postcodeField.setStringValue("12345");
-			((CommentForm) ConfirmationData.part(page.detailTab, "commentsPanel")).externalCommentField.setStringValue("");
+			((AddressCodeForm) RunningProgram.part(page.detailTab, "addressPanel")).postcodeField.setStringValue("12345");
+			((CommentForm) RunningProgram.part(page.detailTab, "commentsPanel")).externalCommentField.setStringValue("");
 			return null;
 		});
 		assertEquals(4, check("MsgEnterValueForField"));

@@ -4,7 +4,6 @@ import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.start;
 import static ch.soltarex.gui.RunningProgram.ui;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import ch.soltarex.data.TableHandle;
@@ -106,18 +105,6 @@ public final class ConfirmationData {
 			f.onTabChanged(index);
 			return null;
 		});
-	}
-
-	/** A private part of a page (tabs, fields). */
-	@SuppressWarnings("unchecked")
-	public static <T> T part(Object page, String name) throws Exception {
-		Class<?> c = page.getClass();
-		while (!java.util.Arrays.stream(c.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
-			c = c.getSuperclass();
-		}
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(page);
 	}
 
 	/** The text of the message line under the page. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.After;
 import org.junit.Test;
 
+import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
 
 /** T11 confirmation list, T12 a selected confirmation loads its detail tabs. */
@@ -27,9 +28,9 @@ public class ConfirmationListTest {
 
 		ConfirmationDetailForm f = ConfirmationData.select(p, row);
 		assertEquals("Confirmation [4711]", ui(() -> f.getTitle()));
-		TablePanel times = ConfirmationData.part(f, "timesPanel");
+		TablePanel times = RunningProgram.part(f, "timesPanel");
 		assertEquals("080000", ui(() -> times.getTable().getCellByKey("CodTimFrom", 0)));
-		AddressCodeForm address = ConfirmationData.part(f, "addressPanel");
+		AddressCodeForm address = RunningProgram.part(f, "addressPanel");
 		assertEquals("Muster AG", ui(() -> address.name1Field.getStringValue()));
 		assertArrayEquals(new String[] { "CmdRfr", "CmdSep", "CmdConfirmationCheck", "CmdSav", "CmdSummary" }, ui(() -> p.getCommandNames()));
 

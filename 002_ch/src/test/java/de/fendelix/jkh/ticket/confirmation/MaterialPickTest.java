@@ -6,7 +6,7 @@ import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
-import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.part;
+import static ch.soltarex.gui.RunningProgram.part;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;

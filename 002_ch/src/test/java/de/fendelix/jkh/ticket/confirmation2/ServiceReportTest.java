@@ -4,7 +4,7 @@ import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.field;
-import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.part;
+import static ch.soltarex.gui.RunningProgram.part;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

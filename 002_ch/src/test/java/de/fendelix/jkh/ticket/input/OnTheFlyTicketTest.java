@@ -2,7 +2,7 @@ package de.fendelix.jkh.ticket.input;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.ui;
-import static de.fendelix.jkh.ticket.input.TicketListTest.part;
+import static ch.soltarex.gui.RunningProgram.part;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import static ch.soltarex.gui.RunningProgram.part;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -56,15 +56,6 @@ public class TicketListTest {
 			TicketData.clear();
 			return null;
 		});
-	}
-
-	/** Private part of a panel, as the tests can't reach the tab panels otherwise. */
-	static <T> T part(Object panel, String name) throws Exception {
-		Field field = panel.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		T t = (T) field.get(panel);
-		return t;
 	}
 
 	/** A mouse click (or double click) on the first column of a table row. */

@@ -6,7 +6,7 @@ import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.ticket.server.TicketServerTest.cell;
-import static de.fendelix.jkh.ticket.server.TicketServerTest.part;
+import static ch.soltarex.gui.RunningProgram.part;
 import static de.fendelix.jkh.ticket.server.TicketServerTest.press;
 import static de.fendelix.jkh.ticket.server.TicketServerTest.select;
 import static de.fendelix.jkh.ticket.server.TicketServerTest.sent;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import static ch.soltarex.gui.RunningProgram.part;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -41,21 +41,6 @@ public class TicketServerTest {
 			t.close();
 			return value;
 		});
-	}
-
-	/** A private part of a panel (the tests can't reach the status buttons otherwise). */
-	static <T> T part(Object panel, String name) throws Exception {
-		for (Class<?> c = panel.getClass();; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(name);
-				field.setAccessible(true);
-				@SuppressWarnings("unchecked")
-				T t = (T) field.get(panel);
-				return t;
-			} catch (NoSuchFieldException e) {
-				// declared higher up
-			}
-		}
 	}
 
 	/** Waits until the send window is gone. */
