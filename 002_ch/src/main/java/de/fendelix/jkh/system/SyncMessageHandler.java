@@ -374,8 +374,8 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 		StringBuffer sbReturn = new StringBuffer();
 		int	iLength = 0;
 
-		if (!sPath.endsWith("\\") && sPath.length() > 0)
-			sPath += "\\";
+		if (!sPath.endsWith(File.separator) && sPath.length() > 0)
+			sPath += File.separator;
 		try
 			{
 			File	f = new File(sPath + sFile);
@@ -420,8 +420,8 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 	 */
 	public static void deleteFile(String sPath, String sFile)
 		{
-		if (!sPath.endsWith("\\") && sPath.length() > 0)
-			sPath += "\\";
+		if (!sPath.endsWith(File.separator) && sPath.length() > 0)
+			sPath += File.separator;
 		File	f = new File(sPath + sFile);
 		if (f.exists() && f.isFile())
 			f.delete();

@@ -10,6 +10,8 @@ import ch.soltarex.gui.TablePanel;
 import ch.soltarex.gui.UiCallbacks;
 import ch.soltarex.http.ProgressListener;
 
+import java.io.File;
+
 /**
  * Tab listing documents (name and path) of the confirmation for the owner key.
  */
@@ -83,10 +85,10 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     public void addDocument(String fileName, String filePath) {
-        // Only a trailing "/" is changed, for example "C:/docs/" becomes "C:/docs\". Paths without
-        // it are kept as they are.
+        // Only a trailing "/" is changed to the platform's separator, for example "C:/docs/" becomes
+        // "C:/docs\" on Windows. Paths without it are kept as they are.
         if (filePath.endsWith("/")) {
-            filePath = filePath.substring(0, filePath.length() - 1).concat("\\");
+            filePath = filePath.substring(0, filePath.length() - 1).concat(File.separator);
         }
 
         // Append first, then move to the new last row so setCurrentField writes into it. This

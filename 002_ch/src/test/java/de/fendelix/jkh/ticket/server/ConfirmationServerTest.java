@@ -14,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -46,6 +47,8 @@ public class ConfirmationServerTest {
 		assertEquals("2", cell("ConfirmationOverview", "4711", "__stat__"));
 		assertEquals("X", cell("ConfirmationOverview", "4711", "CooServRep"));
 		assertTrue(new File(SyncServerRun.dataDir, "1001/ConfirmationTime4711").isFile());
+		// the attached document's content reached the server
+		assertEquals("site plan", new String(Files.readAllBytes(new File(SyncServerRun.dataDir, "1001/Documents4711/plan.txt").toPath())));
 		refresh(frame);
 		// posted: the used heating element left the technician's stock on the server
 		assertEquals("3", cell("ConfirmationOverview", "4711", "__stat__"));
@@ -78,6 +81,8 @@ public class ConfirmationServerTest {
 			TableHandle.discard("Confirmation", "");
 			return null;
 		});
+		File docs = Files.createTempDirectory("docs").toFile();
+		Files.write(new File(docs, "plan.txt").toPath(), "site plan".getBytes());
 		SyncServerRun.connect();
 		SyncServerRun.loadCodes();
 		command("MenuTicketList");
@@ -99,6 +104,8 @@ public class ConfirmationServerTest {
 			write("ConfirmationCost", key, 0, "CodCosDay", "20261214", "CodCosCode", "K01", "CodCosQuan", "12", "CodCosUnit", "KM");
 			write("ConfirmationMaterial", key, 0, "CodMatMatNo", "M-1001", "CodMatDesc", "Heating element 2kW", "CodMatQuan", usedQuantity,
 					"CodMatUnit", "PC", "CodMatUsedFlag", "X", "CodMatStorageFlag", "X");
+			// attached as the documents tab stores a folder: with the separator at its end
+			write("ConfirmationDocuments", key, 0, "CodDocName", "plan.txt", "CodDocPath", docs.getPath() + File.separator);
 			return null;
 		});
 		return frame;
