@@ -313,7 +313,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
 
             return 0;
         } else if (cmd == "CmdConfirmationCheck") {
-            // The recipient is checked only when a mail recipient has been entered.
+            // The recipient is checked only when the direct invoice flag is set.
             validate(mailPanel.directInvoiceFlag.getStringValue().length() > 0);
             return 0;
         } else if (cmd == "CmdSummary") {

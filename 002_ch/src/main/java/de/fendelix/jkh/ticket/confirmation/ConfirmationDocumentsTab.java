@@ -108,7 +108,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
             }
             BasePanel dialog = new DocumentPicker(this.owner, this);
             dialogManager.open(dialog);
-            // The picker is disposed as soon as open5 returns. CmdNew and CmdOpn both return 0
+            // The picker is disposed as soon as open returns. CmdNew and CmdOpn both return 0
             // without reaching the superclass.
             dialog.dispose();
             dialogManager.close();

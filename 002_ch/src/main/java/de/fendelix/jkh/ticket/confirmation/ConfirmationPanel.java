@@ -66,7 +66,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
                   cmdName == "CmdTechStock"|| cmdName == "CmdOpn") {
           
           if(cmdName == "CmdSnd") {
-              // validate receives true when a mail address has been entered. A failed check stops
+              // validate receives true when the direct invoice flag is set. A failed check stops
               // CmdSnd with 0 before the detail form sees it.
               if(!detailTab.validate(detailTab.mailPanel.directInvoiceFlag.getStringValue().length()>0))
                   return 0;

@@ -90,7 +90,7 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 		            dialogManager = Dialog2.getInstance();
 				BasePanel hisNotesPanel = new TicketHistoryDialog(owner, this,templateKey,config );
 				dialogManager.open( hisNotesPanel );
-				// The panel is disposed and the dialog closed as soon as open5 returns.
+				// The panel is disposed and the dialog closed as soon as open returns.
 				hisNotesPanel.dispose();
 	            dialogManager.close(); 
 			}
