@@ -155,4 +155,35 @@ public final class SyncServerRun {
 			return socket.getLocalPort();
 		}
 	}
+
+	/**
+	 * A test's session: the running program connected to freshly seeded server data; afterwards
+	 * back on the home page and the connection as it was found.
+	 */
+	public static org.junit.rules.ExternalResource session() {
+		return new org.junit.rules.ExternalResource() {
+			private boolean wasConnected;
+
+			@Override
+			protected void before() throws Throwable {
+				RunningProgram.start();
+				start();
+				wasConnected = HttpConnection2.getInstance().isConnected();
+				reseed();
+				connect();
+			}
+
+			@Override
+			protected void after() {
+				try {
+					command("CmdHom");
+					if (!wasConnected) {
+						disconnect();
+					}
+				} catch (Exception ex) {
+					throw new AssertionError(ex);
+				}
+			}
+		};
+	}
 }

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.Dialog2;
 import ch.soltarex.gui.MessageDialog;
-import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.http.SyncServerRun;
@@ -22,30 +21,14 @@ import de.fendelix.jkh.mat.MatData;
 
 import static ch.soltarex.gui.RunningProgram.part;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** M2, M4, M6, M9, M10, M12, M13, M15 against the sync server stand-in (technician 1001). */
 public class MatServerTest {
-	private boolean wasConnected;
-
-	@Before
-	public void connect() throws Exception {
-		RunningProgram.start();
-		SyncServerRun.start();
-		wasConnected = HttpConnection2.getInstance().isConnected();
-		SyncServerRun.reseed();
-		SyncServerRun.connect();
-	}
-
-	@After
-	public void restore() throws Exception {
-		command("CmdHom");
-		if (!wasConnected) {
-			SyncServerRun.disconnect();
-		}
-	}
+	@Rule
+	public final ExternalResource session = SyncServerRun.session();
 
 	/** A cell of a local table, found by __key__; null if the row is missing. */
 	public static String cell(String table, String key, String row, String column) throws Exception {

@@ -11,39 +11,21 @@ import static de.fendelix.jkh.mat.server.MatServerTest.sent;
 import static org.junit.Assert.assertEquals;
 
 import ch.soltarex.config2.ConfigBundle;
-import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
-import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.http.SyncServerRun;
 import de.fendelix.jkh.mat.MatData;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 /** S2 code tables refreshed from the server, S3 full data sync (technician 1001). */
 public class SystemServerTest {
-	private boolean wasConnected;
-
-	@Before
-	public void connect() throws Exception {
-		RunningProgram.start();
-		SyncServerRun.start();
-		wasConnected = HttpConnection2.getInstance().isConnected();
-		SyncServerRun.reseed();
-		SyncServerRun.connect();
-	}
-
-	@After
-	public void restore() throws Exception {
-		command("CmdHom");
-		if (!wasConnected) {
-			SyncServerRun.disconnect();
-		}
-	}
+	@Rule
+	public final ExternalResource session = SyncServerRun.session();
 
 	@Test
 	public void codeTablesAreRefreshed() throws Exception {
