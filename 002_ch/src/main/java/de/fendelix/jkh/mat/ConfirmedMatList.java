@@ -19,7 +19,7 @@ public class ConfirmedMatList extends TablePanel {
 			new ColumnSpec("ConBatchNbr", 0, 100),
 			new ColumnSpec("ConQuantity", 18, 50, false, "1;1"),
 			new ColumnSpec("ConUnit", 0, 50),
-			new ColumnSpec("ConErrorText", 0, 150, "__faultstring__"),
+			new ColumnSpec("ConErrorText", 0, 150),
 			new ColumnSpec("__key__", 0, 0) };
 
 	private static final String listName = "jkhMatListConfirmedMat";

@@ -174,6 +174,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		if( szCommand == "CmdTde" || szCommand == "CmdTda" )
 		{
 			// the worker only runs when the delete went through and no row was refused
+			deleteDenied = false;
 			if( super.handleCommand( szCommand ) == 0 && !deleteDenied ) 
 			{
 				MatOrderMenuWorker worker = new MatOrderMenuWorker( this );
@@ -276,6 +277,11 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		int rc = super.getColumnWidth( row );
 		if ( rc == 0 )
 		{
+			// The details form lets go of the order first, or its detach writes the files back, and
+			// the key no longer names it, or the rebuilt page opens them again.
+			if( parentScreen != null )
+				parentScreen.detailsForm.detachParts();
+			owner.setValue( "" );
 			TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCellByKey( "__key__", row ) );
 			TableHandle.discard( MAT_ORDER_MATERIALS_LIST, getTable().getCellByKey( "__key__", row ) );
 		}
@@ -299,6 +305,9 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		)
 		{
 			int rc = super.getCount();
+			// the key no longer names an order, or the rebuilt page opens its files again
+			if( rc == 0 )
+				owner.setValue( "" );
 			for( int i = 0; rc == 0 && i < getTable().getRowCount(); i++ )
 			{
 				TableHandle.discard( MAT_ORDER_DETAILS_LIST, getTable().getCellByKey( "__key__", i ) );

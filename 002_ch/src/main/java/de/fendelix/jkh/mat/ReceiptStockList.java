@@ -88,6 +88,8 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
                     "requestReceiptStock100", "responseReceiptStock100");
             return 0;
         } else if (appCommand.equals("CmdSnd")) {
+            // Ends any cell edit first, so its value is part of what is sent.
+            getTable().beginUpdate();
             config.write();
             // Nothing is sent unless every confirmed row passes the checks below.
             if (!validateConfirm())

@@ -120,16 +120,18 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 			config.write();
 			if( !checkRows() )
 				return 0;
+			String ltResponse = ReturnStockResponses.buildReturnMatResponse( config );
 			if( trace.isDemoMode() )
-				jkhMatModule.writeFile( RESPONSE_RETURN_MAT, ReturnStockResponses.buildReturnMatResponse( config ) );
+				jkhMatModule.writeFile( RESPONSE_RETURN_MAT, ltResponse );
 			HttpConnection2.getInstance().sendMessage( this, ReturnStockResponses.buildReturnMatRequest( config ), REQUEST_RETURN_MAT, RESPONSE_RETURN_MAT );
 			// Without a connection the request is queued and the local response marks the rows as
-			// sent.
+			// sent. It is built before sendMessage, whose progress -3 has already built the page
+			// again and left config null.
 			if( !HttpConnection2.getInstance().isConnected() )
 			{
 				platform.reportResult( 1, this.getClass().toString(),
 					mcUtilLocale.getTimestampDate2Transfer( mcUtilLocale.getCurrentDate() ),
-					ReturnStockResponses.buildReturnMatResponse( config ).toCharArray() );
+					ltResponse.toCharArray() );
 				onProgress( 0 );
 			}
 			return 0;

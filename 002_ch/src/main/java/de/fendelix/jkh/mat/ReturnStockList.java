@@ -25,7 +25,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     new ColumnSpec("RecBatchNbr", 0, 100),
     new ColumnSpec("RecQuantity", 18, 50,false,"1;1"),
     new ColumnSpec("RecUnit", 0, 50),
-    new ColumnSpec("TecReturnFlag", -7, 40, "RecConfirmed"),
+    new ColumnSpec("TecReturnFlag", -7, 40),
     new ColumnSpec("__key__", 0, 0)
   };
 
@@ -147,8 +147,6 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
         txt = matNbrField.getStringValue();
         col = "RecMatNbr";
       }else if (matDescField.getStringValue().length() > 0){
-        // Only the search text is upper-cased, so a description matches only where the stored text
-        // has the same case.
         txt = matDescField.getStringValue().toUpperCase();
         col = "RecMatDesc";
       }else{
@@ -162,7 +160,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
       config.removeAllRows();
       for (int j = 0; j < hndSource.getRowCount(); j++){
         hndSource.setRow(j);
-        if (hndSource.getCurrentField(col).indexOf(txt) > -1){
+        if (hndSource.getCurrentField(col).toUpperCase().indexOf(txt.toUpperCase()) > -1){
           config.appendRow();
           config.setRow(config.getRowCount()-1);
           // Every column is copied, __key__ included, so each copied row keeps its source key.

@@ -332,8 +332,6 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         		field = "TecMatNbr";
         	}
         	else if( matDescFilter.getStringValue().length() > 0) {
-        		// Only the description is uppercased, and indexOf is case-sensitive, so it matches
-        		// only descriptions stored in upper case.
         		query = matDescFilter.getStringValue().toUpperCase();
         		field = "TecMatDesc";
         	}
@@ -359,7 +357,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
                 file.setRow( i );
 
                 // Check whether record contains chosen value
-                if( file.getCurrentField( field ).indexOf( query ) > -1 ) {
+                if( file.getCurrentField( field ).toUpperCase().indexOf( query.toUpperCase() ) > -1 ) {
                     // Append entry to list
                     config.appendRow();
                     // The cursor moves to the newly appended last row so the setCurrentField calls

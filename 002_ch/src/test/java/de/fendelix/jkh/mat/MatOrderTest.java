@@ -10,9 +10,11 @@ import static de.fendelix.jkh.mat.MatData.column;
 import static de.fendelix.jkh.mat.MatData.page;
 import static de.fendelix.jkh.mat.MatData.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ch.soltarex.config2.ConfigBundle;
+import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.MessageDialog;
 import ch.soltarex.gui.RunningProgram;
@@ -110,6 +112,8 @@ public class MatOrderTest {
 		waitFor(() -> page() != menu);
 		MatOrderMenu after = (MatOrderMenu) page();
 		assertEquals("K2,K3", column(after.orderList.getTable(), "__key__"));
+		// its files are gone for good, though it was open in the details form
+		assertFalse(ui(() -> TableHandle.exists("MatorderDetails", "K1") || TableHandle.exists("MatorderMaterials", "K1")));
 		// all lines of an order
 		select(after, 0);
 		later(() -> after.detailsForm.itemList.handleCommand("CmdTda"));
@@ -121,6 +125,12 @@ public class MatOrderTest {
 		ui(() -> after.orderList.handleCommand("CmdTde"));
 		assertEquals(MAT.getString("MsgDeleteNotAllowed"), messageBar(frame));
 		assertEquals("K2,K3", column(after.orderList.getTable(), "__key__"));
+		// a later delete is complete: the list is built again from the stored orders
+		select(after, 0);
+		later(() -> after.orderList.handleCommand("CmdTde"));
+		answer("CmdOkx");
+		waitFor(() -> page() != after);
+		assertEquals("K3", column(((MatOrderMenu) page()).orderList.getTable(), "__key__"));
 	}
 
 	@Test

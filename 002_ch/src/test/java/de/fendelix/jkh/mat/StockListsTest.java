@@ -29,24 +29,25 @@ public class StockListsTest {
 		RunningProgram.start();
 		MatData.write("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
 				new String[] {"100-1", "PUMP SEAL", "B1", "2", "PC", "X", "1"}, new String[] {"200-7", "FILTER", "", "5", "PC", "", "2"},
-				new String[] {"300-2", "SEAL KIT", "B9", "1", "SET", "", "3"});
+				new String[] {"300-2", "Seal kit", "B9", "1", "SET", "", "3"});
 		command("MenuTechStock");
 		TablePanel list = (TablePanel) page();
 		assertEquals("100-1,200-7,300-2", column(list.getTable(), "TecMatNbr"));
-		// fields: material no., description, batch; the description is searched in upper case
+		// fields: material no., description, batch; the description is searched case-blind
 		type(1, "seal", true);
-		assertEquals("PUMP SEAL,SEAL KIT", column(list.getTable(), "TecMatDesc"));
+		assertEquals("PUMP SEAL,Seal kit", column(list.getTable(), "TecMatDesc"));
 		ui(() -> list.handleCommand("CmdUnd"));
 		assertEquals(3, (int) ui(() -> list.getTable().getRowCount()));
 	}
 
 	@Test
-	public void returnStockSearchByBatchAndNoMatch() throws Exception {
+	public void returnStockShowsReturnFlagAndIsSearched() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		MatData.write("ReturnStock", "", new String[] {"RecMatNbr", "RecMatDesc", "RecBatchNbr", "RecQuantity", "RecUnit", "RecConfirmed", "__key__"},
-				new String[] {"500-1", "OLD PUMP", "R1", "1", "PC", "X", "1"}, new String[] {"600-2", "BROKEN VALVE", "", "2", "PC", "", "2"});
+		MatData.write("ReturnStock", "", new String[] {"RecMatNbr", "RecMatDesc", "RecBatchNbr", "RecQuantity", "RecUnit", "TecReturnFlag", "__key__"},
+				new String[] {"500-1", "OLD PUMP", "R1", "1", "PC", "X", "1"}, new String[] {"600-2", "Broken valve", "", "2", "PC", "", "2"});
 		command("MenuReturnStock");
 		TablePanel list = (TablePanel) page();
+		assertEquals("X,", column(list.getTable(), "TecReturnFlag"));
 		type(2, "R1", false);
 		ui(() -> list.handleCommand("CmdSlc"));
 		assertEquals("500-1", column(list.getTable(), "RecMatNbr"));
@@ -54,17 +55,21 @@ public class StockListsTest {
 		ui(() -> list.handleCommand("CmdSlc"));
 		assertEquals(0, (int) ui(() -> list.getTable().getRowCount()));
 		assertEquals(new ConfigBundle("material").getString("MsgNoEntries"), messageBar(frame));
+		// the description, case-blind
+		type(1, "valve", false);
+		ui(() -> list.handleCommand("CmdSlc"));
+		assertEquals("600-2", column(list.getTable(), "RecMatNbr"));
 	}
 
 	@Test
 	public void confirmedMaterialShowsReceiptsWithTheirFaults() throws Exception {
 		RunningProgram.start();
-		MatData.write("ConfirmedMat", "", new String[] {"__stat__", "ConDate", "ConMatNbr", "ConMatDesc", "ConQuantity", "ConUnit", "__faultstring__", "__key__"},
+		MatData.write("ConfirmedMat", "", new String[] {"__stat__", "ConDate", "ConMatNbr", "ConMatDesc", "ConQuantity", "ConUnit", "ConErrorText", "__key__"},
 				new String[] {"3", "20261201", "100-1", "PUMP SEAL", "2", "PC", "", "1"},
 				new String[] {"4", "20261202", "200-7", "FILTER", "1", "PC", "Not booked", "2"});
 		command("MenuStockConfirm");
 		TablePanel list = (TablePanel) page();
 		assertEquals("100-1,200-7", column(list.getTable(), "ConMatNbr"));
-		assertEquals(",Not booked", column(list.getTable(), "__faultstring__"));
+		assertEquals(",Not booked", column(list.getTable(), "ConErrorText"));
 	}
 }

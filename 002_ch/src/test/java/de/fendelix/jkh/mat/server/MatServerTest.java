@@ -21,6 +21,10 @@ import de.fendelix.jkh.mat.MatData;
 
 import static ch.soltarex.gui.RunningProgram.part;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -146,8 +150,13 @@ public class MatServerTest {
 		TablePanel list = refresh("MenuStockReceipt");
 		waitFor(() -> column(list.getTable(), "RecMatNbr").equals("M-1002,M-2001"));
 		ui(() -> {
-			list.getTable().setCellByKey("RecConfirmed", "2", 0);
 			list.getTable().setCellByKey("RecConfirmed", "10", 1);
+			// 1.5 pieces, rounded up to 2, is still in the cell's editor when Send is pressed
+			list.getTable().setSelectedCell(0, 5);
+			Event enter = new Event();
+			enter.detail = SWT.TRAVERSE_RETURN;
+			((Table) part(list.getTable(), "table")).notifyListeners(SWT.Traverse, enter);
+			((Text) part(part(list.getTable(), "activeControl"), "text")).setText("1.5");
 			return list.handleCommand("CmdSnd");
 		});
 		sent();
@@ -185,5 +194,22 @@ public class MatServerTest {
 		assertEquals("3", cell("ReturnMat", "", key, "__stat__"));
 		refresh("MenuTechStock");
 		assertEquals("2", cell("TechStock", "", "M-1001", "TecQuantity"));
+	}
+
+	/** M15 offline: the return is queued, its row marked as sent, and the page stays. */
+	@Test
+	public void returnQueuedOffline() throws Exception {
+		SyncServerRun.disconnect();
+		MatData.write("ReturnMat", "", new String[] {"__stat__", "RetMatNbr", "RetQuantity", "RetUnit", "RetReason", "__key__"},
+				new String[] {"0", "M-1001", "1", "PC", "RR1", "R1"});
+		command("MenuReturnMat");
+		ui(() -> page().handleCommand("CmdSnd"));
+		assertEquals("3", cell("ReturnMat", "", "R1", "__stat__"));
+		assertEquals("M-1001", column(((TablePanel) page()).getTable(), "RetMatNbr"));
+		command("CmdCon");
+		TablePanel outbox = dialog(TablePanel.class);
+		assertEquals("requestReturnMat100", ui(() -> outbox.getTable().getCellByKey("QueDesc", 0)));
+		ui(() -> outbox.handleCommand("CmdSnd"));
+		waitFor(() -> HttpConnection2.getInstance().isConnected() && ui(() -> !Dialog2.getDefault().isVisible()));
 	}
 }
