@@ -103,7 +103,7 @@ class SqlStore
 
 		try
 		{
-			tableName = tableHandle.getName ();
+			tableName = tableHandle.getName () + tableHandle.getKey ();
 			result = statement.executeQuery ("SELECT * FROM " + tableName);
 			metaData = result.getMetaData ();
 			if (metaDataCache.containsKey (tableName))
@@ -206,7 +206,7 @@ class SqlStore
 
 		try
 		{
-			result = metaData.getTables (null, null, tableName, tableTypes);
+			result = metaData.getTables (null, null, tableName + tableKey, tableTypes);
 			System.out.println (new StringBuffer ()
 										.append ("exists -->")
 										.append (result.wasNull ())

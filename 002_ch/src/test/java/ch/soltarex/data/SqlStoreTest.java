@@ -1,13 +1,16 @@
 package ch.soltarex.data;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.part;
 import static ch.soltarex.gui.RunningProgram.ui;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import ch.soltarex.config2.AppPaths;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.gui.MainFrame;
+import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.util.mcUtilLocale;
 
@@ -91,12 +94,16 @@ public class SqlStoreTest {
 
 	@Test
 	public void ticketListShowsRowsOfDatabaseTable() throws Exception {
-		RunningProgram.start();
+		MainFrame frame = RunningProgram.start();
 		try (Connection c = DriverManager.getConnection(URL)) {
 			c.createStatement().execute("CREATE TABLE TicketOverview (TioTicketNo VARCHAR(20), TioStartDate DATE,"
 					+ " TioCustomer VARCHAR(60), __key__ VARCHAR(20))");
-			c.createStatement().execute("INSERT INTO TicketOverview VALUES ('4711', DATE '2027-01-15', 'Miller Ltd', '4711'),"
-					+ " ('4712', NULL, 'Rossi AG', '4712')");
+			c.createStatement().execute("INSERT INTO TicketOverview VALUES ('4711', DATE '2027-01-15', 'Miller Ltd', '9101'),"
+					+ " ('4712', NULL, 'Rossi AG', '9102')");
+			for (String key : new String[] { "9101", "9102" }) {
+				c.createStatement().execute("CREATE TABLE Ticket" + key + " (TidMaiCaller VARCHAR(60))");
+				c.createStatement().execute("INSERT INTO Ticket" + key + " VALUES ('Mr Sql')");
+			}
 		}
 		startWith(new ConfigBundle(SqlSettings.class.getName()));
 
@@ -106,6 +113,9 @@ public class SqlStoreTest {
 		String date = mcUtilLocale.getDayTransfer2Locale("20270115");
 		assertTrue(rows.get(0), Arrays.asList(rows.get(0).split("\\|")).containsAll(Arrays.asList("4711", date, "Miller Ltd")));
 		assertTrue(rows.get(1), Arrays.asList(rows.get(1).split("\\|")).containsAll(Arrays.asList("4712", "Rossi AG")));
+		// the selected ticket's record comes from its table of name + key
+		Object detail = part(ui(frame::getModel), "historyPanel");
+		assertEquals("Mr Sql", ui(() -> ((RecordPanel) part(detail, "maintenanceData")).getField(0, "TidMaiCaller")));
 	}
 
 	@Test
