@@ -26,9 +26,7 @@ class MenuSelectionListener implements Listener {
             }
         }
         // The first click after the page is built (stored index -1) counts as a change too.
-        if (TabPanel.selectedIndexOf(owner) != rTab) {
-            owner.onTabChanged(rTab);
-        }
+        boolean ltChanged = TabPanel.selectedIndexOf(owner) != rTab;
         // The menu is swapped only while busy, and only when the tab really changed.
         if (BasePanel.platform.isBusy() && (TabPanel.selectedIndexOf(owner) != rTab)) {
             BasePanel ltPanel = (BasePanel) owner.tabFolder.getItem(rTab).getData();
@@ -38,7 +36,11 @@ class MenuSelectionListener implements Listener {
         if (TabPanel.selectedIndexOf(owner) == -1) {
             TabPanel.setSelectedIndex(owner, 0);
         }
-        // The tab is stored here so the next event can tell whether it changed.
+        // The tab is stored here so the next event can tell whether it changed, and before onTabChanged
+        // so the owner's commands follow the new tab.
         TabPanel.setSelectedIndex(owner, rTab);
+        if (ltChanged) {
+            owner.onTabChanged(rTab);
+        }
     }
 }

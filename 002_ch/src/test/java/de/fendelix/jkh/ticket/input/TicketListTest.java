@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import static ch.soltarex.gui.RunningProgram.part;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,7 +125,13 @@ public class TicketListTest {
 	@Test
 	public void historyDetailDialog() throws Exception {
 		TicketDetail detail = (TicketDetail) page.historyPanel;
-		ui(() -> { detail.selectTab(8); return null; });
+		// a click on the History tab: the bar then offers CmdZin
+		assertTrue(ui(() -> {
+			TabFolder folder = part(detail, "tabFolder");
+			folder.setSelection(8);
+			folder.notifyListeners(SWT.Selection, new Event());
+			return Arrays.stream(((ToolBar) part(part(frame, "currentView"), "toolBar")).getItems()).anyMatch(i -> "CmdZin".equals(i.getData()));
+		}));
 		click(part(detail, "historyList"), 0, false);
 		AtomicBoolean closed = new AtomicBoolean();
 		later(() -> {
