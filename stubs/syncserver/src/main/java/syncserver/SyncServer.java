@@ -379,7 +379,17 @@ public class SyncServer
 				String[] codes = new File(dataDir, COMMON).list((dir, file) -> file.startsWith("Code"));
 				Arrays.sort(codes);
 				for (String code : codes)
-					out.append(load(COMMON, code).record(code, 'O'));
+				{
+					Table table = load(COMMON, code);
+					out.append(table.record(code, 'O'));
+					// per group (CodFilter) a table Code<Type>1<group>, which the client copies into Code<Type>1 when the group is chosen
+					Map<String, Table> groups = new HashMap<>();
+					for (int i = 0; i < table.rows.size(); i++)
+						if (!table.get(i, "CodFilter").isEmpty())
+							groups.computeIfAbsent(table.get(i, "CodFilter"), group -> table.copyHeader()).rows.add(table.rows.get(i));
+					for (Map.Entry<String, Table> group : groups.entrySet())
+						out.append(group.getValue().record(code + group.getKey(), 'O'));
+				}
 				break;
 			case "SpareParts":
 				out.append(load(COMMON, name).record(name, 'O'));

@@ -121,6 +121,33 @@ public class TicketServerTest {
 		sendOnTheFly("MenuTicketOnTheFlyInstall", "Kiosk Sued", "I");
 	}
 
+	/** T9, T10: after a code refresh, a device group chosen offers that group's devices. */
+	@Test
+	public void onTheFlyDeviceGroupOffersItsDevices() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		SyncServerRun.start();
+		SyncServerRun.connect();
+		// the group's table comes with the code refresh only
+		ui(() -> { TableHandle.delete("CodeDevice1OVEN"); return null; });
+		SyncServerRun.loadCodes();
+		command("MenuTicketOnTheFlyService");
+		RecordPanel main = part(ui(() -> frame.getModel()), "maintenancePanel");
+		ui(() -> {
+			main.setField(0, "TofMaiDeviceGrp", "OVEN");
+			main.handle((LabeledControl) part(main, "deviceGroupField"));
+			return null;
+		});
+		assertEquals("1 DX4", ui(() -> {
+			TableHandle t = TableHandle.open("CodeDevice1");
+			t.activate();
+			String codes = t.getRowCount() + " " + t.getField(0, "Cod1");
+			t.close();
+			return codes;
+		}));
+		command("CmdHom");
+		SyncServerRun.disconnect();
+	}
+
 	/** T33: a material picked from the own stock (hand-over of the stock list), an amount, CmdSnd. */
 	@Test
 	public void cashSalesAreSent() throws Exception {
