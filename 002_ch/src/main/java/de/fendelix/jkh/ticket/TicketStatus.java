@@ -446,7 +446,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
     public void onProgress(int statusCode) {
         int selRow;
 
-        if (statusCode == 0 || statusCode == -3 || statusCode == -1) {
+        if (statusCode == 0 || statusCode == -1) {
             String status;
 
             status = config.getCurrentField("StaIntStatus");

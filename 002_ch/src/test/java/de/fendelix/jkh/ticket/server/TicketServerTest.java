@@ -1,6 +1,7 @@
 package de.fendelix.jkh.ticket.server;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +22,11 @@ import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TabPanel;
+import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.SyncServerRun;
 import ch.soltarex.util.mcUtilLocale;
 import de.fendelix.jkh.ticket.CashSalesList;
+import de.fendelix.jkh.ticket.TicketData;
 import de.fendelix.jkh.ticket.TicketStatus;
 import de.fendelix.jkh.ticket.jkhTicketModule;
 import de.fendelix.jkh.ticket.input.TicketListPage;
@@ -109,6 +112,46 @@ public class TicketServerTest {
 		assertNull(cell("TicketOverview", "4712", "TioStatusTxt"));
 		command("CmdHom");
 		SyncServerRun.disconnect();
+	}
+
+	/** T7 offline: an interrupt after a trip is queued and leaves the confirmation as online, without an end stamp. */
+	@Test
+	public void offlineInterruptAfterTripStampsNoEnd() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		SyncServerRun.start();
+		SyncServerRun.reseed();
+		SyncServerRun.disconnect();
+		ui(() -> {
+			TicketData.clear();
+			TicketData.ticket("4711", "CmdAccept");
+			TableHandle.discard("Confirmation", "");
+			return null;
+		});
+		command("MenuTicketList");
+		TicketListPage page = ui(() -> (TicketListPage) frame.getModel());
+		TicketStatus status = part(page, "detailPanel");
+		select(page, 0);
+		press(status, "tripButton");
+		ui(() -> {
+			status.setField(0, "Break1", "B02");
+			status.setField(0, "StaRestartDate", mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L)));
+			return null;
+		});
+		press(status, "interruptCustomerButton");
+		// the queued changes go out on the next connect
+		command("CmdCon");
+		TablePanel outbox = dialog(TablePanel.class);
+		ui(() -> outbox.handleCommand("CmdSnd"));
+		File ticket = new File(SyncServerRun.dataDir, "1001/Ticket4711");
+		waitFor(() -> new String(Files.readAllBytes(ticket.toPath()), "UTF-8").contains("CmdInterruptCustomer") && ui(() -> !Dialog2.getDefault().isVisible()));
+		command("CmdHom");
+		SyncServerRun.disconnect();
+		assertEquals("", cell("ConfirmationOverview", "4711", "CooEndDate"));
+		ui(() -> {
+			TicketData.clear();
+			TableHandle.discard("Confirmation", "");
+			return null;
+		});
 	}
 
 	@Test
