@@ -215,10 +215,11 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         }
         if (cmd.equals("CmdTad")) {
             // Appends one row and selects it: with 3 rows the count becomes 4 and row 3 is
-            // selected.
+            // selected. The table takes the keys (F4, typing), also when it was empty before.
             ndx = table.getRowCount();
             table.setNumRows(ndx + 1);
             table.setSelectedRow(ndx);
+            table.table.setFocus();
             return 0;
         }
         // -2 tells the caller the command wasn't handled here.

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 
+import org.eclipse.swt.widgets.Control;
 import org.junit.After;
 import org.junit.Test;
 
@@ -64,6 +65,19 @@ public class ConfirmationTabsTest {
 		assertEquals(0, (int) ui(() -> p.handleCommand("CmdSav")));
 		assertEquals("113000", field("ConfirmationTime", KEY, 1, "CodTimTo"));
 		assertEquals("KM", field("ConfirmationCost", KEY, 1, "CodCosUnit"));
+	}
+
+	@Test
+	public void firstCostRowTakesTheKeys() throws Exception {
+		ConfirmationPanel p = ConfirmationData.openList();
+		ConfirmationData.table("ConfirmationCost", KEY);
+		ConfirmationData.selectKey(p);
+		ConfirmationData.tab(p.detailTab, 2);
+		ConfirmationCostTab costs = part(p.detailTab, "costsPanel");
+		// the tab was clicked, so the keys (F4, typing) go to the folder until the new row takes them
+		ui(() -> ((Control) part(p.detailTab, "tabFolder")).setFocus());
+		ui(() -> costs.handleCommand("CmdTad"));
+		assertTrue(ui(() -> ((Control) part(costs.getTable(), "table")).isFocusControl()));
 	}
 
 	@Test
