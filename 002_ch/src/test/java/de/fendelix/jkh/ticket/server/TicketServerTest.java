@@ -28,6 +28,7 @@ import ch.soltarex.util.mcUtilLocale;
 import de.fendelix.jkh.ticket.CashSalesList;
 import de.fendelix.jkh.ticket.TicketData;
 import de.fendelix.jkh.ticket.TicketStatus;
+import de.fendelix.jkh.ticket.confirmation.ConfirmationData;
 import de.fendelix.jkh.ticket.jkhTicketModule;
 import de.fendelix.jkh.ticket.input.TicketListPage;
 
@@ -125,6 +126,8 @@ public class TicketServerTest {
 			TicketData.clear();
 			TicketData.ticket("4711", "CmdAccept");
 			TableHandle.discard("Confirmation", "");
+			// an overview still held open elsewhere keeps its rows
+			ConfirmationData.table("ConfirmationOverview", "");
 			return null;
 		});
 		command("MenuTicketList");
