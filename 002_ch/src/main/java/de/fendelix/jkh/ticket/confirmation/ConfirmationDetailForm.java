@@ -527,11 +527,11 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
 
     /**
      * Walks back from the last time row to the first row with a filled day. Example: days "A", "",
-     * "" give "A". If every day is empty the result is "".
+     * "" give "A". If every day is empty, or there is no time row, the result is "".
      */
     private String lastWorkDay() {
         int lineCounter = timesPanel.getTable().getRowCount() - 1;
-        String day = timesPanel.getTable().getCellByKey("CodTimDay", lineCounter);
+        String day = lineCounter < 0 ? "" : timesPanel.getTable().getCellByKey("CodTimDay", lineCounter);
 
         while (day.length() == 0 && lineCounter > 0) {
             lineCounter--;

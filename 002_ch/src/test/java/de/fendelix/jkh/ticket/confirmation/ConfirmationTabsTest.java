@@ -22,6 +22,7 @@ import org.junit.Test;
 import ch.soltarex.gui.Dialog2;
 import ch.soltarex.gui.TableControl;
 import ch.soltarex.gui.TablePanel;
+import ch.soltarex.util.mcUtilLocale;
 
 /**
  * The tabs of a confirmation: T14 times, T15 material flags, T17 costs, T18-T21 the record forms,
@@ -71,6 +72,7 @@ public class ConfirmationTabsTest {
 	public void firstCostRowTakesTheKeys() throws Exception {
 		ConfirmationPanel p = ConfirmationData.openList();
 		ConfirmationData.table("ConfirmationCost", KEY);
+		ConfirmationData.table("ConfirmationTime", KEY);
 		ConfirmationData.selectKey(p);
 		ConfirmationData.tab(p.detailTab, 2);
 		ConfirmationCostTab costs = part(p.detailTab, "costsPanel");
@@ -78,6 +80,8 @@ public class ConfirmationTabsTest {
 		ui(() -> ((Control) part(p.detailTab, "tabFolder")).setFocus());
 		ui(() -> costs.handleCommand("CmdTad"));
 		assertTrue(ui(() -> ((Control) part(costs.getTable(), "table")).isFocusControl()));
+		// no time row: the day falls back to today
+		assertEquals(mcUtilLocale.getCurrentDay(), ui(() -> costs.getTable().getCellByKey("CodCosDay", 0)));
 	}
 
 	@Test
