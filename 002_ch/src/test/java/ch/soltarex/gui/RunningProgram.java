@@ -5,6 +5,8 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 
+import ch.soltarex.config2.ConfigBundle;
+import ch.soltarex.data.TableHandle;
 import unnamed.ModuleLauncher;
 
 /**
@@ -34,6 +36,27 @@ public final class RunningProgram {
 			waitFor(() -> ui(() -> frame.getModel() == MainFrame.getHomePage(frame)));
 		}
 		return frame;
+	}
+
+	/**
+	 * Replaces table name+key in the data folder as a server response leaves it, through TableHandle:
+	 * the first row holds the column ids, the others the values.
+	 */
+	public static void table(String name, String key, String[]... rows) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (String[] row : rows) {
+			text.append(text.length() > 0 ? String.valueOf(ConfigBundle.getDeleteRowChar()) : "");
+			text.append(String.join(String.valueOf(ConfigBundle.getDeleteColumnChar()), row));
+		}
+		char[] chars = text.toString().toCharArray();
+		ui(() -> {
+			TableHandle table = TableHandle.openKeyed(name, key);
+			table.activate();
+			table.load('O', chars, 0, chars.length);
+			table.write();
+			table.close();
+			return null;
+		});
 	}
 
 	/** Runs on the display thread and returns its result. */
@@ -67,8 +90,13 @@ public final class RunningProgram {
 
 	/** Waits until the shared dialog shows a page of this type and returns it. */
 	public static <T> T dialog(Class<T> type) throws Exception {
-		waitFor(() -> ui(() -> type.isInstance(Dialog2.getCurrentDialog(Dialog2.getDefault()))));
-		return type.cast(ui(() -> Dialog2.getCurrentDialog(Dialog2.getDefault())));
+		return dialog(type, Dialog2::getDefault);
+	}
+
+	/** The same for another dialog, e.g. Dialog2::getInstance (asked on the display thread). */
+	public static <T> T dialog(Class<T> type, Callable<Dialog2> manager) throws Exception {
+		waitFor(() -> ui(() -> type.isInstance(Dialog2.getCurrentDialog(manager.call()))));
+		return type.cast(ui(() -> Dialog2.getCurrentDialog(manager.call())));
 	}
 
 	/** The text of the main window's message bar. */

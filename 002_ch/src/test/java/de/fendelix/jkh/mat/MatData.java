@@ -2,8 +2,6 @@ package de.fendelix.jkh.mat;
 
 import static ch.soltarex.gui.RunningProgram.ui;
 
-import ch.soltarex.config2.ConfigBundle;
-import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.EditorPanel;
 import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.TableControl;
@@ -20,30 +18,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Seeds tables as a server response leaves them in the data folder, and works the form fields the
- * main window shows (shared by the Mat and Sys tests).
+ * Works the form fields and lists the main window shows (shared by the Mat and Sys tests).
  */
 public final class MatData {
 
 	private MatData() {
-	}
-
-	/** Writes table name+key: the first row holds the column ids, the others the values. */
-	public static void write(String name, String key, String[]... rows) throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (String[] row : rows) {
-			text.append(text.length() > 0 ? String.valueOf(ConfigBundle.getDeleteRowChar()) : "");
-			text.append(String.join(String.valueOf(ConfigBundle.getDeleteColumnChar()), row));
-		}
-		char[] chars = text.toString().toCharArray();
-		ui(() -> {
-			TableHandle table = TableHandle.openKeyed(name, key);
-			table.activate();
-			table.load('O', chars, 0, chars.length);
-			table.write();
-			table.close();
-			return null;
-		});
 	}
 
 	/** The page the main window shows. */

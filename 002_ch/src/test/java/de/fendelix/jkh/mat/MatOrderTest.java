@@ -4,6 +4,7 @@ import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.messageBar;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.mat.MatData.column;
@@ -40,7 +41,7 @@ public class MatOrderTest {
 	private static MatOrderMenu orders(String[]... rows) throws Exception {
 		String[][] table = Arrays.copyOf(new String[][] {OVERVIEW}, rows.length + 1);
 		System.arraycopy(rows, 0, table, 1, rows.length);
-		MatData.write("MatorderOverview", "", table);
+		table("MatorderOverview", "", table);
 		command("MenuMatOrder");
 		MatOrderMenu menu = (MatOrderMenu) page();
 		if (rows.length > 0) {
@@ -83,7 +84,7 @@ public class MatOrderTest {
 	public void catalogueMaterialIsAddedToTheOrder() throws Exception {
 		RunningProgram.start();
 		SparePartsTest.catalogue();
-		MatData.write("MatorderMaterials", "K8", MATERIALS);
+		table("MatorderMaterials", "K8", MATERIALS);
 		MatOrderMenu menu = orders(new String[] {"0", "20261201", "", "K8"});
 		ui(() -> menu.handleCommand("/CmdSpareParts"));
 		TablePanel list = (TablePanel) page();
@@ -101,9 +102,9 @@ public class MatOrderTest {
 	@Test
 	public void ordersAndLinesAreDeletedUnlessSent() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		MatData.write("MatorderMaterials", "K2", MATERIALS, new String[] {"0", "100-1", "Pump seal", "1", "PC", "", "1"},
+		table("MatorderMaterials", "K2", MATERIALS, new String[] {"0", "100-1", "Pump seal", "1", "PC", "", "1"},
 				new String[] {"0", "200-7", "Filter", "2", "PC", "", "2"});
-		MatData.write("MatorderMaterials", "K3", MATERIALS, new String[] {"2", "100-1", "Pump seal", "1", "PC", "", "1"});
+		table("MatorderMaterials", "K3", MATERIALS, new String[] {"2", "100-1", "Pump seal", "1", "PC", "", "1"});
 		MatOrderMenu menu = orders(new String[] {"0", "20261201", "", "K1"}, new String[] {"0", "20261202", "", "K2"},
 				new String[] {"0", "20261203", "", "K3"});
 		// an order is deleted after the question
@@ -137,7 +138,7 @@ public class MatOrderTest {
 	public void sendingChecksTheOrderForm() throws Exception {
 		MainFrame frame = RunningProgram.start();
 		ConfigBundle ticket = new ConfigBundle("ticket");
-		MatData.write("MatorderMaterials", "K5", MATERIALS, new String[] {"0", "100-1", "Pump seal", "", "PC", "EV", "1"});
+		table("MatorderMaterials", "K5", MATERIALS, new String[] {"0", "100-1", "Pump seal", "", "PC", "EV", "1"});
 		MatOrderMenu menu = orders(new String[] {"0", "20261201", "", "K5"});
 		send(menu);
 		assertEquals(ticket.getString("MsgEnterValueForField") + " " + MAT.getString("DetShipConditions"), messageBar(frame));

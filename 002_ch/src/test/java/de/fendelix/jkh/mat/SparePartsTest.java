@@ -2,6 +2,7 @@ package de.fendelix.jkh.mat;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.messageBar;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static de.fendelix.jkh.mat.MatData.column;
 import static de.fendelix.jkh.mat.MatData.page;
@@ -12,8 +13,6 @@ import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
-
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +29,7 @@ public class SparePartsTest {
 	}
 
 	static void catalogue() throws Exception {
-		MatData.write("SpareParts", "", COLUMNS, part("100-1", "Pump seal", "PC"), part("200-7", "Filter", "PC"), part("300-2", "Seal kit", "SET"));
+		table("SpareParts", "", COLUMNS, part("100-1", "Pump seal", "PC"), part("200-7", "Filter", "PC"), part("300-2", "Seal kit", "SET"));
 	}
 
 	@After
@@ -66,7 +65,7 @@ public class SparePartsTest {
 		for (int i = 1; i < rows.length; i++) {
 			rows[i] = part("4-" + i, "Screw", "PC");
 		}
-		MatData.write("SpareParts", "", rows);
+		table("SpareParts", "", rows);
 		command("MenuSpareParts");
 		type(1, "screw", true);
 		assertEquals(new ConfigBundle("material").getString("MsgTooManyEntries"), messageBar(frame));

@@ -2,6 +2,7 @@ package de.fendelix.jkh.mat;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.messageBar;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static de.fendelix.jkh.mat.MatData.column;
 import static de.fendelix.jkh.mat.MatData.page;
@@ -27,7 +28,7 @@ public class StockListsTest {
 	@Test
 	public void techStockSearchByDescriptionWithEnter() throws Exception {
 		RunningProgram.start();
-		MatData.write("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
+		table("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
 				new String[] {"100-1", "PUMP SEAL", "B1", "2", "PC", "X", "1"}, new String[] {"200-7", "FILTER", "", "5", "PC", "", "2"},
 				new String[] {"300-2", "Seal kit", "B9", "1", "SET", "", "3"});
 		command("MenuTechStock");
@@ -43,7 +44,7 @@ public class StockListsTest {
 	@Test
 	public void returnStockShowsReturnFlagAndIsSearched() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		MatData.write("ReturnStock", "", new String[] {"RecMatNbr", "RecMatDesc", "RecBatchNbr", "RecQuantity", "RecUnit", "TecReturnFlag", "__key__"},
+		table("ReturnStock", "", new String[] {"RecMatNbr", "RecMatDesc", "RecBatchNbr", "RecQuantity", "RecUnit", "TecReturnFlag", "__key__"},
 				new String[] {"500-1", "OLD PUMP", "R1", "1", "PC", "X", "1"}, new String[] {"600-2", "Broken valve", "", "2", "PC", "", "2"});
 		command("MenuReturnStock");
 		TablePanel list = (TablePanel) page();
@@ -64,7 +65,7 @@ public class StockListsTest {
 	@Test
 	public void confirmedMaterialShowsReceiptsWithTheirFaults() throws Exception {
 		RunningProgram.start();
-		MatData.write("ConfirmedMat", "", new String[] {"__stat__", "ConDate", "ConMatNbr", "ConMatDesc", "ConQuantity", "ConUnit", "ConErrorText", "__key__"},
+		table("ConfirmedMat", "", new String[] {"__stat__", "ConDate", "ConMatNbr", "ConMatDesc", "ConQuantity", "ConUnit", "ConErrorText", "__key__"},
 				new String[] {"3", "20261201", "100-1", "PUMP SEAL", "2", "PC", "", "1"},
 				new String[] {"4", "20261202", "200-7", "FILTER", "1", "PC", "Not booked", "2"});
 		command("MenuStockConfirm");

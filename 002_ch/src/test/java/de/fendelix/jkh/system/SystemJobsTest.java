@@ -2,6 +2,7 @@ package de.fendelix.jkh.system;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.messageBar;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static de.fendelix.jkh.mat.MatData.column;
 import static de.fendelix.jkh.mat.MatData.page;
@@ -14,7 +15,6 @@ import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
-import de.fendelix.jkh.mat.MatData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,7 +70,7 @@ public class SystemJobsTest {
 	@Test
 	public void codeTableIsShown() throws Exception {
 		RunningProgram.start();
-		MatData.write("Code", "Reject1", new String[] {"Cod1", "CodDesc"}, new String[] {"R01", "No time"}, new String[] {"R02", "No parts"});
+		table("Code", "Reject1", new String[] {"Cod1", "CodDesc"}, new String[] {"R01", "No time"}, new String[] {"R02", "No parts"});
 		command("MenuSapCode");
 		TablePanel panel = (TablePanel) page();
 		type(0, new ConfigBundle("system").getString("Reject1"), false);

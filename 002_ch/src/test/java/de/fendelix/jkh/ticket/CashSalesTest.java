@@ -1,6 +1,7 @@
 package de.fendelix.jkh.ticket;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,9 +43,9 @@ public class CashSalesTest {
 		frame = RunningProgram.start();
 		techStock = ui(() -> personal("T100"));
 		ui(() -> {
-			TicketData.write("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
+			table("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecBatchNbr", "TecQuantity", "TecUnit", "TecReturnFlag", "__key__"},
 					new String[] {"100-1", "Pump seal", "B7", "5", "PC", "", "1"});
-			TicketData.write("SpareParts", "", new String[] {"SpaMatNbr", "SpaMatDesc", "SpaUnit", "SpaReturnFlag", "SpaBatchFlag", "SpaFlagChange",
+			table("SpareParts", "", new String[] {"SpaMatNbr", "SpaMatDesc", "SpaUnit", "SpaReturnFlag", "SpaBatchFlag", "SpaFlagChange",
 					"SpaFlagDiscount", "SpaCurrency", "SpaListPrice", "SpaFuturePrice", "SpaFuturePriceValFrom", "SpaFollowUpArticle", "SpaMatStatus",
 					"SpaMatStatusTxt", "__key__"},
 					new String[] {"100-1", "Pump seal", "PC", "", "X", "", "X", "CHF", "12.50", "13.00", "20250101", "", "", "", "1"});

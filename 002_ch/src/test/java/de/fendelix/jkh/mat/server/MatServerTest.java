@@ -3,6 +3,7 @@ package de.fendelix.jkh.mat.server;
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.mat.MatData.column;
@@ -17,7 +18,6 @@ import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.http.SyncServerRun;
 import ch.soltarex.util.mcUtilLocale;
-import de.fendelix.jkh.mat.MatData;
 
 import static ch.soltarex.gui.RunningProgram.part;
 
@@ -62,8 +62,8 @@ public class MatServerTest {
 
 	@Test
 	public void stockListsAreDownloaded() throws Exception {
-		MatData.write("TechStock", "", new String[] {"TecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
-		MatData.write("ReturnStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
+		table("TechStock", "", new String[] {"TecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
+		table("ReturnStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
 		TablePanel tech = refresh("MenuTechStock");
 		waitFor(() -> column(tech.getTable(), "TecMatNbr").equals("M-1001,M-1003,M-2001"));
 		assertEquals("12.5", cell("TechStock", "", "M-2001", "TecQuantity"));
@@ -73,7 +73,7 @@ public class MatServerTest {
 
 	@Test
 	public void catalogueIsDownloadedThenSearched() throws Exception {
-		MatData.write("SpareParts", "", new String[] {"SpaMatNbr", "SpaMatDesc", "__key__"}, new String[] {"X-1", "Old gasket", "X-1"});
+		table("SpareParts", "", new String[] {"SpaMatNbr", "SpaMatDesc", "__key__"}, new String[] {"X-1", "Old gasket", "X-1"});
 		command("MenuSpareParts");
 		TablePanel list = (TablePanel) page();
 		later(() -> list.handleCommand("CmdRfr"));
@@ -90,8 +90,8 @@ public class MatServerTest {
 
 	/** Order key with one unsent line, opened in Mat > MenuMatOrder, header filled, CmdSnd. */
 	private static void sendOrder(String key) throws Exception {
-		MatData.write("MatorderMaterials", key, MATERIALS, new String[] {"0", "M-1002", "Door gasket", "2", "PC", "", "1"});
-		MatData.write("MatorderOverview", "", new String[] {"__stat__", "OovDate", "OovText", "__key__"}, new String[] {"0", "20261214", "", key});
+		table("MatorderMaterials", key, MATERIALS, new String[] {"0", "M-1002", "Door gasket", "2", "PC", "", "1"});
+		table("MatorderOverview", "", new String[] {"__stat__", "OovDate", "OovText", "__key__"}, new String[] {"0", "20261214", "", key});
 		command("MenuMatOrder");
 		Object menu = page();
 		TablePanel orders = part(menu, "orderList");
@@ -142,7 +142,7 @@ public class MatServerTest {
 	/** M13 get goods receipts, M12 confirm them; the confirmed material reaches the stock on the server. */
 	@Test
 	public void receiptsAreDownloadedThenConfirmed() throws Exception {
-		MatData.write("ReceiptStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
+		table("ReceiptStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
 		ui(() -> {
 			TableHandle.discard("ConfirmedMat", "");
 			return null;
@@ -200,7 +200,7 @@ public class MatServerTest {
 	@Test
 	public void returnQueuedOffline() throws Exception {
 		SyncServerRun.disconnect();
-		MatData.write("ReturnMat", "", new String[] {"__stat__", "RetMatNbr", "RetQuantity", "RetUnit", "RetReason", "__key__"},
+		table("ReturnMat", "", new String[] {"__stat__", "RetMatNbr", "RetQuantity", "RetUnit", "RetReason", "__key__"},
 				new String[] {"0", "M-1001", "1", "PC", "RR1", "R1"});
 		command("MenuReturnMat");
 		ui(() -> page().handleCommand("CmdSnd"));

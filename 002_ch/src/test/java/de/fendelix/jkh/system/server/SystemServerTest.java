@@ -1,6 +1,7 @@
 package de.fendelix.jkh.system.server;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.mat.MatData.column;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.gui.TablePanel;
 import ch.soltarex.http.SyncServerRun;
-import de.fendelix.jkh.mat.MatData;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +29,7 @@ public class SystemServerTest {
 
 	@Test
 	public void codeTablesAreRefreshed() throws Exception {
-		MatData.write("Code", "Reject1", new String[] {"Cod1", "CodDesc"}, new String[] {"R09", "Old reason"});
+		table("Code", "Reject1", new String[] {"Cod1", "CodDesc"}, new String[] {"R09", "Old reason"});
 		File notes = new File(SyncServerRun.dataDir, "download/firmware-notes.txt");
 		// the technician's download folder (Sys > MenuSap) is one that exists
 		notes.getParentFile().mkdirs();
@@ -47,9 +47,9 @@ public class SystemServerTest {
 
 	@Test
 	public void allDataIsSynced() throws Exception {
-		MatData.write("TicketOverview", "", new String[] {"TioCustomer", "__key__"}, new String[] {"Old", "1"});
-		MatData.write("TechStock", "", new String[] {"TecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
-		MatData.write("ReceiptStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
+		table("TicketOverview", "", new String[] {"TioCustomer", "__key__"}, new String[] {"Old", "1"});
+		table("TechStock", "", new String[] {"TecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
+		table("ReceiptStock", "", new String[] {"RecMatNbr", "__key__"}, new String[] {"X-1", "X-1"});
 		command("MenuRefreshData");
 		waitFor(() -> "Baeckerei Sonne".equals(cell("TicketOverview", "", "4711", "TioCustomer"))
 				&& "12.5".equals(cell("TechStock", "", "M-2001", "TecQuantity")) && "2".equals(cell("ReceiptStock", "", "R-900001-1", "RecQuantity")));

@@ -3,6 +3,7 @@ package de.fendelix.jkh.ticket.confirmation;
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
@@ -43,13 +44,13 @@ public class ConfirmationCheckTest {
 
 	/** Replaces the working times (day, from, to, technician per row) in the open tab. */
 	private static void times(String... rows) throws Exception {
-		String[][] table = new String[rows.length / 4][];
-		for (int i = 0; i < table.length; i++) {
-			table[i] = new String[] { "CodTimDay", rows[4 * i], "CodTimFrom", rows[4 * i + 1], "CodTimTo", rows[4 * i + 2],
-					"CodTimTechnicians", rows[4 * i + 3], "CodTimCode", "W1" };
+		String[][] table = new String[rows.length / 4 + 1][];
+		table[0] = new String[] { "CodTimDay", "CodTimFrom", "CodTimTo", "CodTimTechnicians", "CodTimCode" };
+		for (int i = 1; i < table.length; i++) {
+			table[i] = new String[] { rows[4 * i - 4], rows[4 * i - 3], rows[4 * i - 2], rows[4 * i - 1], "W1" };
 		}
 		ui(() -> {
-			ConfirmationData.table("ConfirmationTime", KEY, table);
+			table("ConfirmationTime", KEY, table);
 			return null;
 		});
 	}
@@ -77,17 +78,17 @@ public class ConfirmationCheckTest {
 	@Test
 	public void costsAddressAndCommentRules() throws Exception {
 		ui(() -> {
-			ConfirmationData.table("ConfirmationCost", KEY);
+			table("ConfirmationCost", KEY);
 			return null;
 		});
 		assertEquals(2, check("MsgNoCost"));
 		ui(() -> {
-			ConfirmationData.table("ConfirmationCost", KEY, new String[] { "CodCosQuan", "1" });
+			table("ConfirmationCost", KEY, new String[] {"CodCosQuan"}, new String[] {"1"});
 			return null;
 		});
 		assertEquals(2, check("MsgEnterValueForField"));
 		ui(() -> {
-			ConfirmationData.table("ConfirmationCost", KEY, new String[] { "CodCosCode", "K1", "CodCosQuan", "1" });
+			table("ConfirmationCost", KEY, new String[] {"CodCosCode", "CodCosQuan"}, new String[] {"K1", "1"});
 			((AddressCodeForm) RunningProgram.part(page.detailTab, "addressPanel")).postcodeField.setStringValue("1234");
 			return null;
 		});
@@ -102,10 +103,10 @@ public class ConfirmationCheckTest {
 
 	@Test
 	public void usingMoreThanTheStockAsks() throws Exception {
-		ConfirmationData.table("TechStock", "", new String[] { "TecMatNbr", "100-1", "TecQuantity", "4" });
+		table("TechStock", "", new String[] {"TecMatNbr", "TecQuantity"}, new String[] {"100-1", "4"});
 		ui(() -> {
-			ConfirmationData.table("ConfirmationMaterial", KEY, new String[] { "CodMatMatNo", "100-1", "CodMatQuan", "5",
-					"CodMatStorageFlag", "X", "CodMatUsedFlag", "X" });
+			table("ConfirmationMaterial", KEY, new String[] {"CodMatMatNo", "CodMatQuan", "CodMatStorageFlag",
+					"CodMatUsedFlag"}, new String[] {"100-1", "5", "X", "X"});
 			return null;
 		});
 		later(() -> page.handleCommand("CmdConfirmationCheck"));

@@ -2,6 +2,7 @@ package de.fendelix.jkh.ticket.confirmation;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.start;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 
 import java.lang.reflect.Method;
@@ -19,23 +20,6 @@ public final class ConfirmationData {
 
 	public static final String KEY = "4711";
 
-	/** Replaces the rows of table name+key by one row per array of column/value pairs. */
-	public static void table(String name, String key, String[]... rows) throws Exception {
-		start();
-		TableHandle t = TableHandle.openKeyed(name, key);
-		t.activate();
-		t.removeAllRows();
-		for (String[] row : rows) {
-			t.appendRow();
-			t.setRow(t.getRowCount() - 1);
-			for (int i = 0; i < row.length; i += 2) {
-				t.setCurrentField(row[i], row[i + 1]);
-			}
-		}
-		t.write();
-		t.close();
-	}
-
 	/** A stored field (run on the display thread: the table may be attached to a page). */
 	public static String field(String name, String key, int row, String column) throws Exception {
 		return ui(() -> {
@@ -49,30 +33,31 @@ public final class ConfirmationData {
 
 	/** One open confirmation 4711 beside a sent one; 4711 is of an installation ticket with header data. */
 	public static void seed() throws Exception {
-		table("Personal", "", new String[] { "PerNo", "77", "PerName1", "Tech", "PerTechStock", "T1", "PerDistrChannel", "01",
-				"PerSignPad", "", "PerUploadPath", "" });
-		table("ConfirmationOverview", "", new String[] { "__key__", "4700", "__stat__", "0", "CooServRep", "X", "CooTicketNo", "T-4700", "CooStartDate", "20261101" },
-				new String[] { "__key__", KEY, "__stat__", "0", "CooServRep", "", "CooTicketNo", "T-4711", "CooCustomer", "Muster AG",
-						"CooHeaderData", "X", "CooStartDate", "20261201", "CooStartTime", "080000" });
-		table("Confirmation", KEY, new String[] { "__key__", KEY, "CodAdrName1", "Muster AG", "CodAdrStreet", "Weg 1",
-				"CodAdrPostcode", "12345", "CodAdrCity", "Ort", "CodAdrCountry", "DE", "CodAdrRoom", "R1", "CodHeaderData", "X",
-				"CodIntOrderTyp", "TioInstall", "CodComExtText", "Filter getauscht", "CodMaiCauseGrp", "G1", "CodMaiCause", "C1",
-				"CodMaiActionGrp", "A1", "CodMaiAction", "B1", "CodMaiCodeDevice", "D1", "CodMaiServHourCounter", "120",
-				"CodInsTensionL1", "230", "CodInsPowerInputL1", "5", "CodInsSafety", "16", "CodInsInlet", "2.5", "CodInsFanPostRun", "10" });
-		table("ConfirmationTime", KEY, new String[] { "CodTimDay", "20261201", "CodTimFrom", "080000", "CodTimTo", "100000",
-				"CodTimCode", "W1", "CodTimTechnicians", "77" });
+		table("Personal", "", new String[] {"PerNo", "PerName1", "PerTechStock", "PerDistrChannel", "PerSignPad",
+				"PerUploadPath"}, new String[] {"77", "Tech", "T1", "01", "", ""});
+		table("ConfirmationOverview", "", new String[] {"__key__", "__stat__", "CooServRep", "CooTicketNo", "CooStartDate",
+				"CooCustomer", "CooHeaderData", "CooStartTime"}, new String[] {"4700", "0", "X", "T-4700", "20261101", "", "", ""},
+				new String[] {KEY, "0", "", "T-4711", "20261201", "Muster AG", "X", "080000"});
+		table("Confirmation", KEY, new String[] {"__key__", "CodAdrName1", "CodAdrStreet", "CodAdrPostcode", "CodAdrCity",
+				"CodAdrCountry", "CodAdrRoom", "CodHeaderData", "CodIntOrderTyp", "CodComExtText", "CodMaiCauseGrp", "CodMaiCause",
+				"CodMaiActionGrp", "CodMaiAction", "CodMaiCodeDevice", "CodMaiServHourCounter", "CodInsTensionL1", "CodInsPowerInputL1",
+				"CodInsSafety", "CodInsInlet", "CodInsFanPostRun"}, new String[] {KEY, "Muster AG", "Weg 1", "12345", "Ort", "DE", "R1",
+				"X", "TioInstall", "Filter getauscht", "G1", "C1", "A1", "B1", "D1", "120", "230", "5", "16", "2.5", "10"});
+		table("ConfirmationTime", KEY, new String[] {"CodTimDay", "CodTimFrom", "CodTimTo", "CodTimCode",
+				"CodTimTechnicians"}, new String[] {"20261201", "080000", "100000", "W1", "77"});
 		table("ConfirmationMaterial", KEY);
-		table("ConfirmationCost", KEY, new String[] { "CodCosDay", "20261201", "CodCosCode", "K1", "CodCosQuan", "3", "CodCosUnit", "KM" });
+		table("ConfirmationCost", KEY, new String[] {"CodCosDay", "CodCosCode", "CodCosQuan", "CodCosUnit"},
+				new String[] {"20261201", "K1", "3", "KM"});
 		table("ConfirmationDocuments", KEY);
-		table("Ticket", KEY, new String[] { "__key__", KEY, "TidNocText", "Filter verstopft" });
-		table("CodeActWork1", "", new String[] { "Cod1", "W1", "CodDesc", "Arbeit" });
-		table("CodeTechnicians1", "", new String[] { "Cod1", "77", "CodDesc", "Tech" });
-		table("CodeCauseGrp1", "", new String[] { "Cod1", "G1" });
-		table("CodeCause1G1", "", new String[] { "Cod1", "C1" });
-		table("CodeActionGrp1", "", new String[] { "Cod1", "A1" });
-		table("CodeAction1A1", "", new String[] { "Cod1", "B1" });
-		table("CodeDeviceControl1", "", new String[] { "Cod1", "D1" });
-		table("CodeActCost1", "", new String[] { "Cod1", "K1", "Cod2", "KM", "CodDesc", "Fahrt" });
+		table("Ticket", KEY, new String[] {"__key__", "TidNocText"}, new String[] {KEY, "Filter verstopft"});
+		table("CodeActWork1", "", new String[] {"Cod1", "CodDesc"}, new String[] {"W1", "Arbeit"});
+		table("CodeTechnicians1", "", new String[] {"Cod1", "CodDesc"}, new String[] {"77", "Tech"});
+		table("CodeCauseGrp1", "", new String[] {"Cod1"}, new String[] {"G1"});
+		table("CodeCause1G1", "", new String[] {"Cod1"}, new String[] {"C1"});
+		table("CodeActionGrp1", "", new String[] {"Cod1"}, new String[] {"A1"});
+		table("CodeAction1A1", "", new String[] {"Cod1"}, new String[] {"B1"});
+		table("CodeDeviceControl1", "", new String[] {"Cod1"}, new String[] {"D1"});
+		table("CodeActCost1", "", new String[] {"Cod1", "Cod2", "CodDesc"}, new String[] {"K1", "KM", "Fahrt"});
 	}
 
 	/** Home page, fresh data, Tic > MenuConfirmationList. */

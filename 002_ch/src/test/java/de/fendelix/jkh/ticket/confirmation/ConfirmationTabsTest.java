@@ -1,7 +1,9 @@
 package de.fendelix.jkh.ticket.confirmation;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
@@ -13,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Method;
 
 import org.eclipse.swt.widgets.Control;
 import org.junit.After;
@@ -71,8 +72,8 @@ public class ConfirmationTabsTest {
 	@Test
 	public void firstCostRowTakesTheKeys() throws Exception {
 		ConfirmationPanel p = ConfirmationData.openList();
-		ConfirmationData.table("ConfirmationCost", KEY);
-		ConfirmationData.table("ConfirmationTime", KEY);
+		table("ConfirmationCost", KEY);
+		table("ConfirmationTime", KEY);
 		ConfirmationData.selectKey(p);
 		ConfirmationData.tab(p.detailTab, 2);
 		ConfirmationCostTab costs = part(p.detailTab, "costsPanel");
@@ -105,7 +106,7 @@ public class ConfirmationTabsTest {
 		assertEquals("235", field("Confirmation", KEY, 0, "CodInsTensionL2"));
 
 		// another cause group: the cause is cleared and chosen from that group's codes
-		ConfirmationData.table("CodeCause1G2", "", new String[] { "Cod1", "C7" });
+		table("CodeCause1G2", "", new String[] {"Cod1"}, new String[] {"C7"});
 		ui(() -> {
 			maintenance.causeGroupField.setStringValue("G2");
 			maintenance.handle(maintenance.causeGroupField);
@@ -118,7 +119,7 @@ public class ConfirmationTabsTest {
 	@Test
 	public void serviceOrderWithoutHeaderDataLocksAddressAndInstallation() throws Exception {
 		ConfirmationData.openList();
-		ConfirmationData.table("Confirmation", KEY, new String[] { "__key__", KEY, "CodIntOrderTyp", "TioService" });
+		table("Confirmation", KEY, new String[] {"__key__", "CodIntOrderTyp"}, new String[] {KEY, "TioService"});
 		ConfirmationPanel p = (ConfirmationPanel) ui(() -> ch.soltarex.gui.MainFrame.getInstance().getModel());
 		ConfirmationData.selectKey(p);
 		assertFalse(ui(() -> ((AddressCodeForm) part(p.detailTab, "addressPanel")).isEditable()));
@@ -129,8 +130,8 @@ public class ConfirmationTabsTest {
 	@Test
 	public void materialFlagsKeepIconAndStorageFlag() throws Exception {
 		ConfirmationData.openList();
-		ConfirmationData.table("ConfirmationMaterial", KEY, new String[] { "CodMatMatNo", "100-1", "CodMatUnit", "PC",
-				"CodMatUsedFlag", "X", "CodMatReturnFlag", "X", "CodMatIcon", "MaterialUsed.png" });
+		table("ConfirmationMaterial", KEY, new String[] {"CodMatMatNo", "CodMatUnit", "CodMatUsedFlag", "CodMatReturnFlag",
+				"CodMatIcon"}, new String[] {"100-1", "PC", "X", "X", "MaterialUsed.png"});
 		ConfirmationPanel p = (ConfirmationPanel) ui(() -> ch.soltarex.gui.MainFrame.getInstance().getModel());
 		ConfirmationData.selectKey(p);
 		ConfirmationData.tab(p.detailTab, 1);
@@ -156,16 +157,13 @@ public class ConfirmationTabsTest {
 		up.mkdirs();
 		new FileWriter(new File(up, "plan.pdf")).append("x").close();
 		ConfirmationPanel p = open();
-		ConfirmationData.table("Personal", "", new String[] { "PerNo", "77", "PerUploadPath", up + "/" });
+		table("Personal", "", new String[] {"PerNo", "PerUploadPath"}, new String[] {"77", up + "/"});
 		ConfirmationData.tab(p.detailTab, 7);
 		TablePanel docs = part(p.detailTab, "documentsPanel");
 
 		// CmdNew: pick from the upload folder
 		later(() -> p.handleCommand("CmdNew"));
-		Method current = Dialog2.class.getDeclaredMethod("getCurrentDialog", Dialog2.class);
-		current.setAccessible(true);
-		waitFor(() -> ui(() -> current.invoke(null, Dialog2.getInstance()) instanceof DocumentPicker));
-		DocumentPicker picker = (DocumentPicker) ui(() -> current.invoke(null, Dialog2.getInstance()));
+		DocumentPicker picker = dialog(DocumentPicker.class, Dialog2::getInstance);
 		ui(() -> {
 			picker.getTable().setSelectedCell(picker.getTable().findRow2("CodDocName", 0, "plan.pdf", true), 0);
 			return picker.handleCommand("CmdOkx");

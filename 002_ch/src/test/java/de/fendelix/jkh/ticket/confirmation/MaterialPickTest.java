@@ -3,9 +3,9 @@ package de.fendelix.jkh.ticket.confirmation;
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
-import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
 import static ch.soltarex.gui.RunningProgram.part;
 import static org.junit.Assert.assertEquals;
 
@@ -62,8 +62,8 @@ public class MaterialPickTest {
 
 	@Test
 	public void stockPartReplacesTheSamePart() throws Exception {
-		ConfirmationData.table("TechStock", "", new String[] { "TecMatNbr", "100-1", "TecMatDesc", "Filter", "TecQuantity", "4",
-				"TecUnit", "PC", "TecBatchNbr", "", "TecReturnFlag", "X" });
+		table("TechStock", "", new String[] {"TecMatNbr", "TecMatDesc", "TecQuantity", "TecUnit", "TecBatchNbr",
+				"TecReturnFlag"}, new String[] {"100-1", "Filter", "4", "PC", "", "X"});
 		choose(pick("CmdTechStock"), 0, "CmdOkx");
 		TableControl t = materials();
 		assertEquals(2, (int) ui(() -> t.getRowCount()));
@@ -74,8 +74,8 @@ public class MaterialPickTest {
 
 	@Test
 	public void cataloguePartReplacesAnotherPart() throws Exception {
-		ConfirmationData.table("SpareParts", "", new String[] { "SpaMatNbr", "200-7", "SpaMatDesc", "PUMP", "SpaUnit", "PC", "SpaReturnFlag", "X" },
-				new String[] { "SpaMatNbr", "300-2", "SpaMatDesc", "VALVE", "SpaUnit", "PC", "SpaReturnFlag", "" });
+		table("SpareParts", "", new String[] {"SpaMatNbr", "SpaMatDesc", "SpaUnit", "SpaReturnFlag"}, new String[] {"200-7",
+				"PUMP", "PC", "X"}, new String[] {"300-2", "VALVE", "PC", ""});
 		CollapsibleGroup used = pick("CmdSpareParts");
 		search(used, "200-7");
 		CollapsibleGroup replaced = (CollapsibleGroup) choose(used, 0, "CmdSparePartsOtherSpare");

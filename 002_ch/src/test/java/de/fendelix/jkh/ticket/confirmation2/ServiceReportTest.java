@@ -1,6 +1,7 @@
 package de.fendelix.jkh.ticket.confirmation2;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.KEY;
 import static de.fendelix.jkh.ticket.confirmation.ConfirmationData.field;
@@ -93,9 +94,9 @@ public class ServiceReportTest {
 	public void acceptanceNeedsSignerAndPadSignature() throws Exception {
 		assertFalse(accept(""));
 		// with a signature pad the customer must sign first
-		ConfirmationData.table("Personal", "", new String[] { "PerNo", "77", "PerSignPad", "X" });
+		table("Personal", "", new String[] {"PerNo", "PerSignPad"}, new String[] {"77", "X"});
 		assertFalse(accept("Herr Muster"));
-		ConfirmationData.table("Personal", "", new String[] { "PerNo", "77", "PerSignPad", "" });
+		table("Personal", "", new String[] {"PerNo", "PerSignPad"}, new String[] {"77", ""});
 		assertTrue(accept("Herr Muster"));
 		assertEquals("X", field("Confirmation", KEY, 0, "SerAddAccepted"));
 		// accepted: the signature can't change any more

@@ -1,6 +1,7 @@
 package de.fendelix.jkh.ticket.input;
 
 import static ch.soltarex.gui.RunningProgram.command;
+import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import static ch.soltarex.gui.RunningProgram.part;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -123,6 +125,15 @@ public class TicketListTest {
 	}
 
 	@Test
+	public void documentMustLieInDownloadFolder() throws Exception {
+		Method inside = TicketDocumentList.class.getDeclaredMethod("liesInFolder", String.class, String.class);
+		inside.setAccessible(true);
+		String folder = new File("dl").getAbsolutePath() + File.separator;
+		assertTrue((Boolean) inside.invoke(null, folder, "plan.pdf"));
+		assertFalse((Boolean) inside.invoke(null, folder, "../plan.pdf"));
+	}
+
+	@Test
 	public void historyDetailDialog() throws Exception {
 		TicketDetail detail = (TicketDetail) page.historyPanel;
 		// a click on the History tab: the bar then offers CmdZin
@@ -139,8 +150,7 @@ public class TicketListTest {
 			closed.set(true);
 		});
 		// the history list opens it in the lazily made second dialog (desktop)
-		waitFor(() -> ui(() -> part(Dialog2.getInstance(), "currentDialog") instanceof TicketHistoryDialog));
-		TicketHistoryDialog history = ui(() -> part(Dialog2.getInstance(), "currentDialog"));
+		TicketHistoryDialog history = dialog(TicketHistoryDialog.class, Dialog2::getInstance);
 		assertEquals("100-1", ui(() -> ((TablePanel) part(history, "materialHistoryPanel")).getTable().getCellByKey("TidHidMatMatno", 0)));
 		assertEquals("Seal changed twice", ui(() -> ((RecordPanel) part(history, "notesPanel")).getField(0, "TidHidTxtConf")));
 		ui(() -> history.handleCommand("CmdOkx"));

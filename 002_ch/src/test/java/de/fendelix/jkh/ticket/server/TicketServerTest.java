@@ -2,6 +2,7 @@ package de.fendelix.jkh.ticket.server;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
+import static ch.soltarex.gui.RunningProgram.table;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,9 @@ import static ch.soltarex.gui.RunningProgram.part;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.Dialog2;
@@ -28,12 +31,13 @@ import ch.soltarex.util.mcUtilLocale;
 import de.fendelix.jkh.ticket.CashSalesList;
 import de.fendelix.jkh.ticket.TicketData;
 import de.fendelix.jkh.ticket.TicketStatus;
-import de.fendelix.jkh.ticket.confirmation.ConfirmationData;
 import de.fendelix.jkh.ticket.jkhTicketModule;
 import de.fendelix.jkh.ticket.input.TicketListPage;
 
 /** T3 get tickets, T7 status buttons (each change reaches the server: a fresh download shows it). */
 public class TicketServerTest {
+	@Rule
+	public final ExternalResource session = SyncServerRun.session();
 
 	/** A cell of a local table, found by __key__; null if the row is missing. */
 	static String cell(String table, String key, String column) throws Exception {
@@ -74,9 +78,6 @@ public class TicketServerTest {
 	@Test
 	public void getTicketsThenChangeTheirStatus() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		SyncServerRun.start();
-		SyncServerRun.reseed();
-		SyncServerRun.connect();
 		SyncServerRun.loadCodes();
 		command("MenuTicketList");
 		TicketListPage page = ui(() -> (TicketListPage) frame.getModel());
@@ -111,23 +112,19 @@ public class TicketServerTest {
 		waitFor(() -> ui(() -> page.ticketTable.getTable().getRowCount() == 1));
 		assertEquals("Interrupted by customer", cell("TicketOverview", "4713", "TioStatusTxt"));
 		assertNull(cell("TicketOverview", "4712", "TioStatusTxt"));
-		command("CmdHom");
-		SyncServerRun.disconnect();
 	}
 
 	/** T7 offline: an interrupt after a trip is queued and leaves the confirmation as online, without an end stamp. */
 	@Test
 	public void offlineInterruptAfterTripStampsNoEnd() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		SyncServerRun.start();
-		SyncServerRun.reseed();
 		SyncServerRun.disconnect();
 		ui(() -> {
 			TicketData.clear();
 			TicketData.ticket("4711", "CmdAccept");
 			TableHandle.discard("Confirmation", "");
 			// an overview still held open elsewhere keeps its rows
-			ConfirmationData.table("ConfirmationOverview", "");
+			table("ConfirmationOverview", "");
 			return null;
 		});
 		command("MenuTicketList");
@@ -148,7 +145,6 @@ public class TicketServerTest {
 		File ticket = new File(SyncServerRun.dataDir, "1001/Ticket4711");
 		waitFor(() -> new String(Files.readAllBytes(ticket.toPath()), "UTF-8").contains("CmdInterruptCustomer") && ui(() -> !Dialog2.getDefault().isVisible()));
 		command("CmdHom");
-		SyncServerRun.disconnect();
 		assertEquals("", cell("ConfirmationOverview", "4711", "CooEndDate"));
 		ui(() -> {
 			TicketData.clear();
@@ -171,8 +167,6 @@ public class TicketServerTest {
 	@Test
 	public void onTheFlyDeviceGroupOffersItsDevices() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		SyncServerRun.start();
-		SyncServerRun.connect();
 		// the group's table comes with the code refresh only
 		ui(() -> { TableHandle.delete("CodeDevice1OVEN"); return null; });
 		SyncServerRun.loadCodes();
@@ -190,17 +184,12 @@ public class TicketServerTest {
 			t.close();
 			return codes;
 		}));
-		command("CmdHom");
-		SyncServerRun.disconnect();
 	}
 
 	/** T33: a material picked from the own stock (hand-over of the stock list), an amount, CmdSnd. */
 	@Test
 	public void cashSalesAreSent() throws Exception {
 		MainFrame frame = RunningProgram.start();
-		SyncServerRun.start();
-		SyncServerRun.reseed();
-		SyncServerRun.connect();
 		ui(() -> {
 			TableHandle.discard("CashSales", "");
 			return null;
@@ -227,15 +216,11 @@ public class TicketServerTest {
 			TableHandle.discard("CashSales", "");
 			return null;
 		});
-		command("CmdHom");
-		SyncServerRun.disconnect();
 	}
 
 	/** T9, T10: the form filled, CmdSnd; the server files the ticket, a download lists it. */
 	private static void sendOnTheFly(String menu, String customer, String group) throws Exception {
 		MainFrame frame = RunningProgram.start();
-		SyncServerRun.start();
-		SyncServerRun.connect();
 		command(menu);
 		TabPanel form = ui(() -> (TabPanel) frame.getModel());
 		String day = mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L));
@@ -269,7 +254,5 @@ public class TicketServerTest {
 		});
 		assertEquals(group, cell("TicketOverview", key, "TioServGroup"));
 		assertEquals("CmdAccept", cell("Ticket" + key, key, "StaIntStatus"));
-		command("CmdHom");
-		SyncServerRun.disconnect();
 	}
 }
