@@ -43,7 +43,8 @@ public class TableHandle
    */
   private int counter;
   /**
-   * Guards the backend load so that reactivating does not reload the data.
+   * Guards the backend load so that reactivating does not reload the data, unless the data path
+   * has changed since (a user logged on or off).
    */
   private boolean opened;
 
@@ -306,7 +307,7 @@ public class TableHandle
    */
   private void activateInternal(boolean virtual)
   {
-    if (!opened)
+    if (!opened || !path.equals(AppPaths.dataPath))
     {
       path = AppPaths.dataPath;
       if (primary == null)

@@ -1,6 +1,7 @@
 package ch.soltarex.gui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Text;
@@ -8,7 +9,8 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Keys of the modal dialog: Escape fires CmdCan and Enter fires CmdOkx, each only when the
  * current command bar offers it enabled. Serves the Traverse events of the frame (so Escape never
- * closes the frame shell itself) and the display-wide KeyDown filter while the dialog is open.
+ * closes the frame shell itself) and the display-wide KeyDown filter while the dialog is open. A
+ * button's Selection hands its text to the page as the command (the calculator's keys).
  */
 class ButtonEventListener implements Listener {
 	private final Dialog2 dialog;
@@ -26,6 +28,8 @@ class ButtonEventListener implements Listener {
 			} else if (event.detail == SWT.TRAVERSE_RETURN) {
 				key = "CmdOkx";
 			}
+		} else if (event.type == SWT.Selection) {
+			Dialog2.getCurrentDialog(dialog).handleCommand(((Button) event.widget).getText());
 		} else if (Dialog2.getDisplay(dialog).getActiveShell() == Dialog2.getFrame(dialog)) {
 			if (event.keyCode == SWT.ESC) {
 				key = "CmdCan";

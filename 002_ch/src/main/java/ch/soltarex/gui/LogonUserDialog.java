@@ -386,9 +386,7 @@ public class LogonUserDialog extends RecordPanel {
             }
             config.setCurrentField("UsrLocale", locale);
             String password = Long.toString(hashPassword(retypePasswordField.getStringValue().trim()));
-            if (type == 2) {
-               config.setCurrentField("UsrPassword", password);
-            }
+            config.setCurrentField("UsrPassword", password);
             config.setCurrentField("UsrNewPassword", password);
             config.write();
          }

@@ -466,6 +466,9 @@ public class MainFrame
 		contentArea.layout();
 		((Decorations) shell).setText(name);
 		shell.open();
+		// Only the open tree measures its labels (buildTree's scroll bar maximum is too small before).
+		if (treeData != null) treeData.widthHint = ((Control) treeView.tree).computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
+		contentArea.layout();
 		while (!((Widget) shell).isDisposed())
 		{
 			if (!display.readAndDispatch())
@@ -903,7 +906,9 @@ public class MainFrame
 	{
 		CommandBar bar;
 		bar = new CommandBar(viewArea, options, currentPage);
-		viewLayout.topControl = bar;
+		// A message on top stays there; its timer hands over to the new bar (TopControlRunnable).
+		if (viewLayout.topControl != viewHost)
+			viewLayout.topControl = bar;
 
 		viewArea.layout();
 		if (currentView != null)
@@ -975,6 +980,9 @@ public class MainFrame
 			if (handler != null)
 			{
 				handler.schedule(text, msgtype);
+				// A window that is not modal (the send progress) may close at once: the main bar keeps the message.
+				if (!handler.isModal())
+					viewHost.show(updateRunnable, text, msgtype);
 			}
 		}
 		else

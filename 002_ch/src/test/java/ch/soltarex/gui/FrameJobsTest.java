@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import ch.soltarex.config2.ConfigBundle;
 
-/** F3 about page, F4 exit confirmation, F12 keys, F13 help. */
+/** F3 about page, F4 exit confirmation, F8 message bar, F12 keys, F13 help. */
 public class FrameJobsTest {
 
 	@Test
@@ -23,6 +23,7 @@ public class FrameJobsTest {
 		MainFrame frame = RunningProgram.start();
 		command("CmdAbt");
 		assertTrue(ui(() -> frame.getModel() instanceof AboutDialog));
+		assertEquals("v1.0.0 - 2011-02-17", ui(() -> RunningProgram.<LabelItem>part(frame.getModel(), "versionLabel").label.getText()));
 		command("CmdHom");
 	}
 
@@ -60,6 +61,18 @@ public class FrameJobsTest {
 		// without the device launch (native library) the help request shows nothing
 		assertFalse(ui(() -> key(frame, SWT.F1).doit));
 		assertTrue(ui(() -> frame.getModel() == page));
+		command("CmdHom");
+	}
+
+	@Test
+	public void messageStaysAboveANewCommandBar() throws Exception {
+		MainFrame frame = RunningProgram.start();
+		command("MenuTicketList");
+		// offline, Refresh tells to connect first; the list then puts up its new command bar
+		ui(() -> ((BasePanel) frame.getModel()).handleCommand("CmdRfr"));
+		assertEquals(ConfigBundle.getGuiConfig().getString("MsgConnectFirst"), RunningProgram.messageBar(frame));
+		assertTrue(ui(() -> MainFrame.getViewLayout(frame).topControl instanceof MessagePanel));
+		waitFor(() -> ui(() -> MainFrame.getViewLayout(frame).topControl == MainFrame.getCurrentView(frame)));
 		command("CmdHom");
 	}
 

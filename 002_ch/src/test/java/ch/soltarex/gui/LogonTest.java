@@ -22,8 +22,8 @@ import ch.soltarex.util.mcUtilUser;
 
 /**
  * F2: add a user, change its password, log on, log off, delete the user; the strong password
- * rules. The dialog runs in its default mode 2 (normal passwords); the User table is opened as
- * mcUtilUser.init does for "user-logon" above 0.
+ * rules. The dialog runs in its default mode 2 (normal passwords), the password change in mode 1;
+ * the User table is opened as mcUtilUser.init does for "user-logon" above 0.
  */
 public class LogonTest {
 
@@ -38,7 +38,10 @@ public class LogonTest {
 		ui(() -> d.handleCommand("CmdOkx"));
 		assertEquals(Long.toString('P' * 49 + 'w' * 7 + '1'), table.getField(table.findRow("__key__", 0, "h9user", true), "UsrPassword"));
 
-		// change password: a new one that differs from the retyped one is refused
+		// change password, in mode 1: a new one that differs from the retyped one is refused
+		Field mode = LogonUserDialog.class.getDeclaredField("type");
+		mode.setAccessible(true);
+		mode.set(d, 1);
 		ui(() -> d.handleCommand("CmdUsr"));
 		fill(d, "UsrPassword", "Pw1", "UsrNewPassword", "Pw2", "UsrRetypePassword", "Pw3");
 		ui(() -> d.handleCommand("CmdOkx"));
@@ -56,6 +59,14 @@ public class LogonTest {
 		waitFor(() -> ui(() -> MainFrame.getHomePage(frame).isLoggedOn() && Dialog2.getCurrentDialog(Dialog2.getDefault()) == null));
 		assertEquals("h9user", mcUtilUser.getCurrentUser());
 		assertTrue(AppPaths.dataPath.endsWith("h9user/"));
+		// the user's tables, also one the menus read at start, come from the user's folder
+		TableHandle personal = ui(() -> TableHandle.open("Personal"));
+		ui(() -> {
+			personal.activate();
+			personal.close();
+			return null;
+		});
+		assertTrue(RunningProgram.<String>part(personal, "path").endsWith("h9user/"));
 
 		RunningProgram.command("CmdLof");
 		assertFalse(ui(() -> MainFrame.getHomePage(frame).isLoggedOn()));

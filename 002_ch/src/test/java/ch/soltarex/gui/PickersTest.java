@@ -7,6 +7,8 @@ import static ch.soltarex.gui.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
@@ -34,14 +36,23 @@ public class PickersTest {
 		ui(() -> calendar.handleCommand("CmdDel"));
 		waitFor(() -> ui(() -> date.getStringValue().isEmpty()));
 
-		// double-click on the number: keys 3, 0 and OK (a multiple of the field's step)
+		// double-click on the number: the key buttons 3, 0, 5, <= and OK (a multiple of the field's step)
 		later(() -> number.editor.text.notifyListeners(SWT.MouseDoubleClick, new Event()));
 		CalculatorPad pad = dialog(CalculatorPad.class);
-		ui(() -> pad.handleCommand("3") + pad.handleCommand("0") + pad.handleCommand("CmdOkx"));
+		ui(() -> press(pad, "3") + press(pad, "0") + press(pad, "5") + press(pad, "<=") + pad.handleCommand("CmdOkx"));
 		waitFor(() -> ui(() -> "30".equals(number.getStringValue())));
 		ui(() -> {
 			form.container.dispose();
 			return null;
 		});
+	}
+
+	private static int press(CalculatorPad pad, String key) {
+		for (Control c : pad.content.getChildren()) {
+			if (c instanceof Button && key.equals(((Button) c).getText())) {
+				c.notifyListeners(SWT.Selection, new Event());
+			}
+		}
+		return 0;
 	}
 }

@@ -22,7 +22,8 @@ import ch.soltarex.data.TableHandle;
 /**
  * S4 communication settings with F8's validation message in the bar; S5 trace settings switching
  * on F14 demo mode, whose connect and send replay a response from Demo/<abbr>/ (uses S4's server):
- * the replayed response carries a server fault, shown in F8's fault window.
+ * the replayed response carries a server fault, shown in F8's fault window; a missing one is told in
+ * F8's message bar.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -95,6 +96,10 @@ public class SettingsTest {
 			ui(() -> window.handleCommand("CmdOkx"));
 			waitFor(() -> result[0] != 1);
 			assertEquals(ProtocolConstants.ErrorCodeMinusTwo, result[0]);
+			// F8: a missing demo answer is told in the main window's bar, the send window closes at once
+			http.sendMessage(percent -> result[0] = percent, "h9request", null, "h9missing");
+			waitFor(() -> result[0] == HttpConnection2.RESULT_OK);
+			assertEquals(ConfigBundle.getGuiConfig().getString("MsgNoDemoData"), messageBar(frame));
 		} finally {
 			command("CmdDis");
 			waitFor(() -> !http.isConnected());

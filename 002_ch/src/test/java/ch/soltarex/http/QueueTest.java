@@ -2,16 +2,21 @@ package ch.soltarex.http;
 
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
+import static ch.soltarex.gui.RunningProgram.part;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.BasePanel;
 import ch.soltarex.gui.Dialog2;
+import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.TablePanel;
 
 /** F6 out queue (requests made offline), F7 in queue (pushed messages, CmdIbx). */
@@ -71,7 +76,12 @@ public class QueueTest {
 		waitFor(() -> gateway.getState() == 1);
 		// the in queue is processed locally, also offline
 		SyncServerRun.disconnect();
-		command("CmdIbx");
+		// the toolbar's in-queue button (the shipped http=2 offers it)
+		ToolItem button = part(part(MainFrame.getInstance(), "titleBar"), "inboxItem");
+		ui(() -> {
+			button.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
 		TablePanel inbox = dialog(TablePanel.class);
 		assertEquals("Stock update", ui(() -> inbox.getTable().getCellByKey("QueDesc", 0)));
 		ui(() -> inbox.handleCommand("CmdRfr"));
