@@ -4,7 +4,6 @@ import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
 import static ch.soltarex.gui.RunningProgram.ui;
 import static ch.soltarex.gui.RunningProgram.waitFor;
-import static org.junit.Assert.assertEquals;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
