@@ -64,10 +64,11 @@ public final class SyncServerRun {
 			});
 			command("CmdHom");
 		}
-		if (!field("Personal", "PerNo").equals("1001") || !field("Personal", "PerPassword").equals("pw1001")) {
+		File download = new File(dataDir, "download");
+		if (!field("Personal", "PerNo").equals("1001") || !field("Personal", "PerPassword").equals("pw1001")
+				|| !field("Personal", "PerDownloadPath").equals(download.getAbsolutePath() + "/")) {
 			command("MenuSap");
 			RecordPanel personal = ui(() -> (RecordPanel) frame.getModel());
-			File download = new File(dataDir, "download");
 			ui(() -> {
 				fill(personal, "PerNo", "1001", "PerPassword", "pw1001", "PerDownloadPath", download.getAbsolutePath() + "/");
 				return personal.handleCommand("CmdSav");
