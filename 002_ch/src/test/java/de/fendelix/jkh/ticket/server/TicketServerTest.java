@@ -75,6 +75,17 @@ public class TicketServerTest {
 		}
 	}
 
+	/** Trip, then an interrupt by the customer (a break reason, restart tomorrow). */
+	static void tripThenInterrupt(TicketStatus status) throws Exception {
+		press(status, "tripButton");
+		ui(() -> {
+			status.setField(0, "Break1", "B02");
+			status.setField(0, "StaRestartDate", mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L)));
+			return null;
+		});
+		press(status, "interruptCustomerButton");
+	}
+
 	@Test
 	public void getTicketsThenChangeTheirStatus() throws Exception {
 		MainFrame frame = RunningProgram.start();
@@ -100,13 +111,7 @@ public class TicketServerTest {
 		press(status, "rejectButton");
 		assertEquals("R01", cell("Ticket4712", "4712", "StaRejReason"));
 		select(page, 1);
-		press(status, "tripButton");
-		ui(() -> {
-			status.setField(0, "Break1", "B02");
-			status.setField(0, "StaRestartDate", mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L)));
-			return null;
-		});
-		press(status, "interruptCustomerButton");
+		tripThenInterrupt(status);
 
 		ui(() -> page.handleCommand("CmdRfr"));
 		waitFor(() -> ui(() -> page.ticketTable.getTable().getRowCount() == 1));
@@ -131,13 +136,7 @@ public class TicketServerTest {
 		TicketListPage page = ui(() -> (TicketListPage) frame.getModel());
 		TicketStatus status = part(page, "detailPanel");
 		select(page, 0);
-		press(status, "tripButton");
-		ui(() -> {
-			status.setField(0, "Break1", "B02");
-			status.setField(0, "StaRestartDate", mcUtilLocale.getDayDate2Transfer(new Date(System.currentTimeMillis() + 86400000L)));
-			return null;
-		});
-		press(status, "interruptCustomerButton");
+		tripThenInterrupt(status);
 		// the queued changes go out on the next connect
 		command("CmdCon");
 		TablePanel outbox = dialog(TablePanel.class);
