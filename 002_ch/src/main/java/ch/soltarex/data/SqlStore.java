@@ -179,6 +179,8 @@ class SqlStore
 					.append ("-->")
 					.append (ev.toString ())
 					.toString ());
+			// a table the database lacks reads as an empty table, as a missing file does
+			tableHandle.load ('I', new char[] { ConfigBundle.getDeleteColumnChar (), ConfigBundle.getDeleteRowChar () }, 2, 2);
 		}
 		return loaded;
     }

@@ -1,5 +1,6 @@
 package ch.soltarex.data;
 
+import static ch.soltarex.gui.RunningProgram.click;
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.part;
 import static ch.soltarex.gui.RunningProgram.ui;
@@ -100,10 +101,8 @@ public class SqlStoreTest {
 					+ " TioCustomer VARCHAR(60), __key__ VARCHAR(20))");
 			c.createStatement().execute("INSERT INTO TicketOverview VALUES ('4711', DATE '2027-01-15', 'Miller Ltd', '9101'),"
 					+ " ('4712', NULL, 'Rossi AG', '9102')");
-			for (String key : new String[] { "9101", "9102" }) {
-				c.createStatement().execute("CREATE TABLE Ticket" + key + " (TidMaiCaller VARCHAR(60))");
-				c.createStatement().execute("INSERT INTO Ticket" + key + " VALUES ('Mr Sql')");
-			}
+			c.createStatement().execute("CREATE TABLE Ticket9101 (TidMaiCaller VARCHAR(60))");
+			c.createStatement().execute("INSERT INTO Ticket9101 VALUES ('Mr Sql')");
 		}
 		startWith(new ConfigBundle(SqlSettings.class.getName()));
 
@@ -116,6 +115,9 @@ public class SqlStoreTest {
 		// the selected ticket's record comes from its table of name + key
 		Object detail = part(ui(frame::getModel), "historyPanel");
 		assertEquals("Mr Sql", ui(() -> ((RecordPanel) part(detail, "maintenanceData")).getField(0, "TidMaiCaller")));
+		// a ticket whose table the database lacks shows an empty record, as a missing file does
+		click(part(ui(frame::getModel), "ticketTable"), 1, false);
+		assertEquals("", ui(() -> ((RecordPanel) part(detail, "maintenanceData")).getField(0, "TidMaiCaller")));
 	}
 
 	@Test

@@ -5,6 +5,11 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.TableHandle;
 import unnamed.ModuleLauncher;
@@ -76,6 +81,27 @@ public final class RunningProgram {
 		@SuppressWarnings("unchecked")
 		T t = (T) result[0];
 		return t;
+	}
+
+	/** A mouse click (or double click) on the first column of a table row. */
+	public static void click(TablePanel panel, int row, boolean twice) throws Exception {
+		ui(() -> {
+			Table table = part(panel.getTable(), "table");
+			int col = 1;
+			while (table.getColumn(col).getWidth() == 0) {
+				col++;
+			}
+			Rectangle cell = table.getItem(row).getBounds(col);
+			Event event = new Event();
+			event.button = 1;
+			event.x = cell.x + 2;
+			event.y = cell.y + 2;
+			table.notifyListeners(SWT.MouseDown, event);
+			if (twice) {
+				table.notifyListeners(SWT.MouseDoubleClick, event);
+			}
+			return null;
+		});
 	}
 
 	/** A menu click: handleCommand on the display thread. */

@@ -1,5 +1,6 @@
 package de.fendelix.jkh.ticket.input;
 
+import static ch.soltarex.gui.RunningProgram.click;
 import static ch.soltarex.gui.RunningProgram.command;
 import static ch.soltarex.gui.RunningProgram.dialog;
 import static ch.soltarex.gui.RunningProgram.later;
@@ -17,10 +18,8 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TabFolder;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.ToolBar;
 import org.junit.After;
 import org.junit.Before;
@@ -59,27 +58,6 @@ public class TicketListTest {
 		command("CmdHom");
 		ui(() -> {
 			TicketData.clear();
-			return null;
-		});
-	}
-
-	/** A mouse click (or double click) on the first column of a table row. */
-	static void click(TablePanel panel, int row, boolean twice) throws Exception {
-		ui(() -> {
-			Table table = part(panel.getTable(), "table");
-			int col = 1;
-			while (table.getColumn(col).getWidth() == 0) {
-				col++;
-			}
-			Rectangle cell = table.getItem(row).getBounds(col);
-			Event event = new Event();
-			event.button = 1;
-			event.x = cell.x + 2;
-			event.y = cell.y + 2;
-			table.notifyListeners(SWT.MouseDown, event);
-			if (twice) {
-				table.notifyListeners(SWT.MouseDoubleClick, event);
-			}
 			return null;
 		});
 	}
