@@ -75,7 +75,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 			} else
 				platform.showMessage(resources.getString("MsgCodeNoImpl"), 3);
 			return 0;
-		} else if (command == "CmdTde" || command == "CmdTda") {
+		} else if (command.equals("CmdTde") || command.equals("CmdTda")) {
 			if (config != null) {
 				super.handleCommand(command);
 				config.write();
