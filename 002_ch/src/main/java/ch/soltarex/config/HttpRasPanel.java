@@ -83,8 +83,10 @@ class HttpRasPanel extends RecordPanel {
 	}
 
 	public void focusFirst() {
-		if (config != null)
+		if (config != null) {
 			config.release();
+			config = null;
+		}
 	}
 
 	/**
@@ -164,7 +166,7 @@ class HttpRasPanel extends RecordPanel {
 		}
 		// A handle opened for another entry is released so the record is written under the current
 		// name.
-		if (config != null && !config.getKey().endsWith(rasKey)) {
+		if (config != null && !config.getKey().equals(rasKey)) {
 			config.release();
 			config = null;
 		}
