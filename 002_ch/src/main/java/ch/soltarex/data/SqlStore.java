@@ -132,13 +132,21 @@ class SqlStore
 					{
 					case Types.CHAR:
 					case Types.VARCHAR:
+					case Types.LONGVARCHAR:
+					case Types.NUMERIC:
+					case Types.DECIMAL:
 						tableHandle.setField (rowno, colnames[i-1], result.getString (i));
 						break;
 					case Types.INTEGER:
+					case Types.SMALLINT:
 						tableHandle.setField (rowno, colnames[i-1], Integer.toString (result.getInt (i)));
+						break;
+					case Types.BIGINT:
+						tableHandle.setField (rowno, colnames[i-1], Long.toString (result.getLong (i)));
 						break;
 					case Types.DOUBLE:
 					case Types.FLOAT:
+					case Types.REAL:
 						tableHandle.setField (rowno, colnames[i-1], Double.toString (result.getDouble (i)));
 						break;
 					case Types.TIMESTAMP:
