@@ -580,7 +580,7 @@ public class TextTable implements TableData
         }
         size += delta;
         // update rowStarts
-        for (int k = index; k <= rowTotal + 1; k++)
+        for (int k = index + 2; k <= rowTotal + 1; k++)
         {
           rowStarts[k] += delta;
         }
@@ -591,6 +591,14 @@ public class TextTable implements TableData
         {
           rowTokens = newTokens;
         }
+        else
+          if (row > index)
+          {
+            for (int i = 0, iEnd = rowTokens.length; i < iEnd; i++)
+            {
+              rowTokens[i] += delta;
+            }
+          }
         // recursive call and store value in token.
         storeValue(index, dimension, newTokens, value);
       }
@@ -643,6 +651,12 @@ public class TextTable implements TableData
         // update size
         size += idLen;
         size += valLen;
+        // Re-tokenize current row.
+        if (row > -1)
+        {
+          rowTokens =
+            mcUtilChar.tokenize(fieldSeparator, data, rowStarts[row + 1], rowStarts[row + 2] - 1);
+        }
       }
       else
       {

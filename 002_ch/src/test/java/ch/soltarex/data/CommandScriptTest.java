@@ -57,6 +57,19 @@ public class CommandScriptTest {
 	}
 
 	@Test
+	public void shortRowTakesItsMissingField() {
+		run("hdr" + R + "H9Short" + F + "O" + V + "Col1" + F + "Col2" + V + "a" + V + "c" + F + "d" + V + R);
+		TableHandle table = TableHandle.open("H9Short");
+		table.activate();
+		table.setRow(1);
+		table.setField(0, "Col2", "b");
+		table.setField(1, "Col2", "e");
+		assertEquals("a b c e", table.getField(0, "Col1") + " " + table.getField(0, "Col2") + " "
+				+ table.getField(1, "Col1") + " " + table.getField(1, "Col2"));
+		table.close();
+	}
+
+	@Test
 	public void headerFaultIsReported() {
 		run("hdr" + F + "server.Busy" + F + "try later" + R);
 		assertTrue(MessageParser.getFault().isFault());
