@@ -69,7 +69,7 @@ public void adjustSpans(FormItem[] items) {
          }
          // A toggle button is added only when there are at least two items, so a single-item group
          // cannot be collapsed.
-         if (ii == 0 && count > 1) addToggleButton(fc.control);
+         if (ii == 0 && count > 1 && fc != null) addToggleButton(fc.control);
       } // for
       // An empty group gets a zero height hint and no vertical spacing so it takes no room above
       // the table.
