@@ -237,6 +237,8 @@ public class ColumnSpec extends FieldBase {
 	public ColumnSpec copy() {
 		// The resolved align is passed rather than -1, so the copy keeps it unchanged. The format
 		// is applied again, so precision and scale are derived the same way.
-		return(new ColumnSpec(label, getType(), width, editable, format, align, getId()));
+		ColumnSpec c = new ColumnSpec(label, getType(), width, editable, format, align, getId());
+		c.maxLength = maxLength;
+		return(c);
 	}
 }
