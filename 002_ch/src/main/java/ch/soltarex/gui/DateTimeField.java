@@ -206,10 +206,10 @@ class DateTimeField extends FormControl {
 
 		if (dateField != null && e.widget == dateField.text) {
 			lt = lastDateText;
-			et = eventDateText = dateField.text.getText();
+			et = eventDateText = lastDateText = dateField.text.getText();
 		} else if (timeField != null && e.widget == timeField.text) {
 			lt = lastTimeText;
-			et = eventTimeText = timeField.text.getText();
+			et = eventTimeText = lastTimeText = timeField.text.getText();
 		}
 
 		if (lt != null) {
