@@ -1202,6 +1202,9 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			if (row > -1 && col > -1) {
 				if (row < rows) {
 					changeSelection(false, row, columns[col].getWidth() > 0 ? col : findAdjacentColumn('f'));
+				} else {
+					row = -1;
+					col = -1;
 				}
 			}
 		}
