@@ -405,7 +405,9 @@ public class FieldListPanel extends BasePanel implements TableData {
 	 * Get column ids all ready in the transfer send order.
 	 */
 	public String[] getColumnIds() {
-		return ids;
+		String [] result = new String[count];
+		System.arraycopy(ids,0,result,0,count);
+		return result;
 	}
 
 	/**
