@@ -300,7 +300,7 @@ class HttpQueueDialog implements ConnectListener {
     * show standard text
     */
    private void showLabel(LabelItem item, String text) {
-		item.label.setForeground(Colors.bodyBackColor);
+		item.label.setForeground(Colors.editableForeColor);
 		item.setFont(fontNormal);
 		item.setStringValue(strings.getString(text));
    }
