@@ -74,6 +74,7 @@ class SpinnerField extends FormControl {
 
 	@Override
 	void handleFocusIn(Event event) {
+		lastText = editor.getText().trim();
 		if (isEditable() && editor != null && event.widget == editor.text) {
 			// The whole text is selected on focus, so typing replaces it.
 			int max = editor.text.getCharCount();
