@@ -151,7 +151,7 @@ public class SplitPanel extends BasePanel implements EditorPanel {
 			secondPane = pane;			
 			secondHSpan = hSpan;
 			secondVSpan = vSpan;
-			if(width <= 0 && height <= 0) {
+			if(width < 0 && height < 0) {
 				// Two 1x1 panes sit side by side in an inner sash. The outer vertical sash has
 				// only one child here, so its weights are set when the third pane arrives, since
 				// SashForm weights must match the number of children.
@@ -349,10 +349,12 @@ public class SplitPanel extends BasePanel implements EditorPanel {
 		    TableHandle.discard("UserPref",name); 
 			// "CmdWur" deletes the stored row and restores the percentages. A horizontal sash gets
 			// the horizontal pair, and a vertical sash the vertical pair.
-			horizontalWeights[0] = Math.abs(width);
-			horizontalWeights[1] = 100 - horizontalWeights[0];
-			verticalWeights[0] = Math.abs(height);
-			verticalWeights[1] = 100 - verticalWeights[0];
+			if(horizontalWeights != null) {
+				horizontalWeights[0] = Math.abs(width);
+				horizontalWeights[1] = 100 - horizontalWeights[0];
+				verticalWeights[0] = Math.abs(height);
+				verticalWeights[1] = 100 - verticalWeights[0];
+			}
 			if(outerSash != null) {
 				if(outerSash.getOrientation() == SWT.HORIZONTAL) {
 					outerSash.setWeights(horizontalWeights);
