@@ -136,7 +136,7 @@ class TableEventHandler implements Listener {
                   if (cell.x > -1 && cell.y > 0) {
                      // not a column header; announce selection but only if the table is not editable
                      final String command = EditableTable.columnDefsOf(table)[cell.y - 1].getId();
-                     if (command == "__stat__") {
+                     if ("__stat__".equals(command)) {
                         // status column clicked
                         EditableTable.showFaultOf(table);
 
