@@ -101,7 +101,9 @@ class TextControl extends FormControl {
 	        }
 	    }
 	    msgDialog.dispose();
-        text.setFocus();
+	    if(!text.isDisposed()) {
+	        text.setFocus();
+	    }
 	}
 	
     /**
