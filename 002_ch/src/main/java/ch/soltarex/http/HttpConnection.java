@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -416,7 +417,11 @@ class HttpConnection extends jniHttp
 			// A new socket is opened for each request and the request line says HTTP/1.0, so
 			// nothing is reused between sends.
 			if (secure) {
-				socket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(host, port);
+				SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(host, port);
+				SSLParameters sslParams = sslSocket.getSSLParameters();
+				sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+				sslSocket.setSSLParameters(sslParams);
+				socket = sslSocket;
 			}
 			else {
 				socket = new Socket(host, port);
@@ -449,7 +454,7 @@ class HttpConnection extends jniHttp
 				StringBuffer buffer2 = new StringBuffer();
 
 				// Form encoding sends "name=value" with the message passed through normalizeHttp.
-				// Content-Length is the char count of the body as built.
+				// Content-Length is the byte count of the body as encoded.
 				if (formEncoded) {
 					buffer2.append(formFieldName);
 					buffer2.append('=');
@@ -460,7 +465,7 @@ class HttpConnection extends jniHttp
 				}
 
 				writer.write("Content-Length: ");
-				writer.write(Integer.toString(buffer2.length()));
+				writer.write(Integer.toString(buffer2.toString().getBytes().length));
 				writer.write("\r\n\r\n");
 				writer.write(buffer2.toString());
 			}

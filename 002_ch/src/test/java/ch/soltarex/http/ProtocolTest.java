@@ -85,6 +85,22 @@ public class ProtocolTest {
 	}
 
 	@Test
+	public void requestWithUmlautReachesServerWhole() throws Exception {
+		SyncServerRun.start();
+		SyncServerRun.connect();
+		ui(() -> {
+			HttpConnection2.getInstance().sendMessage(code -> {}, REQUEST.replace("wrong", "wr\u00f6ng"), null, "responseConnect100");
+			return null;
+		});
+		waitFor(() -> dialog(BasePanel.class).getClass().getSimpleName().equals("FaultDialog"));
+		assertEquals("Client.Authentication", HttpConnection2.getInstance().getFault().getFaultCode());
+		BasePanel window = dialog(BasePanel.class);
+		ui(() -> window.handleCommand("CmdOkx"));
+		waitFor(() -> !ui(() -> Dialog2.getDefault().isVisible()));
+		SyncServerRun.disconnect();
+	}
+
+	@Test
 	public void queueRowStoredWithEscapedSeparatorsThenRemoved() throws Exception {
 		RunningProgram.start();
 		ConnectListener gateway = HttpConnection2.getGateway();
