@@ -365,7 +365,7 @@ public class HttpConnection2 {
                     logon = false;
                 }
             } else {
-                logon = false;
+                logon = status;
             }
 
             // A logoff disconnects an open connection whether or not batch mode is enabled.
