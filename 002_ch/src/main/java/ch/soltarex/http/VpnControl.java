@@ -170,7 +170,9 @@ class VpnControl {
                     callback.copyFault(fault);
                 }
             } catch (IllegalAccessException e) {
+                testResult = Boolean.FALSE;
             } catch (InvocationTargetException e) {
+                testResult = Boolean.FALSE;
             }
         }
         return testResult.booleanValue();
