@@ -87,14 +87,14 @@ class cdcPimElement extends Hashtable implements Contact, Event, PIMElement, ToD
         final String cat = (String) get(CATEGORIES_KEY);
 
         if (cat != null && cat.length() > 0) {
-            // Both ';' and ' ' are delimiters, so "Home Office; Work" comes back as three entries:
-            // Home, Office, Work.
-            final StringTokenizer tokens = new StringTokenizer(cat, "; ");
+            // Only ';' is a delimiter and entries are trimmed, so "Home Office; Work" comes back as
+            // two entries: Home Office, Work.
+            final StringTokenizer tokens = new StringTokenizer(cat, ";");
             result = new String[tokens.countTokens()];
 
             int size = 0;
             while (tokens.hasMoreTokens()) {
-                result[size++] = tokens.nextToken();
+                result[size++] = tokens.nextToken().trim();
             }
         }
         return result;
