@@ -147,8 +147,7 @@ public class XmlDocument {
             // The string is encoded and decoded with the platform default charset on both sides.
             InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(inputStream.getBytes()));
             kxp.setInput(reader);
-            // If parsing fails after this point, document keeps whatever was read so far, and the
-            // reader is not closed.
+            // If the XML is malformed, document is left null, and the reader is not closed.
             document = new Document();
             document.parse(kxp);
             boolean nonempty = false;
@@ -168,6 +167,7 @@ public class XmlDocument {
             }
             reader.close();
         } catch (XmlPullParserException xppe) {
+            document = null;
         } catch (IOException ioe) {
         }
     }
