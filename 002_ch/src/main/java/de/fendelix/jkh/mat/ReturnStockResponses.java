@@ -523,6 +523,7 @@ public class ReturnStockResponses extends CommandProcessor {
         // "X", so a row already set to "2" by buildMatOrderResponse moves on to "3" here.
         if (tbl2.getCurrentField("__stat__").equals("2")) {
           try {
+            Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue();
             buf.append(SystemKeys.DeleteRowChar);
             buf.append(tbl2.getCurrentField("__key__"));
             buf.append(SystemKeys.DeleteColumnChar);
