@@ -494,9 +494,9 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 	 */
 	public static String getSubtitlePart(String sText)
 		{
-		if (sText.indexOf(" - ") > -1 && sText.indexOf(" | ") > -1)
+		if (sText.indexOf(" - ") > -1 && sText.indexOf(" | ") > sText.indexOf(" - "))
 			sText = sText.substring(sText.indexOf(" - ") + 3, sText.indexOf(" | "));
-		else if (sText.indexOf(" - ") > -1)
+		else if (sText.indexOf(" - ") > -1 && sText.indexOf(" | ") == -1)
 			sText = sText.substring(sText.indexOf(" - ") + 3, sText.length());
 		else
 			sText = "";
