@@ -452,10 +452,14 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
             status = config.getCurrentField("StaIntStatus");
 
             // Completion also removes the ticket from the list table, writes the list's validator
-            // and calls selectTicket. It returns before the button refresh, and it needs
-            // parentView to be a TicketListPage.
+            // and calls selectTicket when parentView is a TicketListPage. It returns before the
+            // button refresh.
             if (status.equals("CmdCompleted")) {
                 saveConfirmation(owner.getKey(), status);
+
+                if (!(parentView instanceof TicketListPage)) {
+                    return;
+                }
 
                 TicketListPage tlPage = (TicketListPage)parentView;
                 TableControl tt = tlPage.ticketTable.getTable();
