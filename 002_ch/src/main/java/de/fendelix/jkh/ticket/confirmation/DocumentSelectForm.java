@@ -93,7 +93,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
     public int handleCommand(String command) {
         int ret = -1;
 		
-        if (command == "CmdOkx") {
+        if ("CmdOkx".equals(command)) {
             TableControl table = getTable();
             int nSelectedRow = table.getSelectedRow();
             // Only the row returned by getSelectedRow is copied, even with multi-select on.
