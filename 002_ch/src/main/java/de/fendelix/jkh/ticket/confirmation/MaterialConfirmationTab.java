@@ -214,18 +214,16 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 				if(foundRow >= 0)
 				{
                     int tableQuan = 0;
-                    int orderQuan = 0;
                     double tableRealQuan = 0.0;
                     double stockQuan = 0.0;
                     try
                     {
-                        // Text that is not an integer, such as "2.5", counts as 0 and so never
-                        // exceeds the stock.
-                        orderQuan = Integer.parseInt(table.getCell(row, quanCol));
+                        // Text that is not a number counts as 0 and so never exceeds the stock.
+                        tableRealQuan = Double.valueOf(table.getCell(row, quanCol));
                     }
-                    catch (NumberFormatException e)		// Conversion to integer
+                    catch (NumberFormatException e)		// Conversion to double
     				{
-                    	orderQuan = 0;
+                    	tableRealQuan = 0;
     				}
                     try
     				{
@@ -235,9 +233,9 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
     				{
     					stockQuan = 0;
     				}
-					// The stock is truncated before comparing. Stock 4.7 with quantity 5 compares
-					// 4 < 5, which is a shortage.
-					if((int)stockQuan < orderQuan)
+					// The stock is compared with the quantity as decimals. Stock 4.7 with quantity 5
+					// compares 4.7 < 5, which is a shortage.
+					if(stockQuan < tableRealQuan)
 					{
 						if(!setupAllowClientStock)
 						{

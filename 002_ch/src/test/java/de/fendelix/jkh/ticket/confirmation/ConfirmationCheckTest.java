@@ -118,4 +118,18 @@ public class ConfirmationCheckTest {
 		ui(() -> ask2.handleCommand("CmdOkx"));
 		waitFor(() -> message().startsWith(TEXT.getString("MsgConfirmationOkay")));
 	}
+
+	@Test
+	public void decimalQuantityAboveTheStockAsks() throws Exception {
+		table("TechStock", "", new String[] {"TecMatNbr", "TecQuantity"}, new String[] {"100-1", "4"});
+		ui(() -> {
+			table("ConfirmationMaterial", KEY, new String[] {"CodMatMatNo", "CodMatQuan", "CodMatStorageFlag",
+					"CodMatUsedFlag"}, new String[] {"100-1", "4.5", "X", "X"});
+			return null;
+		});
+		later(() -> page.handleCommand("CmdConfirmationCheck"));
+		MessageDialog ask = dialog(MessageDialog.class);
+		ui(() -> ask.handleCommand("CmdCan"));
+		waitFor(() -> ui(() -> page.detailTab.getSelectedIndex() == 1));
+	}
 }
