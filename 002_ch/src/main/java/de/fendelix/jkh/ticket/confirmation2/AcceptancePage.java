@@ -86,7 +86,7 @@ public class AcceptancePage extends RecordPanel {
 		if (parent instanceof ServiceReportForm) {
 			// This page shares the owning form's Confirmation table instead of opening its own.
 			config = ((ServiceReportForm) parent).getValidator();
-		} else {
+		} else if (parent != null) {
 			config = ((ServiceReportDialog) parent).serviceForm.getValidator();
 		}
 		// commit only ever locks fields; apart from the signer control, nothing is unlocked here
@@ -180,7 +180,7 @@ public class AcceptancePage extends RecordPanel {
 			// refresh all sub forms
 			if (parent instanceof ServiceReportDialog) {
 				((ServiceReportDialog) parent).getServiceForm().refreshAll();
-			} else {
+			} else if (parent != null) {
 				((ServiceReportForm) parent).refreshAll();
 			}
 
