@@ -628,6 +628,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 
 			timePosition.append("</td>");
 			timePosition.append("<td>");
+			timeSpanBuffer.setLength(0);
 			if (fromTime != null && toTime != null) {
 				// minTime and maxTime are fields, so they widen over all rows and over repeated
 				// prints of this form.
@@ -644,7 +645,6 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 				long tmpHour = (toTime.getTime() - fromTime.getTime()) / 3600000;
 				String tmpMoveTime = tmpHour < 10 ? "0" + tmpHour : String.valueOf(tmpHour);
 				tmpMoveTime += ":" + (tmpMov < 10 ? "0" + tmpMov : String.valueOf(tmpMov));
-				timeSpanBuffer.setLength(0);
 				timeSpanBuffer.append(tmpMoveTime).append("\n");
 			}
 			timePosition.append(timeSpanBuffer.toString());
