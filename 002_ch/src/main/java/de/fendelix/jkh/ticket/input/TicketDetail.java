@@ -110,11 +110,11 @@ public class TicketDetail extends TabPanel {
   @Override
   public int handleCommand(String action) {
     // send command to the history list
-    if (action == "CmdZin" && getSelectedIndex() == 8) {
+    if ("CmdZin".equals(action) && getSelectedIndex() == 8) {
       return historyList.handleCommand(action);
     }
     // go back to the ticket list
-    if (action == "CmdBck") {
+    if ("CmdBck".equals(action)) {
       return owner.handleCommand("MenuTicketList");
     }
     return super.handleCommand(action);
