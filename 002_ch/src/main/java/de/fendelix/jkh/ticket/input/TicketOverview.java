@@ -346,6 +346,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
    * @param key String The table key
    */
   private void printOrder(String key) {
+	  	owner.setValue(key);
 	  	StringBuffer order = new StringBuffer();
 	  	
 	  	boolean showPrices  = (config.getCurrentField("CodMaiDirectInvoice").length() > 0);
