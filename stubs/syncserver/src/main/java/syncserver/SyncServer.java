@@ -100,7 +100,7 @@ public class SyncServer
 
 	// ---------------------------------------------------------------------------------- transport
 
-	/** Reads one HTTP request (B.2), answers it (B.3) and closes the connection gracefully. */
+	/** Reads one HTTP request, answers it and closes the connection gracefully. */
 	void serve(Socket socket)
 	{
 		try (Socket s = socket)
@@ -204,7 +204,7 @@ public class SyncServer
 		}
 	}
 
-	/** Sends a download as a push message (B.8) to the client that made the last request. */
+	/** Sends a download as a push message to the client that made the last request. */
 	public void push(String download, String desc)
 	{
 		String script;
@@ -274,7 +274,7 @@ public class SyncServer
 
 	// ---------------------------------------------------------------------------------- messages
 
-	/** A request the server refuses; becomes the fault fields of the response header (B.5). */
+	/** A request the server refuses; becomes the fault fields of the response header. */
 	static class Fault extends Exception
 	{
 		final String code;
@@ -286,7 +286,7 @@ public class SyncServer
 		}
 	}
 
-	/** Answers one request body with a command script (B.5, B.6). */
+	/** Answers one request body with a command script. */
 	synchronized String handle(String xml, InetAddress peer)
 	{
 		long start = System.currentTimeMillis();
@@ -404,7 +404,7 @@ public class SyncServer
 		}
 	}
 
-	/** Uploads: merged into the technician's tables by __key__, answered with the records of B.6. */
+	/** Uploads: merged into the technician's tables by __key__, answered with records that update the client's tables. */
 	void upload(Node msg, String perNo, Node control, StringBuilder out) throws Fault, IOException
 	{
 		String today = stamp("yyyyMMdd");
@@ -986,7 +986,7 @@ public class SyncServer
 			return "" + F + V + body();
 		}
 
-		/** A script record (B.5): name, command, header and rows. */
+		/** A script record: name, command, header and rows. */
 		String record(String name, char command)
 		{
 			return name + F + command + V + body() + R;
@@ -1003,7 +1003,7 @@ public class SyncServer
 		}
 	}
 
-	/** An XML element of a request: name, text and child elements; parsed leniently (B.4). */
+	/** An XML element of a request: name, text and child elements; parsed leniently. */
 	static class Node
 	{
 		final String name;

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
 /**
- * F15: the AWT day view (CalendarDialog) and week view (CalendarPanel2, through SWT_AWT) open over
+ * The AWT day view (CalendarDialog) and week view (CalendarPanel2, through SWT_AWT) open over
  * the main shell and show the dates and appointments they are given.
  */
 public class CalendarTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import ch.soltarex.config2.ConfigBundle;
 
-/** F3 about page, F4 exit confirmation, F8 message bar, F12 keys, F13 help. */
+/** About page, exit confirmation, message bar, function keys, help. */
 public class FrameJobsTest {
 
 	@Test

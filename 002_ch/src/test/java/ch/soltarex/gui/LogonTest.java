@@ -21,7 +21,7 @@ import ch.soltarex.http.HttpConnection2;
 import ch.soltarex.util.mcUtilUser;
 
 /**
- * F2: add a user, change its password, log on, log off, delete the user; the strong password
+ * Add a user, change its password, log on, log off, delete the user; the strong password
  * rules. The dialog runs in its default mode 2 (normal passwords), the password change in mode 1;
  * the User table is opened as mcUtilUser.init does for "user-logon" above 0.
  */

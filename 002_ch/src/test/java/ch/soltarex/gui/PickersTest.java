@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 
-/** F9: F4 on a date field opens the calendar, a double-click on a number field the calculator. */
+/** F4 on a date field opens the calendar, a double-click on a number field the calculator. */
 public class PickersTest {
 
 	@Test

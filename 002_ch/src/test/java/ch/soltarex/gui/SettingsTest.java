@@ -20,10 +20,10 @@ import ch.soltarex.util.mcUtilTrace;
 import ch.soltarex.data.TableHandle;
 
 /**
- * S4 communication settings with F8's validation message in the bar; S5 trace settings switching
- * on F14 demo mode, whose connect and send replay a response from Demo/<abbr>/ (uses S4's server):
- * the replayed response carries a server fault, shown in F8's fault window; a missing one is told in
- * F8's message bar.
+ * Communication settings with the validation message in the bar; trace settings switching on demo
+ * mode, whose connect and send replay a response from Demo/<abbr>/ (uses the communication test's
+ * server): the replayed response carries a server fault, shown in the fault window; a missing one is
+ * told in the message bar.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SettingsTest {
@@ -91,12 +91,12 @@ public class SettingsTest {
 			cdcUtilFile.getInstance().writeString(AppPaths.demoPath + "h9demo", "responseConnect100" + col + "server.Busy" + col + "try later" + ConfigBundle.getDeleteTableChar(), false, false);
 			int[] result = {1};
 			http.sendMessage(percent -> result[0] = percent, "h9request", null, "h9demo");
-			// F8: the fault window; its OK hands the fault result to the caller
+			// the fault window; its OK hands the fault result to the caller
 			FaultDialog window = RunningProgram.dialog(FaultDialog.class);
 			ui(() -> window.handleCommand("CmdOkx"));
 			waitFor(() -> result[0] != 1);
 			assertEquals(ProtocolConstants.ErrorCodeMinusTwo, result[0]);
-			// F8: a missing demo answer is told in the main window's bar, the send window closes at once
+			// a missing demo answer is told in the main window's bar, the send window closes at once
 			http.sendMessage(percent -> result[0] = percent, "h9request", null, "h9missing");
 			waitFor(() -> result[0] == HttpConnection2.RESULT_OK);
 			assertEquals(ConfigBundle.getGuiConfig().getString("MsgNoDemoData"), messageBar(frame));

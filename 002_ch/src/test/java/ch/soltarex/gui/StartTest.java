@@ -7,7 +7,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.Test;
 
-/** F1: the licence page comes first, then the home page with the modules' tree. */
+/** The licence page comes first, then the home page with the modules' tree. */
 public class StartTest {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.TableHandle;
 
-/** F11: the table commands every TablePanel offers. */
+/** The table commands every TablePanel offers. */
 public class TableHelpersTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import ch.soltarex.data.TableHandle;
 
 /**
- * S6, F5: CmdCon opens the connection with the technician's personal data (the server answers
+ * CmdCon opens the connection with the technician's personal data (the server answers
  * with his master data and keeps the device settings), CmdDis closes it. Batch mode (http 3/4)
  * needs another project setting than this test JVM's.
  */

@@ -19,7 +19,7 @@ import ch.soltarex.gui.Dialog2;
 import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.TablePanel;
 
-/** F6 out queue (requests made offline), F7 in queue (pushed messages, CmdIbx). */
+/** Out queue (requests made offline), in queue (pushed messages, CmdIbx). */
 public class QueueTest {
 
 	static int rows(String table) throws Exception {

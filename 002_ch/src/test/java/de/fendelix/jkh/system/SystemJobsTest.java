@@ -19,7 +19,7 @@ import ch.soltarex.gui.TablePanel;
 import org.junit.After;
 import org.junit.Test;
 
-/** S1 personal data written to the Personal table, S2 viewing a code table. */
+/** Personal data written to the Personal table, viewing a code table. */
 public class SystemJobsTest {
 
 	@After

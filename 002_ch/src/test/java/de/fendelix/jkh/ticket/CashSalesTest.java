@@ -19,7 +19,7 @@ import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TableControl;
 import de.fendelix.jkh.mat.TechStockList;
 
-/** T32: cash sale from own stock, the price looked up in the catalogue. */
+/** Cash sale from own stock, the price looked up in the catalogue. */
 public class CashSalesTest {
 
 	private MainFrame frame;

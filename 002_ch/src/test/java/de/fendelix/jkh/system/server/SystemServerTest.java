@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 
-/** S2 code tables refreshed from the server, S3 full data sync (technician 1001). */
+/** Code tables refreshed from the server, full data sync (technician 1001). */
 public class SystemServerTest {
 	@Rule
 	public final ExternalResource session = SyncServerRun.session();

@@ -19,7 +19,7 @@ import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.gui.MessageDialog;
 import ch.soltarex.gui.RunningProgram;
 
-/** T23 CmdConfirmationCheck, and the rules it checks tab by tab. */
+/** CmdConfirmationCheck, and the rules it checks tab by tab. */
 public class ConfirmationCheckTest {
 	private static final ConfigBundle TEXT = new ConfigBundle("ticket");
 	private ConfirmationPanel page;

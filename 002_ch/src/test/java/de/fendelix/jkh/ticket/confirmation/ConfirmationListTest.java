@@ -11,7 +11,7 @@ import org.junit.Test;
 import ch.soltarex.gui.RunningProgram;
 import ch.soltarex.gui.TablePanel;
 
-/** T11 confirmation list, T12 a selected confirmation loads its detail tabs. */
+/** Confirmation list; a selected confirmation loads its detail tabs. */
 public class ConfirmationListTest {
 
 	@After

@@ -26,8 +26,8 @@ import ch.soltarex.gui.TablePanel;
 import ch.soltarex.util.mcUtilLocale;
 
 /**
- * The tabs of a confirmation: T14 times, T15 material flags, T17 costs, T18-T21 the record forms,
- * T22 documents, each saved with T24 CmdSav.
+ * The tabs of a confirmation: times, material flags, costs, the record forms, documents, each saved
+ * with CmdSav.
  */
 public class ConfirmationTabsTest {
 

@@ -20,8 +20,8 @@ import ch.soltarex.gui.TableControl;
 import de.fendelix.jkh.mat.SparePartsList;
 
 /**
- * T16: material from the technician's stock (CmdTechStock) or the catalogue (CmdSpareParts), with
- * the part it replaces, handed over to the confirmation's material tab (T15).
+ * Material from the technician's stock (CmdTechStock) or the catalogue (CmdSpareParts), with the
+ * part it replaces, handed over to the confirmation's material tab.
  */
 public class MaterialPickTest {
 

@@ -35,8 +35,8 @@ import de.fendelix.jkh.ticket.confirmation.ConfirmationData;
 import de.fendelix.jkh.ticket.confirmation.ConfirmationPanel;
 
 /**
- * T26 service report of a checked confirmation (CmdSummary): summary, T27 acceptance, T28
- * signature, T30 printing (CmdPri), T31 back to the list (CmdBck).
+ * Service report of a checked confirmation (CmdSummary): summary, acceptance, signature, printing
+ * (CmdPri), back to the list (CmdBck).
  */
 public class ServiceReportTest {
 	private ServiceReportDialog report;

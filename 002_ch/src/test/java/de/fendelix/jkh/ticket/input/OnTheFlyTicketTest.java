@@ -19,7 +19,7 @@ import ch.soltarex.gui.MainFrame;
 import ch.soltarex.gui.RecordPanel;
 import ch.soltarex.gui.RunningProgram;
 
-/** T9 / T10 offline part: enter an on-the-fly ticket and save it (the send is a server job). */
+/** Offline part: enter an on-the-fly ticket and save it (the send is a server job). */
 public class OnTheFlyTicketTest {
 
 	private static final String[][] FORM = {

@@ -34,7 +34,7 @@ import ch.soltarex.gui.TablePanel;
 import de.fendelix.jkh.ticket.TicketData;
 import de.fendelix.jkh.ticket.TicketStatus;
 
-/** T1 ticket list, T2 selection, T4 detail tabs, T5 document, T6 history dialog, T8 order sheet. */
+/** Ticket list, selection, detail tabs, document, history dialog, order sheet. */
 public class TicketListTest {
 
 	private MainFrame frame;

@@ -34,9 +34,9 @@ import de.fendelix.jkh.ticket.confirmation2.ServiceReportDialog;
 import de.fendelix.jkh.ticket.input.TicketListPage;
 
 /**
- * T29 send the service report, T13 refresh the confirmation status, T25 send a confirmation
- * without report. The confirmation comes from a completed ticket; its tabs (T14-T22, not server
- * jobs) are filled in its tables.
+ * Send the service report, refresh the confirmation status, send a confirmation without report.
+ * The confirmation comes from a completed ticket; its tabs (not server jobs) are filled in its
+ * tables.
  */
 public class ConfirmationServerTest {
 
@@ -140,7 +140,7 @@ public class ConfirmationServerTest {
 		return list;
 	}
 
-	/** T29: CmdSummary, the customer accepts (signer), CmdSnd. */
+	/** CmdSummary, the customer accepts (signer), CmdSnd. */
 	private static void sendReport(MainFrame frame, String key) throws Exception {
 		ConfirmationPanel list = open(frame, key);
 		// material beyond the stock known on the device: the technician uses it anyway
@@ -162,7 +162,7 @@ public class ConfirmationServerTest {
 		sent();
 	}
 
-	/** T13: CmdRfr in the confirmation list. */
+	/** CmdRfr in the confirmation list. */
 	private static void refresh(MainFrame frame) throws Exception {
 		command("MenuConfirmationList");
 		ConfirmationPanel list = ui(() -> (ConfirmationPanel) frame.getModel());

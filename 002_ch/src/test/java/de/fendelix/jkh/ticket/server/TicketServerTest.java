@@ -34,7 +34,7 @@ import de.fendelix.jkh.ticket.TicketStatus;
 import de.fendelix.jkh.ticket.jkhTicketModule;
 import de.fendelix.jkh.ticket.input.TicketListPage;
 
-/** T3 get tickets, T7 status buttons (each change reaches the server: a fresh download shows it). */
+/** Get tickets, status buttons (each change reaches the server: a fresh download shows it). */
 public class TicketServerTest {
 	@Rule
 	public final ExternalResource session = SyncServerRun.session();
@@ -119,7 +119,7 @@ public class TicketServerTest {
 		assertNull(cell("TicketOverview", "4712", "TioStatusTxt"));
 	}
 
-	/** T7 offline: an interrupt after a trip is queued and leaves the confirmation as online, without an end stamp. */
+	/** Offline: an interrupt after a trip is queued and leaves the confirmation as online, without an end stamp. */
 	@Test
 	public void offlineInterruptAfterTripStampsNoEnd() throws Exception {
 		MainFrame frame = RunningProgram.start();
@@ -162,7 +162,7 @@ public class TicketServerTest {
 		sendOnTheFly("MenuTicketOnTheFlyInstall", "Kiosk Sued", "I");
 	}
 
-	/** T9, T10: after a code refresh, a device group chosen offers that group's devices. */
+	/** After a code refresh, a device group chosen offers that group's devices. */
 	@Test
 	public void onTheFlyDeviceGroupOffersItsDevices() throws Exception {
 		MainFrame frame = RunningProgram.start();
@@ -185,7 +185,7 @@ public class TicketServerTest {
 		}));
 	}
 
-	/** T33: a material picked from the own stock (hand-over of the stock list), an amount, CmdSnd. */
+	/** A material picked from the own stock (hand-over of the stock list), an amount, CmdSnd. */
 	@Test
 	public void cashSalesAreSent() throws Exception {
 		MainFrame frame = RunningProgram.start();
@@ -217,7 +217,7 @@ public class TicketServerTest {
 		});
 	}
 
-	/** T9, T10: the form filled, CmdSnd; the server files the ticket, a download lists it. */
+	/** The form filled, CmdSnd; the server files the ticket, a download lists it. */
 	private static void sendOnTheFly(String menu, String customer, String group) throws Exception {
 		MainFrame frame = RunningProgram.start();
 		command(menu);
