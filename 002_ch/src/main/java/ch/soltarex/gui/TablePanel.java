@@ -158,9 +158,9 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         }
         if (cmd.equals("CmdTda")) {
             table.beginUpdate();
-            // The delete-all question is asked only when the table has rows. getCount shows the
-            // dialog and returns 0 on OK.
-            if (table.getRowCount() > 0 && getCount() == 0) {
+            // The delete-all question is asked only when the table has rows. confirmDeleteAll shows
+            // the dialog and returns 0 on OK.
+            if (table.getRowCount() > 0 && confirmDeleteAll() == 0) {
                 table.removeAllRows();
             }
             return 0;
@@ -176,7 +176,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
             if (!table.isFixedLayout()) {
                 ndx = table.getSelectedRow();
                 if (ndx != -1) {
-                    final int w = getColumnWidth(ndx);
+                    final int w = confirmDeleteRow(ndx);
                     if (w == 0) {
                         table.removeRow(ndx);
                     }
@@ -185,7 +185,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
             else {
                 ndx = table.getSelectedRow();
                 ndxs = table.getSelectedRows();
-                if (ndxs.length > 0 && findMaxWidth(ndxs) == 0) {
+                if (ndxs.length > 0 && confirmDeleteRows(ndxs) == 0) {
                     // Removing from the end of the array backwards keeps the indices still to be
                     // removed from shifting when the array is ascending.
                     for (i = ndxs.length - 1; i >= 0; --i) {
@@ -193,7 +193,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
                     }
                 }
                 else if (ndx != -1) {
-                    v = getColumnWidth(ndx);
+                    v = confirmDeleteRow(ndx);
                     if (v == 0) {
                         table.removeRow(ndx);
                     }
@@ -256,17 +256,17 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
     }
 
     /** Asks before deleting a single row; 0 confirms. */
-    public int getColumnWidth(int ndx) {
+    public int confirmDeleteRow(int row) {
         return confirmDelete("DelSingle");
     }
 
     /** Asks before deleting several rows; 0 confirms. */
-    public int findMaxWidth(int[] ndx) {
+    public int confirmDeleteRows(int[] rows) {
         return confirmDelete("DelMulti");
     }
 
     /** Asks before deleting all rows; 0 confirms. */
-    public int getCount() {
+    public int confirmDeleteAll() {
         return confirmDelete("DelAll");
     }
 

@@ -16,11 +16,11 @@ public abstract interface UiCallbacks {
 
 	public abstract boolean matchCommand(String command, int row, int col);
 
-	public abstract int getColumnWidth(int col);
+	public abstract int confirmDeleteRow(int row);
 
-	public abstract int findMaxWidth(int[] widthCache);
+	public abstract int confirmDeleteRows(int[] rows);
 
-	public abstract int getCount();
+	public abstract int confirmDeleteAll();
 
 	public abstract String lookupLabel(String text, String disabledText);
 

@@ -158,7 +158,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	 * Same refusal rule as the overview, without setting a flag and without discarding lists.
 	 */
 	@Override
-	public int getColumnWidth( int row )
+	public int confirmDeleteRow( int row )
 	{
 		if (getTable().getCellByKey( "__stat__", row ).equals( "4" )
 				||
@@ -170,18 +170,18 @@ public class MatOrderMaterialsTab extends TablePanel
 		}
 		else
 		{
-			return super.getColumnWidth( row );
+			return super.confirmDeleteRow( row );
 		}
 	}
 	
 	@Override
-	public int getCount()
+	public int confirmDeleteAll()
 	{
 		if (getTable().findRow2( "__stat__", 0, "4", true ) <= -1 &&
 			getTable().findRow2( "__stat__", 0, "2", true )	<= -1	
 		)
 		{
-			return super.getCount();
+			return super.confirmDeleteAll();
 		}
 		else
 		{

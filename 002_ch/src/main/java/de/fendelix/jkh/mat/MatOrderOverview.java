@@ -29,8 +29,8 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	
 	private MatOrderMenu parentScreen = null;
 	/**
-	 * Set when getColumnWidth or getCount refuses a delete. While it is true, handleCommand does
-	 * not start the background worker.
+	 * Set when confirmDeleteRow or confirmDeleteAll refuses a delete. While it is true,
+	 * handleCommand does not start the background worker.
 	 */
 	private boolean deleteDenied = false;
 	
@@ -261,7 +261,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	 * __key__.
 	 */
 	@Override
-	public int getColumnWidth( int row )
+	public int confirmDeleteRow( int row )
 	{
 		if (getTable().getCellByKey( "__stat__", row ).equals( "4" )
 				||
@@ -274,7 +274,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		}
 		else
 		{
-		int rc = super.getColumnWidth( row );
+		int rc = super.confirmDeleteRow( row );
 		if ( rc == 0 )
 		{
 			// The details form lets go of the order first, or its detach writes the files back, and
@@ -290,13 +290,13 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public int findMaxWidth( int[] split )
+	public int confirmDeleteRows( int[] rows )
 	{
 		return 0;
 	}
 	
 	@Override
-	public int getCount()
+	public int confirmDeleteAll()
 	{
 		// The whole table is refused with -9 if any row has status "4" or "2". When super returns
 		// 0, the dependent lists of every row still in the table are discarded.
@@ -304,7 +304,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			getTable().findRow2( "__stat__", 0, "2", true )	<= -1	
 		)
 		{
-			int rc = super.getCount();
+			int rc = super.confirmDeleteAll();
 			// the key no longer names an order, or the rebuilt page opens its files again
 			if( rc == 0 )
 				owner.setValue( "" );

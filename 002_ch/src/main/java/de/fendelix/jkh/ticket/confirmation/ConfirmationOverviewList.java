@@ -189,7 +189,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
      * returns 0.
      */
     @Override
-    public int getColumnWidth(int row) {
+    public int confirmDeleteRow(int row) {
         if (!getTable().getCellByKey("__stat__", row).equals("0")
          && !getTable().getCellByKey("__stat__", row).equals("4")
          && !getTable().getCellByKey("__stat__", row).equals("2")){
@@ -202,7 +202,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
         		dialog.show("TextQuery", resources.getString("CooDlgDelDocsTitle"), resources.getString("CooDlgDelDocs"));
         	}
         	
-            int result = super.getColumnWidth(row);
+            int result = super.confirmDeleteRow(row);
             if (result == 0) {
             	// delete the attached document files too if the user agreed
             	if (dialog.getCommand() == "CmdOkx") {
@@ -231,12 +231,12 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     }
     
     @Override
-    public int findMaxWidth(int maxWidth[]){
+    public int confirmDeleteRows(int rows[]){
         return -9;
     }
 
     @Override
-    public int getCount(){
+    public int confirmDeleteAll(){
         return -9;
     }
 

@@ -188,17 +188,17 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
     }
 
     @Override
-    public int getCount() {
+    public int confirmDeleteAll() {
         return 0;
     }
 
     @Override
-    public int getColumnWidth(int column) {
+    public int confirmDeleteRow(int row) {
         return 0;
     }
 
     @Override
-    public int findMaxWidth(int[] widths) {
+    public int confirmDeleteRows(int[] rows) {
         return 0;
     }
 

@@ -129,17 +129,17 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 	}
 
 	@Override
-	public int getCount() {
+	public int confirmDeleteAll() {
 		return 0;
 	}
 
 	@Override
-	public int getColumnWidth(int c) {
+	public int confirmDeleteRow(int row) {
 		return 0;
 	}
 
 	@Override
-	public int findMaxWidth(int[] data) {
+	public int confirmDeleteRows(int[] rows) {
 		return 0;
 	}
 
