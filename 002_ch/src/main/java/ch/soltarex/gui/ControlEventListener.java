@@ -56,11 +56,11 @@ class ControlEventListener implements Listener {
                 getControl(ev).handleDialog(ev);
                 break;
             }
-            // Type 12 is the dispose event. NaviButton frees its image in handleTraverse.
+            // Type 12 is the dispose event. NaviButton frees its image in handleDispose.
             case 12: {
                 FormControl control = getControl(ev);
                 if (control != null) {
-                    control.handleTraverse(ev);
+                    control.handleDispose(ev);
                 }
                 break;
             }

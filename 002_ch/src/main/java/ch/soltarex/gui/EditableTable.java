@@ -248,10 +248,10 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	}
 
 	/**
-	 * On a table event, releases every cached lookup image and both context menus. The menus stay
-	 * null until setContextMenus builds them again.
+	 * On the table's dispose, releases every cached lookup image and both context menus. The menus
+	 * stay null until setContextMenus builds them again.
 	 */
-	void handleTraverse(Event event) {
+	void handleDispose(Event event) {
 		if (event.widget instanceof Table) {
 			if (this.imageCache.size() > 0) {
 				Enumeration enu = this.imageCache.elements();

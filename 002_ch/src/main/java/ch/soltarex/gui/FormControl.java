@@ -116,7 +116,7 @@ abstract class FormControl implements EditableControl {
         }    	
     }
     
-    void handleTraverse(Event e) {
+    void handleDispose(Event e) {
     }
     
 	/**

@@ -55,7 +55,7 @@ class NaviButton extends FormControl {
      *
      * @param event
     */
-    void handleTraverse(Event event) {
+    void handleDispose(Event event) {
         // ControlEventListener passes dispose events (type 12) of the toolbar carrying this object
         // to this method.
         if (image != null && !image.isDisposed()) {

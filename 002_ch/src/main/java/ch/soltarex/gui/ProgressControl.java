@@ -52,8 +52,8 @@ class ProgressControl extends FormControl {
     hookDispose(control);
   }
   //---------------------------------------------------------------------------
-  void handleTraverse(Event event) {
-    // Any keyboard traversal stops a running animation.
+  void handleDispose(Event event) {
+    // Disposal stops a running animation.
     stopAnimation();
   }
   //---------------------------------------------------------------------------

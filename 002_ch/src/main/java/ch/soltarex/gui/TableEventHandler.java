@@ -181,7 +181,7 @@ class TableEventHandler implements Listener {
          break;
 
          case SWT.Dispose:
-            table.handleTraverse(event);
+            table.handleDispose(event);
             break;
 
          case SWT.Selection: {
