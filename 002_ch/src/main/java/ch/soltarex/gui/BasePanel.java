@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.TabFolder;
 
 /**
  * A panel is a container holding either a scrolled content area, a tab folder or a plain
- * composite. When the platform is busy it uses a drop-down menu instead of a button bar.
+ * composite. On a compact device it uses a drop-down menu instead of a button bar.
  */
 public class BasePanel implements EditorPanel, FormItemListener {
 
@@ -139,9 +139,9 @@ public class BasePanel implements EditorPanel, FormItemListener {
 
         layoutMode = type;
 
-        // When busy, no wrapping container is made; the content widget itself becomes the
+        // On a compact device no wrapping container is made; the content widget itself becomes the
         // container, as the branches below show.
-        if (!BasePanel.platform.isBusy()) {
+        if (!BasePanel.platform.isCompactDevice()) {
             container = new Composite(parent, 0);
             container.setBackground(Colors.viewFormBackColor);
             container.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -160,7 +160,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
         // Mode 0 gives unscrolled content, any other mode a scrolled one, and mode 2 also keeps
         // the scroll bars always visible.
         if (layoutMode != 0) {
-            if (!BasePanel.platform.isBusy()) {
+            if (!BasePanel.platform.isCompactDevice()) {
                 scrollPane = new ScrolledComposite(container, 262656);
             } else {
                 container = scrollPane = new ScrolledComposite(parent, SWT.V_SCROLL);
@@ -178,12 +178,12 @@ public class BasePanel implements EditorPanel, FormItemListener {
             scrollPane.setMinSize(content.computeSize(-1, -1));
         } else {
             if (this instanceof TabPanel) {
-                if (!BasePanel.platform.isBusy()) {
+                if (!BasePanel.platform.isCompactDevice()) {
                     content = new TabFolder(container, BasePanel.tabStyle);
                 } else {
                     container = content = new TabFolder(parent, BasePanel.tabStyle);
                 }
-            } else if (!BasePanel.platform.isBusy()) {
+            } else if (!BasePanel.platform.isCompactDevice()) {
                 if (this instanceof CalendarPanel2) {
                     content = new Composite(container, 17039360);
                 } else {
@@ -202,14 +202,14 @@ public class BasePanel implements EditorPanel, FormItemListener {
         if (!(this instanceof TabPanel)) {
             contentLayout = new GridLayout();
             contentLayout.numColumns = columns;
-            if (!BasePanel.platform.isBusy()) {
+            if (!BasePanel.platform.isCompactDevice()) {
                 contentLayout.marginTop = 1;
                 contentLayout.marginBottom = 1;
                 contentLayout.marginLeft = 2;
                 contentLayout.marginRight = 2;
             }
             // Zero width and height margins leave only the per-side margins set above, which apply
-            // only when not busy.
+            // only when the device is not compact.
             contentLayout.marginWidth = 0;
             contentLayout.marginHeight = 0;
             contentLayout.horizontalSpacing = Colors.horizontalSpacing;
@@ -218,7 +218,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
         }
         // The tab list keeps keyboard traversal on the scrolled pane or the content, skipping the
         // button bar.
-        if (!BasePanel.platform.isBusy()) {
+        if (!BasePanel.platform.isCompactDevice()) {
             container.setTabList(new Control[]{(scrollPane != null) ? scrollPane : content});
         } else {
             parent.setTabList(new Control[]{(scrollPane != null) ? scrollPane : content});
@@ -229,13 +229,13 @@ public class BasePanel implements EditorPanel, FormItemListener {
 
     // tab folder style and the row height derived from a command icon
     static {
-        if (BasePanel.platform.isBusy()) {
+        if (BasePanel.platform.isCompactDevice()) {
             BasePanel.tabStyle = BasePanel.platform.getIntSetting("tab-style", 0);
         } else {
             BasePanel.tabStyle = BasePanel.platform.getIntSetting("tab-style", 1);
         }
         // A configured 0 maps to SWT.BOTTOM (0x400) and any other value to SWT.TOP (0x80). The
-        // busy platform defaults to bottom, the other to top.
+        // compact device defaults to bottom, the other to top.
         BasePanel.tabStyle = BasePanel.tabStyle == 0 ? 0x400 : 0x80;
         Image img = ImageWidget.loadImage("CmdWus", Colors.viewFormBackColor);
 
@@ -262,8 +262,8 @@ public class BasePanel implements EditorPanel, FormItemListener {
     //-------------------------------------------------------------------------
     public void dispose() {
         if (!disposed) {
-            if (!BasePanel.platform.isBusy()) {
-                // Images are freed only in the non-busy layout and the menu only in the busy one.
+            if (!BasePanel.platform.isCompactDevice()) {
+                // Images are freed only in the full layout and the menu only in the compact one.
                 // Disposing the container also disposes every child widget.
                 for (int i = 0; (images != null) && (i < images.length); i = i + 1) {
                     if (images[i] != null) {
@@ -336,7 +336,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
             gl.horizontalSpacing = 0;
             gl.verticalSpacing = 0;
             buttonBar.setLayout(gl);
-            statusLabel = new Label(buttonBar, BasePanel.platform.isBusy() ? SWT.LEFT : SWT.CENTER);
+            statusLabel = new Label(buttonBar, BasePanel.platform.isCompactDevice() ? SWT.LEFT : SWT.CENTER);
             statusLabel.setFont(Colors.viewFormFont);
             statusLabel.setBackground(Colors.viewFormBackColor);
             statusLabel.setForeground(Colors.viewFormForeColor);
@@ -347,8 +347,8 @@ public class BasePanel implements EditorPanel, FormItemListener {
 
     //-------------------------------------------------------------------------
     public void setCommand(String aValue) {
-        // In the busy layout the text is dropped, since there is no button bar.
-        if (!BasePanel.platform.isBusy()) {
+        // In the compact layout the text is dropped, since there is no button bar.
+        if (!BasePanel.platform.isCompactDevice()) {
             createButtonBar();
             statusLabel.setText(aValue);
         }
@@ -359,7 +359,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
 
         commands = aValue;
 
-        if (!BasePanel.platform.isBusy()) {
+        if (!BasePanel.platform.isCompactDevice()) {
             createButtonBar();
             boolean sizeChanged = false;
             if (commandBar != null) {
@@ -376,8 +376,8 @@ public class BasePanel implements EditorPanel, FormItemListener {
                 container.layout();
             }
         } else {
-            // Busy mode rebuilds the whole menu on every call. An empty array still installs an
-            // empty menu.
+            // The compact layout rebuilds the whole menu on every call. An empty array still
+            // installs an empty menu.
             commands = aValue;
             disposeMenu();
             menu = new Menu(MainFrame.instance.shell, SWT.DROP_DOWN);
@@ -425,7 +425,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
 
         if (commandBar != null) {
             commandBar.setItemEnabled(anIndex, aValue);
-        } else if (BasePanel.platform.isBusy()) {
+        } else if (BasePanel.platform.isCompactDevice()) {
             // anIndex indexes commands, so it must be in range. The scan runs from the last item,
             // so with duplicate ids only the last matching item changes.
             for (int i = menu.getItemCount() - 1; i >= 0; i = i - 1) {

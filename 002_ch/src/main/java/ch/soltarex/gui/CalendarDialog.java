@@ -189,17 +189,17 @@ public class CalendarDialog {
 
 		frame.setTitle(title);
 
-		// With the shell off the origin or not busy, a 240 x 295 frame is centred on it: an 800 x
-		// 600 shell at (100, 50) puts the frame at (380, 205). At x = 0 and while busy, the frame
+		// With the shell off the origin or not compact, a 240 x 295 frame is centred on it: an 800 x
+		// 600 shell at (100, 50) puts the frame at (380, 205). At x = 0 and when compact, the frame
 		// covers the shell instead, 240 wide unless the shell is wider than 250.
-		if (loc.x != 0 || !MainFrame.instance.isBusy()) {
+		if (loc.x != 0 || !MainFrame.instance.isCompactDevice()) {
 			int width = 240;
 
 			int xpos = (size.x / 2 - width / 2);
 			int ypos = (size.y / 2 - 145);
 			frame.setLocation(loc.x + xpos, loc.y + ypos);
 			frame.setSize(width, 295);
-		} else if (MainFrame.instance.isBusy() == true) {
+		} else if (MainFrame.instance.isCompactDevice() == true) {
 			frame.setLocation(loc.x, loc.y);
 			frame.setSize((size.x > 250) ? size.x : 240, size.y);
 		}

@@ -46,7 +46,7 @@ public class ComboField extends FormItem {
 		if(ComboField.heightHint == 0) {
 			ComboField.heightHint = this.comboField.control.computeSize(-1,-1, false).y;
 		}	
-		if(MainFrame.getInstance().isBusy()) {
+		if(MainFrame.getInstance().isCompactDevice()) {
 			this.gridData.heightHint = ComboField.heightHint;
 		}	
 		// Gives code that holds only the code text a way back to this item, under "ITEM".

@@ -148,14 +148,14 @@ class DateTimeField extends FormControl {
 					+ app.getIntSetting("layout-sprinner-width-extra", 0);
 		}
 
-		// The compact width applies only outside tables while app.isBusy() is true.
-		if (!(parent instanceof Table) && app.isBusy()) {
+		// The compact width applies only outside tables while app.isCompactDevice() is true.
+		if (!(parent instanceof Table) && app.isCompactDevice()) {
 			buttonWidth = compactButtonWidth;
 		} else {
 			buttonWidth = defaultButtonWidth;
 		}
 
-		if (!app.isBusy()) {
+		if (!app.isCompactDevice()) {
 			spacing = 6;
 		} else {
 			spacing = 2;

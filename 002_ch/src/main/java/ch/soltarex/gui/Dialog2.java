@@ -114,13 +114,13 @@ public class Dialog2 {
 	}
 	
 	/**
-	* Return the lazily created instance; the shared one while the main frame is busy.
+	* Return the lazily created instance; the shared one on a compact device.
 	*/
 	public static Dialog2 getInstance() {
-		// The busy check runs only on the first call; a later change of the busy state has no
+		// The compact check runs only on the first call; a later change of the device state has no
 		// effect on the returned instance.
 		if(Dialog2.lazyInstance == null) {
-			if(MainFrame.instance.isBusy()) {
+			if(MainFrame.instance.isCompactDevice()) {
 				lazyInstance = Dialog2.sharedInstance;			
 			}
 			else {
@@ -163,9 +163,9 @@ public class Dialog2 {
 	* Constructor for Dialog2.
 	*/
 	private Dialog2() {
-		// When not busy the frame is its own child Shell of the main shell; when busy it is a
+		// When not compact the frame is its own child Shell of the main shell; when compact it is a
 		// hidden Composite inside the main shell, shown through env.showPage.
-		if(!env.isBusy()) {
+		if(!env.isCompactDevice()) {
 			frame = new Shell(this.shell, 67632);
 		}
 		else {
@@ -206,7 +206,7 @@ public class Dialog2 {
 		stack = new Stack();
 		listener = new ButtonEventListener(this);
 		// Traverse is handled on the frame; the display-wide KeyDown filter is added in open and
-		// removed in close, and only when not busy.
+		// removed in close, and only when not compact.
 		frame.addListener(SWT.Traverse, listener);
 	}
 	
@@ -214,7 +214,7 @@ public class Dialog2 {
 	* Open the shell.
 	*/
 	public void openShell() {
-		if(env.isBusy()) {
+		if(env.isCompactDevice()) {
 			shell.setVisible(false);
 			shell.open();
 		}	
@@ -242,9 +242,9 @@ public class Dialog2 {
 	* Optionally apply a size.
 	*/
 	public void open(BasePanel dialog, boolean wait, boolean modal, int width, int height) {
-		// Only the first non-busy show places and sizes the frame; a frame that is already visible
+		// Only the first non-compact show places and sizes the frame; a frame that is already visible
 		// keeps its position.
-		if(frame.getVisible() || env.isBusy()) {
+		if(frame.getVisible() || env.isCompactDevice()) {
 			if(!frame.getVisible()) {
 				shell.setSize(shell.getSize());
 			}
@@ -288,7 +288,7 @@ public class Dialog2 {
 		if(trace.isStandard())trace.writeStandardTrace(traceName, traceOpen, "Dialog open counter " + (++this.counter));		
 		if(!frame.getVisible()) {
 			if(trace.isStandard())trace.writeStandardTrace(traceName, traceOpen, "Dialog visible start " + dialog.getTitle());						
-			if(!MainFrame.instance.isBusy()) {
+			if(!MainFrame.instance.isCompactDevice()) {
 				this.display.addFilter(SWT.KeyDown, this.listener);
 			}			
 			if(this.frame instanceof Shell) {
@@ -381,12 +381,12 @@ public class Dialog2 {
 		}
 		else {
 			this.contentLayout.topControl = this.emptyPanel;
-			if(!MainFrame.instance.isBusy()) {
+			if(!MainFrame.instance.isCompactDevice()) {
 				this.display.removeFilter(SWT.KeyDown, this.listener);
 			}
 			// next() only clears the content: the frame and the main shell stay as they are.
 			if(!ticking) {
-				if(!env.isBusy()) {
+				if(!env.isCompactDevice()) {
 					// The main shell is shown and activated before the frame is hidden, and
 					// activated again afterwards.
 					this.shell.setVisible(true);
@@ -473,7 +473,7 @@ public class Dialog2 {
 			text = "";
 		}	
 		this.setTitle(text);
-		if(env.isBusy()) {
+		if(env.isCompactDevice()) {
 			env.setCommandMenu(newDialog.getMenu());			
 		}
 		// The container is moved into contentPanel, because a StackLayout only shows its own
@@ -483,7 +483,7 @@ public class Dialog2 {
 		this.contentPanel.layout();
 		this.holderLayout.topControl = this.currentBar;
 		this.dialogHolder.layout();
-		if(env.isBusy()) {
+		if(env.isCompactDevice()) {
 			this.shell.layout();
 		}
 		this.frame.layout();

@@ -9,7 +9,7 @@ public interface DialogHost extends CommandHandler {
 
 		void runOnUi(Runnable task, boolean asyncExec);
 
-		boolean isBusy();
+		boolean isCompactDevice();
 
 		boolean supportsRasGroups();
 

@@ -189,7 +189,7 @@ class HttpQueueDialog implements ConnectListener {
 
 		connectWindow = new BasePanel(host2, SWT.NONE, 1);
 		connectWindow.commandNames = ProtocolConstants.EmptyStringArray;
-		waitIcon = (app.isBusy())
+		waitIcon = (app.isCompactDevice())
 			? new ImageWidget(connectWindow.content, "Wait")
 			: new ImageWidget(connectWindow.content, "Wait.gif");
 		waitIcon.applyBackground(Colors.bodyBackColor);

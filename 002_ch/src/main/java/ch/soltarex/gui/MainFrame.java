@@ -338,13 +338,13 @@ public class MainFrame
 		((Widget) shell).addListener(SWT.Deactivate, listener);
 		((Decorations) shell).setImages(new Image[] {Colors.applIconLarge, Colors.applIconSmall});
 
-		if (!isBusy())
+		if (!isCompactDevice())
 		{
 			// add shortcut filter
 			installShortcutFilter();
 		}
 		
-		if (isBusy())
+		if (isCompactDevice())
 		{
 			// The shell's stack layout exists only in this branch. Otherwise contentArea is the
 			// shell itself and shellLayout stays null.
@@ -420,7 +420,7 @@ public class MainFrame
 		applyStartupLayout(args);
 
 		// create/reference main menu
-		if (menuFlag != 0 || isBusy())
+		if (menuFlag != 0 || isCompactDevice())
 		{
 			commandMenuBar = new Menu(shell, SWT.BAR);
 			mainMenuBar = new Menu(shell, SWT.BAR);
@@ -538,7 +538,7 @@ public class MainFrame
             runnable.run();
     }
 
-    public boolean isBusy()
+    public boolean isCompactDevice()
     {
         return ceDevice;
     }
@@ -595,7 +595,7 @@ public class MainFrame
      */
     private void buildMenuBar()
     {
-        if (!isBusy())
+        if (!isCompactDevice())
         {
             MenuItem mis[] = mainMenuBar.getItems();
             for (int i = mis.length - 1; i >= 0; i--)
@@ -839,7 +839,7 @@ public class MainFrame
 			currentPage = (BasePanel) src;
 			notifyPageLifecycle(currentPage, 2);
 			// On CE the page's own command menu replaces the menu bar entry.
-			if (isBusy())
+			if (isCompactDevice())
 			{
 				setMenu(currentPage.getMenu());
 			}

@@ -27,8 +27,8 @@ class MenuSelectionListener implements Listener {
         }
         // The first click after the page is built (stored index -1) counts as a change too.
         boolean ltChanged = TabPanel.selectedIndexOf(owner) != rTab;
-        // The menu is swapped only while busy, and only when the tab really changed.
-        if (BasePanel.platform.isBusy() && ltChanged) {
+        // The menu is swapped only on a compact device, and only when the tab really changed.
+        if (BasePanel.platform.isCompactDevice() && ltChanged) {
             BasePanel ltPanel = (BasePanel) owner.tabFolder.getItem(rTab).getData();
             TabPanel.setCurrentMenu(owner, ltPanel.getMenu());
             MainFrame.instance.setMenu(TabPanel.currentMenuOf(owner));

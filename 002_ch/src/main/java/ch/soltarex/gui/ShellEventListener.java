@@ -36,14 +36,14 @@ class ShellEventListener implements Listener {
 			break;
 			
 		case SWT.Activate:
-			if (mainWindow.isBusy()) {
+			if (mainWindow.isCompactDevice()) {
 				// show keyboard
 				cdcUtil.getInstance().showKeyboard(true);
 			}
 			break;
 
 		case SWT.Resize:
-			if (mainWindow.isBusy()) {
+			if (mainWindow.isCompactDevice()) {
 			}
 			break;
 			

@@ -65,7 +65,7 @@ class SketchListener implements Listener {
             gc.drawPoint(event.x, event.y + 1);
             gc.drawPoint(event.x + 1, event.y + 1);
             paint.drawImage(owner.image, 0, 0);
-            if (!FormControl.app.isBusy()) {
+            if (!FormControl.app.isCompactDevice()) {
               if (!((Control) owner.canvas).isFocusControl()) {
                 ((Control) owner.canvas).forceFocus();
               }
@@ -108,7 +108,7 @@ class SketchListener implements Listener {
         gc.setLineWidth(2);
         gc.drawLine(lastX, lastY, event.x, event.y);
         paint.drawImage(owner.image, 0, 0);
-        if (!FormControl.app.isBusy()) {
+        if (!FormControl.app.isCompactDevice()) {
           if (!((Control) owner.canvas).isFocusControl()) {
             ((Control) owner.canvas).forceFocus();
           }
@@ -136,7 +136,7 @@ class SketchListener implements Listener {
           // nothing.
           event.gc.drawImage(owner.image, 0, 0);
         }
-        if (!FormControl.app.isBusy() && ((Control)  owner.canvas).isFocusControl()) {
+        if (!FormControl.app.isCompactDevice() && ((Control)  owner.canvas).isFocusControl()) {
           Rectangle bounds = ((Scrollable) owner.canvas).getClientArea();
           event.gc.drawFocus(0, 0, bounds.width, bounds.height);
         }
@@ -144,7 +144,7 @@ class SketchListener implements Listener {
       case SWT.FocusIn:
       case SWT.FocusOut:
         //---------------------------------------------------------------------
-        if (!FormControl.app.isBusy()) {
+        if (!FormControl.app.isCompactDevice()) {
           ((Control) owner.canvas).redraw();
         }
         break;

@@ -53,15 +53,15 @@ class SpinnerField extends FormControl {
 			// px plus the extra.
 			narrowWidth = 7 * buttonWidth / 10 + app.getIntSetting("layout-sprinner-width-extra", 0);
 		}
-		// Spinners inside a Table, or while the app is not busy, get the full button width;
+		// Spinners inside a Table, or on a device that is not compact, get the full button width;
 		// otherwise the narrow one.
-		if (parent instanceof Table || !app.isBusy()) {
+		if (parent instanceof Table || !app.isCompactDevice()) {
 			currentButtonWidth = buttonWidth;
 		} else {
 			currentButtonWidth = narrowWidth;
 		}
-		// The offset is 6 only when the app is not busy and stays 0 otherwise.
-		if (app.isBusy()) {
+		// The offset is 6 only when the device is not compact and stays 0 otherwise.
+		if (app.isCompactDevice()) {
 		} else {
 			offset = 6;
 		}

@@ -98,8 +98,8 @@ public class TabPanel extends BasePanel {
 
   /**
    * Does nothing when the index is already selected. selectedIndex and onTabChanged are updated
-   * before the folder changes its selection. The main frame's menu changes only while the platform
-   * is busy and the folder is visible.
+   * before the folder changes its selection. The main frame's menu changes only on a compact
+   * device and the folder is visible.
    */
   public void selectTab(final int index) {
     if(tabFolder.getSelectionIndex() != index) {
@@ -107,7 +107,7 @@ public class TabPanel extends BasePanel {
       onTabChanged(index);
       tabFolder.setSelection(index);
 
-      if(BasePanel.platform.isBusy()) {
+      if(BasePanel.platform.isCompactDevice()) {
         currentMenu = getMenu();
         if(((Control)tabFolder).getVisible()) {
           MainFrame.instance.setMenu(currentMenu);

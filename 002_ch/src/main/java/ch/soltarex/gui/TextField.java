@@ -71,8 +71,8 @@ public class TextField extends FormItem {
 		if(TextField.heightHint == 0) {
 			TextField.heightHint = this.textField.control.computeSize(-1,-1, false).y;
 		}	
-		if(MainFrame.getInstance().isBusy()) {
-			// In busy mode the row is 2 pixels lower than measured; setFontStyle applies the same
+		if(MainFrame.getInstance().isCompactDevice()) {
+			// On a compact device the row is 2 pixels lower than measured; setFontStyle applies the same
 			// reduction to a fresh measurement.
 			this.gridData.heightHint = TextField.heightHint - 2;
 		}	

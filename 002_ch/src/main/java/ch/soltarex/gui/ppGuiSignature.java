@@ -45,7 +45,7 @@ class ppGuiSignature extends FormControl {
     Listener listener;
 
     static {
-        if (!app.isBusy()) {
+        if (!app.isCompactDevice()) {
             try {
                 signatureClass = Class.forName("addon.melrobex.mcMelrobex");
                 isLoadedMethod = signatureClass.getMethod("isLoaded");
@@ -90,7 +90,7 @@ class ppGuiSignature extends FormControl {
         if (editable != aEditable) {
             editable = aEditable;
             if (editable) {
-                if (!app.isBusy()) {
+                if (!app.isCompactDevice()) {
                     contextMenu = new Menu(canvas.getShell(), SWT.POP_UP);
                     MenuItem ltDel = new MenuItem(contextMenu, SWT.CASCADE);
                     ltDel.setText(ConfigBundle.getGuiConfig().getString("CmdDel"));

@@ -146,8 +146,9 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
   public String getTitle() {
     if (owner.getKey() == null || owner.getKey().length() == 0)
       return resources.getString("OovDetails");
-    // While busy only "[key]" is shown, otherwise e.g. "<OovDetails text> [4711]" for key 4711.
-    return ((platform.isBusy()) ? "" : resources
+    // On a compact device only "[key]" is shown, otherwise e.g. "<OovDetails text> [4711]" for
+    // key 4711.
+    return ((platform.isCompactDevice()) ? "" : resources
         .getString("OovDetails")
         + " ")
         + "[" + owner.getKey() + "]";

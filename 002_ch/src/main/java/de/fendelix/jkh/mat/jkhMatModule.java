@@ -25,9 +25,9 @@ public class jkhMatModule extends KeyedItem {
     private static String pdaPath = "";
 
     public static void setPdaPath(String path) {
-    	// The path is taken only while the main frame is busy. Otherwise the call is ignored and
+    	// The path is taken only on a compact device. Otherwise the call is ignored and
     	// the old value, "" at first, stays.
-    	if (MainFrame.getInstance().isBusy())
+    	if (MainFrame.getInstance().isCompactDevice())
     	{
     		System.out.println("Set pdaPath: " + path);
     		pdaPath = path;
@@ -113,15 +113,15 @@ public class jkhMatModule extends KeyedItem {
         else if (appCommand == "MenuReturnMat")
             c = new ReturnMatList(this);
         else if (appCommand == "MenuMatOrder") {
-            // While busy only the overview is created, without the split menu.
-            if (MainFrame.getInstance().isBusy())
+            // On a compact device only the overview is created, without the split menu.
+            if (MainFrame.getInstance().isCompactDevice())
                 c = new MatOrderOverview(this, null);
             else if (getKey() != null && getKey().length() > 0) {
                 c = new MatOrderMenu(this, getKey());
             } else
                 c = new MatOrderMenu(this);
         } else if (appCommand == "/Detail") {
-            if (MainFrame.getInstance().isBusy()) {
+            if (MainFrame.getInstance().isCompactDevice()) {
                 // The record is opened at once, since no menu will attach it.
                 c = new MatOrderDetailsForm(this, null);
                 ((MatOrderDetailsForm) c).clearValues();

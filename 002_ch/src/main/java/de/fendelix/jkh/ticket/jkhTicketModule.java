@@ -74,11 +74,11 @@ public class jkhTicketModule extends KeyedItem {
 
         // The cash sales menu is only offered to technicians with their own stock
         if (person.getCurrentField("PerTechStock").length() == 0) {
-            // A busy main frame picks the technician lists. Both pairs hold the same entries, so
+            // A compact device picks the technician lists. Both pairs hold the same entries, so
             // only the stock check changes the menu today.
-            return (MainFrame.getInstance().isBusy()) ? technicianMenusWithoutCashSales : menusWithoutCashSales;
+            return (MainFrame.getInstance().isCompactDevice()) ? technicianMenusWithoutCashSales : menusWithoutCashSales;
         } else {
-            return (MainFrame.getInstance().isBusy()) ? technicianMenusWithCashSales : menusWithCashSales;
+            return (MainFrame.getInstance().isCompactDevice()) ? technicianMenusWithCashSales : menusWithCashSales;
         }
     }
 
@@ -101,10 +101,10 @@ public class jkhTicketModule extends KeyedItem {
 
         displayPanel = null;
 
-        // A busy main frame gets detail screens, otherwise list screens. The same option can give
+        // A compact device gets detail screens, otherwise list screens. The same option can give
         // different classes, e.g. MenuConfirmationList gives ConfirmationOverviewList or
         // ConfirmationPanel.
-        if (MainFrame.getInstance().isBusy()) {
+        if (MainFrame.getInstance().isCompactDevice()) {
             displayPanel = createDetailScreen(option);
         } else {
             displayPanel = createScreen(option);

@@ -42,10 +42,10 @@ public class CodeMaintenanceForm extends RecordPanel {
         title = resources.getString("CodMaiTitle");		
         // The cause and action group and code combos take 3 in touch mode and 1 otherwise. The
         // device combo below always takes 3.
-        causeGroupField = new ComboField(this, resources, "CodMaiCauseGrp", "CodMaiCauseGrp", "CauseGrp1", platform.isBusy()?3:1, 70);
-        causeField = new ComboField(this, resources, "CodMaiCause", "CodMaiCause", "Cause1", platform.isBusy()?3:1, 70);
-        actionGroupField = new ComboField(this, resources, "CodMaiActionGrp", "CodMaiActionGrp", "ActionGrp1", platform.isBusy()?3:1, 70);
-        actionField = new ComboField(this, resources, "CodMaiAction", "CodMaiAction", "Action1", platform.isBusy()?3:1, 70);
+        causeGroupField = new ComboField(this, resources, "CodMaiCauseGrp", "CodMaiCauseGrp", "CauseGrp1", platform.isCompactDevice()?3:1, 70);
+        causeField = new ComboField(this, resources, "CodMaiCause", "CodMaiCause", "Cause1", platform.isCompactDevice()?3:1, 70);
+        actionGroupField = new ComboField(this, resources, "CodMaiActionGrp", "CodMaiActionGrp", "ActionGrp1", platform.isCompactDevice()?3:1, 70);
+        actionField = new ComboField(this, resources, "CodMaiAction", "CodMaiAction", "Action1", platform.isCompactDevice()?3:1, 70);
 
         deviceControlField = new ComboField(this, resources, "CodMaiCodeDevice", "CodMaiCodeDevice", "DeviceControl1", 3, 0);
         dinFlag = new ItemWidget(this, resources, "", "CodMaiDinFlag", "CodMaiDinFlag", 3);

@@ -347,7 +347,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
         if (owner.getKey() == null || owner.getKey().length() < 1)
             return resources.getString("CodTitle");
         else
-            return ((!platform.isBusy()) ? resources.getString("CodTitle") + " " : "") + "[" + owner.getKey() + "]";
+            return ((!platform.isCompactDevice()) ? resources.getString("CodTitle") + " " : "") + "[" + owner.getKey() + "]";
     }
 
     /**

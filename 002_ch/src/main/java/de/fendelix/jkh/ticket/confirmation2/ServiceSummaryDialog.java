@@ -215,7 +215,7 @@ public class ServiceSummaryDialog extends RecordPanel
         {
             new TextFieldWrapper(this, resources, "CodComTitle", 9, 0);
             MultiLineTextField extendedText= new MultiLineTextField(this
-            	, resources, null, 3, platform.isBusy() ? 4 : 10, 0);
+            	, resources, null, 3, platform.isCompactDevice() ? 4 : 10, 0);
             extendedText.setStringValue(confirmationRows.getCurrentField("CodComExtText"));
             extendedText.setEditable(false);
         }
@@ -228,7 +228,7 @@ public class ServiceSummaryDialog extends RecordPanel
     {
         // The title command is set only on non-compact displays. The dialog stays read-only either
         // way.
-        if(!platform.isBusy())
+        if(!platform.isCompactDevice())
         {
             setCommand(resources.getString("SerSumTitle"));
         }

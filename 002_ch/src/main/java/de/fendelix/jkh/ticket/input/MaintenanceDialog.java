@@ -48,10 +48,10 @@ public class MaintenanceDialog extends RecordPanel
         // Entry fields
         this.priority= new ComboField(this, resources, "TidMaiPrio", "TidMaiPrio"
             , "Priority1", 3, 0);
-        startDate= new FieldItem(this, 91, resources, "TidMaiStartDate", platform.isBusy() ? 3 : 1);
-        startTime= new FieldItem(this, 92, resources, "TidMaiStartTime", platform.isBusy() ? 3 : 1);
-        endDate= new FieldItem(this, 91, resources, "TidMaiEndDate", platform.isBusy() ? 3 : 1);
-        endTime= new FieldItem(this, 92, resources, "TidMaiEndTime", platform.isBusy() ? 3 : 1);
+        startDate= new FieldItem(this, 91, resources, "TidMaiStartDate", platform.isCompactDevice() ? 3 : 1);
+        startTime= new FieldItem(this, 92, resources, "TidMaiStartTime", platform.isCompactDevice() ? 3 : 1);
+        endDate= new FieldItem(this, 91, resources, "TidMaiEndDate", platform.isCompactDevice() ? 3 : 1);
+        endTime= new FieldItem(this, 92, resources, "TidMaiEndTime", platform.isCompactDevice() ? 3 : 1);
         description= new MemoItem(this, resources, "TidMaiDesc", 3);
         // Dispatcher and phone exist only for service types other than "TofService" and
         // "TofInstall". Otherwise the fields stay null, so any new code using them must check for

@@ -79,7 +79,7 @@ public class TicketDetail extends TabPanel {
   public String[] getCommandNames() {
 
     // In compact mode CmdBck is always offered, because it is the route back to the ticket list.
-    if (platform.isBusy()) {
+    if (platform.isCompactDevice()) {
       if (getSelectedIndex() == 8) {
         return new String[] {
                  "CmdBck", "CmdZin"
@@ -150,7 +150,7 @@ public class TicketDetail extends TabPanel {
     if (owner.getKey() == null || owner.getKey().length() < 1) {
       return resources.getString("TidTitle");
     }
-    return (platform.isBusy() ? "" : resources.getString("TidTitle") + " ") + "[" + owner.getKey() + "]";
+    return (platform.isCompactDevice() ? "" : resources.getString("TidTitle") + " ") + "[" + owner.getKey() + "]";
   }
 
 

@@ -36,7 +36,7 @@ public class TicketHistoryMaterialList extends TablePanel
     {
         title=resources.getString("TidHidMatTitle");
         
-        if( !platform.isBusy() )
+        if( !platform.isCompactDevice() )
             setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
         else
             setIds(new String[] {"CmdTus","CmdTur","CmdTdt"}); 

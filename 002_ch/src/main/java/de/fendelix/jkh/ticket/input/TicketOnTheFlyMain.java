@@ -34,11 +34,11 @@ public class TicketOnTheFlyMain extends RecordPanel {
 
   	parentView = parent;
   	
-  	deviceGroupField = new ComboField(this, resources, "TofMaiDeviceGrp", "TofMaiDeviceGrp", "DeviceGrp1", platform.isBusy() ? 3 : 1, 70);
+  	deviceGroupField = new ComboField(this, resources, "TofMaiDeviceGrp", "TofMaiDeviceGrp", "DeviceGrp1", platform.isCompactDevice() ? 3 : 1, 70);
   	
-  	deviceField = new ComboField(this, resources, "TofMaiDevice", "TofMaiDevice", "Device1", platform.isBusy() ? 3 : 1, 70);
-  	problemGroupField = new ComboField(this, resources, "TofMaiProblemGrp", "TofMaiProblemGrp", "ProblemGrp1", platform.isBusy() ? 3 : 1, 70);
-  	problemField = new ComboField(this, resources, "TofMaiProblem", "TofMaiProblem", "Problem1", platform.isBusy() ? 3 : 1, 70);
+  	deviceField = new ComboField(this, resources, "TofMaiDevice", "TofMaiDevice", "Device1", platform.isCompactDevice() ? 3 : 1, 70);
+  	problemGroupField = new ComboField(this, resources, "TofMaiProblemGrp", "TofMaiProblemGrp", "ProblemGrp1", platform.isCompactDevice() ? 3 : 1, 70);
+  	problemField = new ComboField(this, resources, "TofMaiProblem", "TofMaiProblem", "Problem1", platform.isCompactDevice() ? 3 : 1, 70);
   	descriptionField = new MultiLineTextField(this, resources, "TofMaiDesc", "TofMaiDesc", 8, 4, 0);
 
   	// All controls start read-only. clearValues enables them for a new entry.

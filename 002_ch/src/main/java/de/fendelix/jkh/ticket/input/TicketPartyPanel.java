@@ -32,7 +32,7 @@ public class TicketPartyPanel extends RecordPanel
         title=resources.getString( "TidParTitle" );
         this.orderType = orderType;
         customerTitle = new TextFieldWrapper(this, resources,"TidParCusTitle",
-        		(platform.isBusy() ? 1 : 3),0);
+        		(platform.isCompactDevice() ? 1 : 3),0);
         customerTitle.setSelection(0, 0, 0);
         name1Field = new MemoItem( this, resources, "TidParCusName1" );
         name2Field = new MemoItem( this, resources, "TidParCusName2" );
