@@ -94,7 +94,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 				selectCode("");
 			else
 				selectCode(codes[index - 1]);
-			platform.setFlag(0, index == 0);
+			platform.setItemEnabled(0, index == 0);
 		}
 	}
 }

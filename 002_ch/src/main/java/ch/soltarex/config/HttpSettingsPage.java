@@ -28,8 +28,8 @@ public class HttpSettingsPage extends TabPanel {
 	 */
 	public void onTabChanged(int page) {
 		boolean enable = page != 2;
-		platform.setFlag(2, enable); // new
-		platform.setFlag(3, enable); // delete
+		platform.setItemEnabled(2, enable); // new
+		platform.setItemEnabled(3, enable); // delete
 	}
 
 	public void clearValues() {

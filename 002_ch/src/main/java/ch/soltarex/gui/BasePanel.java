@@ -462,7 +462,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
     public void commit() {
     }
 
-    public void resetState() {
+    public void showHelp() {
     }
 
     //-------------------------------------------------------------------------

@@ -25,13 +25,13 @@ public interface DialogHost extends CommandHandler {
 
 		void setOptions(String[] options);
 
-		void setFlag(int mask, boolean status);
+		void setItemEnabled(int index, boolean enabled);
 
 		void setTitle(String info);
 
-		void setStatus(String message);
+		void showHelp(String name);
 
-		void showMessage(String message);
+		void launch(String target);
 
 		void showMessage(String message, int type);
 

@@ -30,5 +30,5 @@ public interface EditorPanel extends CommandHandler {
 	void clearValues();
 	void focusFirst();
 	void commit();
-	void resetState();
+	void showHelp();
 }

@@ -919,7 +919,7 @@ public class MainFrame
 		((Widget) shell).setData(currentView);
 	}
 
-    public void setFlag(int item, boolean on)
+    public void setItemEnabled(int item, boolean on)
     {
         currentView.setItemEnabled(item, on);
     }
@@ -930,7 +930,7 @@ public class MainFrame
 		((Widget) pageArea).setData("TITLE", title);
 	}
 
-	public void setStatus(String name)
+	public void showHelp(String name)
 	{
 		String help;
 		if (name.indexOf("://") == -1) { //$NON-NLS-1$
@@ -943,7 +943,7 @@ public class MainFrame
 		cdcUtil.getInstance().launch(help);
 	}
 
-	public void showMessage(String text)
+	public void launch(String text)
 	{
 		cdcUtil.getInstance().launch(text);
 	}
@@ -1099,7 +1099,7 @@ public class MainFrame
 		}
 		else if (name.equals("CmdHlp"))
 		{
-			currentPage.resetState();
+			currentPage.showHelp();
 		}
 		else if (name.equals("CmdAbt"))
 		{

@@ -84,9 +84,9 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
     }
     
     @Override
-    public void resetState()
+    public void showHelp()
     {
-        platform.setStatus("Inhalt_Auftr\u00e4ge");
+        platform.showHelp("Inhalt_Auftr\u00e4ge");
     }
     
     /**
