@@ -466,7 +466,7 @@ class HttpQueueDialog implements ConnectListener {
 				// Silent mode ends only with an empty in queue. The batch cycle resumes only
 				// when onDone suspended it (callActive false).
 				if (getState() == 0) {
-						app.setSilent(false);
+						app.setInboxReady(false);
 				}
 				state = STATE_END;
 				host.close();
@@ -484,7 +484,7 @@ class HttpQueueDialog implements ConnectListener {
 	 */
 		public void setReady(boolean initialize) {
 				// true loads titles and opens both stores. The out count drives app.setState and
-				// the in count drives silent mode. false releases both stores, so a prior true
+				// the in count drives app.setInboxReady. false releases both stores, so a prior true
 				// call is required.
 				if (initialize) {
 						strings = ConfigBundle.getGuiConfig();
@@ -507,11 +507,11 @@ class HttpQueueDialog implements ConnectListener {
 						inQueueStore.attachView(inQueueTable);
 						inQueueStore.activate();
 						inCount = inQueueStore.getRowCount();
-						app.setSilent(inCount > 0);
+						app.setInboxReady(inCount > 0);
 				} else {
 						outQueueStore.release();
 						inQueueStore.release();
-						app.setSilent(false);
+						app.setInboxReady(false);
 		}
 		}
 
@@ -602,7 +602,7 @@ class HttpQueueDialog implements ConnectListener {
 					}
 				} else if (origin.equals("QueueIn")) {
 					if (--inCount == 0) {
-						app.setSilent(false);
+						app.setInboxReady(false);
 					}
 				}
 			}

@@ -1266,7 +1266,7 @@ public class MainFrame
 		}
 	}
 
-	public void setBusy(boolean flag)
+	public void setBatchActive(boolean flag)
 	{
 		titleBar.updatePrimaryItem(flag);
 	}
@@ -1280,7 +1280,7 @@ public class MainFrame
 		display.asyncExec(task);
 	}
 
-	public void setSilent(boolean flag)
+	public void setInboxReady(boolean flag)
 	{
 		titleBar.updateInboxItem(flag);
 	}

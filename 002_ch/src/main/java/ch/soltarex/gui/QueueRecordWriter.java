@@ -40,7 +40,7 @@ class QueueRecordWriter implements Runnable {
 			HttpQueueDialog.getApp(owner).setState(false, true);
 		} else {
 			HttpQueueDialog.setInCount(owner, HttpQueueDialog.getInCount(owner) + 1);
-			HttpQueueDialog.getApp(owner).setSilent(true);
+			HttpQueueDialog.getApp(owner).setInboxReady(true);
 		}
 	}
 }

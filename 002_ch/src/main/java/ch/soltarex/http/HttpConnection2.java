@@ -396,7 +396,7 @@ public class HttpConnection2 {
 
         if (batchActive != status) {
             batchActive = status;
-            listener.setBusy(status);
+            listener.setBatchActive(status);
             if (!status) {
                 if (isConnected()) {
                     if (trace.isComm()) trace.writeCommTrace(traceTag, setBatchAction, "stop disconnect timer and disconnect");
@@ -621,7 +621,7 @@ public class HttpConnection2 {
             boolean isRegularStart = !batchActive;
             if (isRegularStart) {
                 batchActive = true;
-                listener.setBusy(true);
+                listener.setBatchActive(true);
             } else if (!pSilent) {
                 stopConnectTimer();
             }

@@ -8,9 +8,9 @@ import ch.soltarex.config.CodeProvider;
 public interface TransferListener
 {
 	CodeProvider getSession();
-	void setBusy(boolean isBusy);
+	void setBatchActive(boolean active);
 	void setState(boolean isConnected, boolean isOnline);
-	void setSilent(boolean silent);
+	void setInboxReady(boolean ready);
 	void runLater(int tries, Runnable runnable);
 	void runOnUi(Runnable runnable, boolean waitForUi);
 
