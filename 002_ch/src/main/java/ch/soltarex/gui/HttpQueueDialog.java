@@ -407,7 +407,7 @@ class HttpQueueDialog implements ConnectListener {
 				inQueueTable.table.table.redraw();
 				inCount--;
 				inQueueStore.write();
-				if (getState() == 0) {
+				if (getInQueueCount() == 0) {
 						finish();
 				}
 			 }
@@ -433,7 +433,7 @@ class HttpQueueDialog implements ConnectListener {
 						// Always sends row 0, because each successful send removes it. The loop
 						// stops at the first warning or fault, or when the queue is empty. The
 						// lock is taken per item, so other threads can run between items.
-						while (getState() > 0 && fault.isOk()) {
+						while (getInQueueCount() > 0 && fault.isOk()) {
 								synchronized (this) {
 										inQueueTable.getTable().setSelectedRow(0);
 										sendInItem();
@@ -453,7 +453,7 @@ class HttpQueueDialog implements ConnectListener {
 				}
 				// The dialog closes only when every in-queue entry has been sent.
 				synchronized (this) {
-						if (getState() == 0) {
+						if (getInQueueCount() == 0) {
 								finish();
 						}
 				}
@@ -465,7 +465,7 @@ class HttpQueueDialog implements ConnectListener {
 		private void finish() {
 				// Silent mode ends only with an empty in queue. The batch cycle resumes only
 				// when onDone suspended it (callActive false).
-				if (getState() == 0) {
+				if (getInQueueCount() == 0) {
 						app.setInboxReady(false);
 				}
 				state = STATE_END;
@@ -576,7 +576,7 @@ class HttpQueueDialog implements ConnectListener {
 	/**
 	 * remove entry from queue store
 	 */
-	public void notifyStatus(String origin, String textSource) {
+	public void removeQueueEntry(String origin, String textSource) {
 		synchronized (this) {
 			// origin must be "QueueOut" or "QueueIn". Any other value leaves control null, and the
 			// findRow2 call then throws.
@@ -633,7 +633,7 @@ class HttpQueueDialog implements ConnectListener {
 	/**
 	 * return number of in queue entries
 	 */
-	public int getState() {
+	public int getInQueueCount() {
 		synchronized (this) {
 			return inCount;
 		}
@@ -642,7 +642,7 @@ class HttpQueueDialog implements ConnectListener {
 	/**
 	 * return number of out queue entries
 	 */
-	public int getCode() {
+	public int getOutQueueCount() {
 		synchronized (this) {
 			return outCount;
 		}
@@ -651,7 +651,7 @@ class HttpQueueDialog implements ConnectListener {
 	// Static accessors giving the helper tasks access to the private state
 
 	/**
-	 * The state letter (E, L, C, S, D, W, F, O, I or Q), not the in-queue count of getState().
+	 * The state letter (E, L, C, S, D, W, F, O, I or Q), not the in-queue count.
 	 */
 	static String getState(HttpQueueDialog o) { return o.state; }
 	static void setState(HttpQueueDialog o, String value) { o.state = value; }

@@ -22,11 +22,11 @@ public interface ConnectListener {
 
     public abstract void logQueue(String target, String desc, String data);
 
-    public abstract void notifyStatus(String queue, String desc);
+    public abstract void removeQueueEntry(String queue, String desc);
 
     public abstract void onDone();
 
-    public abstract int getState();
+    public abstract int getInQueueCount();
 
-    public abstract int getCode();
+    public abstract int getOutQueueCount();
 }

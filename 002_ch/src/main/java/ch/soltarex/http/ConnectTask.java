@@ -94,7 +94,7 @@ class ConnectTask implements Runnable {
         HttpConnection2.getDisconnectBarrier(owner).freeBarrier();
 
         // Entries queued while offline are offered for sending now.
-        if (owner.isConnected() && gateway.getCode() > 0) {
+        if (owner.isConnected() && gateway.getOutQueueCount() > 0) {
             gateway.notifyError(ResourceKeys.IntFortyOne, "");
         }
         if (trace.isComm()) {

@@ -817,7 +817,7 @@ public class HttpConnection2 {
         }
 
         // The second argument is true when the gateway code is positive.
-        listener.setState(false, gateway.getCode() > 0);
+        listener.setState(false, gateway.getOutQueueCount() > 0);
 
         // Every close in active, unsuspended batch mode schedules the next timed connect. This is
         // what keeps the batch cycle going.
@@ -831,7 +831,7 @@ public class HttpConnection2 {
     }
 
     public void enqueueOutgoing(String content) {
-        gateway.notifyStatus("QueueOut", content);
+        gateway.removeQueueEntry("QueueOut", content);
     }
 
     public void flushQueue() {

@@ -104,12 +104,12 @@ public class ProtocolTest {
 	public void queueRowStoredWithEscapedSeparatorsThenRemoved() throws Exception {
 		RunningProgram.start();
 		ConnectListener gateway = HttpConnection2.getGateway();
-		int before = gateway.getCode();
+		int before = gateway.getOutQueueCount();
 		ui(() -> {
 			gateway.logQueue("QueueOut", "probe", "a\u00ffb\u00fec");
 			return null;
 		});
-		assertEquals(before + 1, gateway.getCode());
+		assertEquals(before + 1, gateway.getOutQueueCount());
 		String stored = ui(() -> {
 			TableHandle queue = TableHandle.open("QueueOut");
 			queue.activate();
@@ -119,9 +119,9 @@ public class ProtocolTest {
 		});
 		assertEquals("a\u0011b\u0012c", stored);
 		ui(() -> {
-			gateway.notifyStatus("QueueOut", "probe");
+			gateway.removeQueueEntry("QueueOut", "probe");
 			return null;
 		});
-		assertEquals(before, gateway.getCode());
+		assertEquals(before, gateway.getOutQueueCount());
 	}
 }

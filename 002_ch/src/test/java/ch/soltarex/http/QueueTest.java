@@ -44,7 +44,7 @@ public class QueueTest {
 		// Sys > MenuRefreshData offline: the goods receipt request is queued (twice)
 		command("MenuRefreshData");
 		command("MenuRefreshData");
-		waitFor(() -> gateway.getCode() == 2);
+		waitFor(() -> gateway.getOutQueueCount() == 2);
 		command("CmdCon");
 		TablePanel outbox = dialog(TablePanel.class);
 		assertEquals("requestReceiptStock100", ui(() -> outbox.getTable().getCellByKey("QueDesc", 1)));
@@ -54,10 +54,10 @@ public class QueueTest {
 			return dialog(BasePanel.class);
 		});
 		ui(() -> query.handleCommand("CmdOkx"));
-		waitFor(() -> gateway.getCode() == 1 && rows("QueueOut") == 1);
+		waitFor(() -> gateway.getOutQueueCount() == 1 && rows("QueueOut") == 1);
 		TablePanel rest = dialog(TablePanel.class);
 		ui(() -> rest.handleCommand("CmdSnd"));
-		waitFor(() -> gateway.getCode() == 0 && !ui(() -> Dialog2.getDefault().isVisible()));
+		waitFor(() -> gateway.getOutQueueCount() == 0 && !ui(() -> Dialog2.getDefault().isVisible()));
 		assertEquals(0, rows("QueueOut"));
 		assertTrue(rows("ReceiptStock") > 0);
 		SyncServerRun.disconnect();
@@ -73,7 +73,7 @@ public class QueueTest {
 			return null;
 		});
 		SyncServerRun.server.push("TechStock", "Stock update");
-		waitFor(() -> gateway.getState() == 1);
+		waitFor(() -> gateway.getInQueueCount() == 1);
 		// the in queue is processed locally, also offline
 		SyncServerRun.disconnect();
 		// the toolbar's in-queue button (the shipped http=2 offers it)
@@ -85,7 +85,7 @@ public class QueueTest {
 		TablePanel inbox = dialog(TablePanel.class);
 		assertEquals("Stock update", ui(() -> inbox.getTable().getCellByKey("QueDesc", 0)));
 		ui(() -> inbox.handleCommand("CmdRfr"));
-		waitFor(() -> gateway.getState() == 0 && !ui(() -> Dialog2.getDefault().isVisible()));
+		waitFor(() -> gateway.getInQueueCount() == 0 && !ui(() -> Dialog2.getDefault().isVisible()));
 		assertEquals(0, rows("QueueIn"));
 		assertTrue(rows("TechStock") > 0);
 	}
