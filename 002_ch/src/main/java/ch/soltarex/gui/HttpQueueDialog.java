@@ -471,7 +471,7 @@ class HttpQueueDialog implements ConnectListener {
 				state = STATE_END;
 				host.close();
 				if (!callActive) {
-						callback.setConnected(false);
+						callback.setBatchSuspended(false);
 				}
 		}
 
@@ -612,7 +612,7 @@ class HttpQueueDialog implements ConnectListener {
 	/**
 	 * show incoming queue
 	 */
-	public void onDone() {
+	public void showInQueue() {
 
 		// Does nothing while the in queue is empty. It records whether the batch cycle was
 		// already suspended, so finish only resumes a suspension made here.
@@ -622,9 +622,9 @@ class HttpQueueDialog implements ConnectListener {
 				strings = dict;
 				inQueueTable.setData2(strings, columns);
 			}
-			callActive = callback.isReady();
+			callActive = callback.isBatchSuspended();
 			if (!callActive) {
-				callback.setConnected(true);
+				callback.setBatchSuspended(true);
 			}
 			notifyError(ResourceKeys.IntFiftyOne, "");
 		}

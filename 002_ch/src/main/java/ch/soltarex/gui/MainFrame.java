@@ -1091,7 +1091,7 @@ public class MainFrame
 		else if (name.equals("CmdIbx"))
 		{
 			// inbox
-			HttpConnection2.getInstance().flushQueue();
+			HttpConnection2.getInstance().showInQueue();
 		}
 		else if (name.equals("CmdIbe"))
 		{
@@ -1144,10 +1144,10 @@ public class MainFrame
 				{
 					result = modules[i].handleCommand(name);
 				}
-				// ping after logon if configured
+				// open the transaction table after logon if configured
 				if (ConfigBundle.getProjectConfig().getInt("user-logon", 0) > 0)
 				{
-					HttpConnection2.getInstance().ping();
+					HttpConnection2.getInstance().ensureTransactionTable();
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public interface ConnectListener {
 
     public abstract void removeQueueEntry(String queue, String desc);
 
-    public abstract void onDone();
+    public abstract void showInQueue();
 
     public abstract int getInQueueCount();
 

@@ -2,15 +2,15 @@ package ch.soltarex.http;
 
 public interface ConnectionEvents {
 
-    public abstract void setConnected(boolean connected);
+    public abstract void setBatchSuspended(boolean suspended);
 
-    public abstract boolean isReady();
+    public abstract boolean isBatchSuspended();
 
-    public abstract void onMessage(String connectionTag, String text);
+    public abstract void onMessage(String user, String password);
 
     public abstract void reset();
 
     public abstract void close();
 
-    public abstract boolean onResult(boolean timeout, String connectionTag, String resultMessage);
+    public abstract boolean onResult(boolean notify, String request, String queuedTimestamp);
 }

@@ -19,11 +19,11 @@ class FacadeHandler implements ConnectionEvents {
     /**
      * The in queue is processed locally: no timed connect or disconnect may replace its window.
      */
-    public void setConnected(boolean connected) {
-        owner.setBatchSuspended(connected);
+    public void setBatchSuspended(boolean suspended) {
+        owner.setBatchSuspended(suspended);
     }
 
-    public boolean isReady() {
+    public boolean isBatchSuspended() {
         return owner.isBatchSuspended();
     }
 

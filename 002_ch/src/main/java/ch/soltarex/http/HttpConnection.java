@@ -775,7 +775,7 @@ class HttpConnection extends jniHttp
 				// Cleared before parsing so a fault from an earlier response cannot carry over.
 				parserFault.reset();
 				lines = buffer.toString().toCharArray();
-				listener.playDemoData(lines);
+				listener.reportResponse(lines);
 				// Parser result code and subcode become middleMillis and erpMillis, which
 				// describeTiming and logTransaction report.
 				middleMillis = MessageParser.getResultCode();

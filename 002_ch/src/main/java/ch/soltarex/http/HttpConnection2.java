@@ -378,7 +378,7 @@ public class HttpConnection2 {
         }
     }
 
-    public void ping() {
+    public void ensureTransactionTable() {
         pingHandler.ensureTransactionTable();
     }
 
@@ -830,12 +830,12 @@ public class HttpConnection2 {
         if (trace.isComm()) trace.writeCommTrace(traceTag, closeAction, "end");
     }
 
-    public void enqueueOutgoing(String content) {
-        gateway.removeQueueEntry("QueueOut", content);
+    public void removeOutgoing(String desc) {
+        gateway.removeQueueEntry("QueueOut", desc);
     }
 
-    public void flushQueue() {
-        gateway.onDone();
+    public void showInQueue() {
+        gateway.showInQueue();
     }
 
     public void sendMessage(ProgressListener pCallback, String queueName, String queueKey, String queueData) {
@@ -933,7 +933,7 @@ public class HttpConnection2 {
             // then decides whether Done is reported.
             mcUtilFault parserFault = MessageParser.getFault();
             parserFault.reset();
-            playDemoData(data);
+            reportResponse(data);
             parserFault.copy(fault);
             if (!fault.isFault()) {
                 gateway.notifyError(ResourceKeys.DemoPlaybackDone, "");
@@ -945,16 +945,16 @@ public class HttpConnection2 {
 
     // Facade Connection notification assistants
 
-    void notifyGateway(Integer title, String text) {
-        gateway.notifyError(title, text);
+    void notifyGateway(Integer id, String text) {
+        gateway.notifyError(id, text);
     }
 
-    void playDemoData(char[] data) {
+    void reportResponse(char[] data) {
         listener.reportResult(1, "", "", data);
     }
 
-    void writeQueue(String title, String text, String content) {
-        gateway.logQueue(title, text, content);
+    void writeQueue(String target, String desc, String data) {
+        gateway.logQueue(target, desc, data);
     }
 
     // Outbound attribute manipulators
