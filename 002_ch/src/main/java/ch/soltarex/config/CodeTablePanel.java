@@ -36,7 +36,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 		codeList.setStringValue(" ");
 		setData2(resources, columns);
 		adjustSpans(new FormItem[] { codeList });
-		setIds(new String[] { "CmdTuc", "CmdTde", "CmdTda" });
+		setCommands(new String[] { "CmdTuc", "CmdTde", "CmdTda" });
 	}
 
 	private void selectCode(String codeKey) {

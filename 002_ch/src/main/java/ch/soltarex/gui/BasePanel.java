@@ -198,7 +198,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
         content.setBackground(Colors.bodyBackColor);
 
         // A tab folder manages its own children, so contentLayout stays null for tab panels and
-        // getRowIndex would throw for them.
+        // getLayoutColumns would throw for them.
         if (!(this instanceof TabPanel)) {
             contentLayout = new GridLayout();
             contentLayout.numColumns = columns;
@@ -282,19 +282,19 @@ public class BasePanel implements EditorPanel, FormItemListener {
         return owner;
     }
 
-    public ConfigBundle getModel() {
+    public ConfigBundle getResources() {
         return resources;
     }
 
-    public int getRowTotal() {
+    public int getLayoutMode() {
         return layoutMode;
     }
 
-    public int getRowIndex() {
+    public int getLayoutColumns() {
         return contentLayout.numColumns;
     }
 
-    public TableHandle getValidator() {
+    public TableHandle getTableHandle() {
         return config;
     }
 
@@ -346,7 +346,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
     }
 
     //-------------------------------------------------------------------------
-    public void setCommand(String aValue) {
+    public void setStatusText(String aValue) {
         // In the compact layout the text is dropped, since there is no button bar.
         if (!BasePanel.platform.isCompactDevice()) {
             createButtonBar();
@@ -355,7 +355,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
     }
 
     //-------------------------------------------------------------------------
-    public void setIds(String[] aValue) {
+    public void setCommands(String[] aValue) {
 
         commands = aValue;
 
@@ -421,7 +421,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
     }
 
     //-------------------------------------------------------------------------
-    public void setRowSelected(int anIndex, boolean aValue) {
+    public void setItemEnabled(int anIndex, boolean aValue) {
 
         if (commandBar != null) {
             commandBar.setItemEnabled(anIndex, aValue);

@@ -126,7 +126,7 @@ class CommandBar extends Composite {
 					// handlers.
 					String str = ConfigBundle.getGuiConfig().getString(key);
 					if((str == null) && (handler instanceof EditorPanel)) {
-						str = ((EditorPanel)handler).getModel().getString(key, "");
+						str = ((EditorPanel)handler).getResources().getString(key, "");
 					}
 					item.setToolTipText(str);
 					if((CommandBar.height == 0) && ((this.getStyle() & SWT.BORDER) > 0)) {

@@ -63,7 +63,7 @@ public class CommandItem extends FormItem {
   public void updateItem(ConfigBundle context, String labelKey, String imageKey) {
 
     // The command, control id and item id all take the new image key, so they stay equal.
-    itemControl.setCommand(imageKey);
+    itemControl.setIcon(imageKey);
     control.setId(imageKey);
 
     // context must be non-null here.

@@ -13,17 +13,17 @@ public interface EditorPanel extends CommandHandler {
 	 */
 	void dispose();
 	FieldDescriptor getParentForm();
-	ConfigBundle getModel();
-	int getRowTotal();
-	int getRowIndex();
-	TableHandle getValidator();
+	ConfigBundle getResources();
+	int getLayoutMode();
+	int getLayoutColumns();
+	TableHandle getTableHandle();
 	void setEditable(boolean editable);
 	boolean isEditable();
 	String getTitle();
 	String [] getCommandNames();
-	void setCommand(String commandName);
-	void setIds(String [] ids);
-	void setRowSelected(int totalRows, boolean isSelected);
+	void setStatusText(String text);
+	void setCommands(String [] commands);
+	void setItemEnabled(int index, boolean enabled);
 	void reset();
 	void setChanged(boolean isChanged);
 	void refresh2();

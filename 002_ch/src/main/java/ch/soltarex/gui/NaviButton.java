@@ -71,7 +71,7 @@ class NaviButton extends FormControl {
         return toolItem.getEnabled();
     }
 
-    public void setCommand(String icon) {
+    public void setIcon(String icon) {
         // The old image is freed before the new one replaces it; icon is a resource name.
         if (image != null && !image.isDisposed()) {
             image.dispose();

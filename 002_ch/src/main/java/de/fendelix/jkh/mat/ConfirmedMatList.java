@@ -63,7 +63,7 @@ public class ConfirmedMatList extends TablePanel {
 	@Override
 	public void commit() {
 		// Two more table ids than the spare parts list uses.
-		setIds(new String[] { "CmdTus", "CmdTur", "CmdTdt", "CmdTde",
+		setCommands(new String[] { "CmdTus", "CmdTur", "CmdTdt", "CmdTde",
 				"CmdTda" });
 	}
 

@@ -60,7 +60,7 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
 
   @Override
   public void commit() {
-    setCommand(getTitle());
+    setStatusText(getTitle());
     headerForm.setEditable(editable);
     itemList.setEditable(editable);
   }
@@ -91,7 +91,7 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
       return 0;
     } else if (appCommand == "CmdSnd") {
       // Item list and header are written before validation and before the request is built.
-      itemList.getValidator().write();
+      itemList.getTableHandle().write();
       config.write();
 
       if (!validateInput())
@@ -127,7 +127,7 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
 
   public void save() {
     config.write();
-    itemList.getValidator().write();
+    itemList.getTableHandle().write();
   }
 
   private boolean validateInput() {

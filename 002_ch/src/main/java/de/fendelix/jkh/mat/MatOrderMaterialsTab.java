@@ -96,7 +96,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	@Override
 	public void commit( )
 	{
-		setIds( new String[]
+		setCommands( new String[]
 		        {
 			"CmdTus", "CmdTur", "CmdTdt", "CmdSep",
 			"CmdTde", "CmdTda"

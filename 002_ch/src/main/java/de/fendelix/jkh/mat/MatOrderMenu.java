@@ -48,7 +48,7 @@ public class MatOrderMenu extends SplitPanel {
 
       detailsForm.attachParts();
       detailsForm.refreshParts();
-      detailsForm.setCommand(detailsForm.getTitle());
+      detailsForm.setStatusText(detailsForm.getTitle());
       buildMenu(true);
       return 0;
     }

@@ -75,8 +75,8 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	@Override
 	public void commit( )
 	{
-		setCommand( getTitle() );
-		setIds( new String[]
+		setStatusText( getTitle() );
+		setCommands( new String[]
 		        {
 			"CmdTus", "CmdTur", "CmdTdt", "CmdSep",
 			"CmdTde", "CmdTda"

@@ -46,7 +46,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
 
     @Override
     public void commit() {
-        setIds(new String[] { "CmdTus", "CmdTur", "CmdTdt" });
+        setCommands(new String[] { "CmdTus", "CmdTur", "CmdTdt" });
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 	@Override
 	public void commit()
 	{
-		setIds( new String[]
+		setCommands( new String[]
 		        {
 			"CmdTus", "CmdTur", "CmdTdt", "CmdSep",
 			"CmdTde", "CmdTda"

@@ -80,7 +80,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    */
   @Override
   public void commit(){
-    setIds(new String[]{"CmdTus", "CmdTur", "CmdTdt"});
+    setCommands(new String[]{"CmdTus", "CmdTur", "CmdTdt"});
   }
 
   /**

@@ -101,7 +101,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 					"CmdCan", "CmdSep", "CmdRfr", "CmdSlc" });
 		}
 
-		setIds(new String[] { "CmdTus", "CmdTur", "CmdTdt" });
+		setCommands(new String[] { "CmdTus", "CmdTur", "CmdTdt" });
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
                 "CmdTur",
                 "CmdTdt" };
 
-        setIds(idList);
+        setCommands(idList);
     }
 
 

@@ -63,7 +63,7 @@ public class CashSalesList
 	public void commit()
 		{
 		// Replace quit button
-		setIds(new String[]
+		setCommands(new String[]
 			{ "CmdTus", "CmdTur", "CmdTdt", "CmdTde", "CmdTda", "CmdSep", "/CmdTechStock", "CmdSnd" });
 		}
 

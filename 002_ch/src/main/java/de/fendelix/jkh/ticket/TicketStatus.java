@@ -100,7 +100,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
 		String status = "";
 		status = config.getCurrentField("StaIntStatus");
 
-		setCommand(getTitle());
+		setStatusText(getTitle());
 
         if (status.equals("CmdReject") || status.equals("CmdCompleted") || status.equals("CmdInterruptCustomer") || status.equals("CmdInterruptTechnician") || status.equals("CmdBreakCustomer") || status.equals("CmdBreakTechnician")
 			|| owner.getKey() == null || owner.getKey().length() < 1) {
@@ -471,7 +471,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                     tt.removeRow(selRow);
 
                     BasePanel ticketOverview = ((TicketListPage)parentView).ticketTable;
-                    ticketOverview.getValidator().write();
+                    ticketOverview.getTableHandle().write();
                     ((TicketOverview)ticketOverview).selectTicket();
                 }
 

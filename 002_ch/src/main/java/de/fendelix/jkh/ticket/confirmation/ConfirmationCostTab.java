@@ -50,7 +50,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
         } else {
             commands = new String[]{"CmdTur", "CmdTus", "CmdTdt"};
         }
-        setIds(commands);
+        setCommands(commands);
         setContextMenus(commands, commands);
     }
 

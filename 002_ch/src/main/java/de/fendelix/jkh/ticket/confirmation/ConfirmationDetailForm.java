@@ -209,7 +209,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
 
     @Override
     public void commit() {
-        setCommand(getTitle());
+        setStatusText(getTitle());
         // hasMaterialPart is only reset by the next writeMaterials, so every commit until then
         // reselects the material tab. onTabChanged is called directly so currentTab and the shown
         // commands follow the switch.
@@ -218,7 +218,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
             onTabChanged(1);
         }
         // Command ids are set after the possible tab switch, so they match currentTab.
-        setIds(getCommandNames());
+        setCommands(getCommandNames());
     }
 
     @Override
@@ -449,10 +449,10 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
      */
     private void save() {
         config.write();
-        timesPanel.getValidator().write();
-        materialsPanel.getValidator().write();
-        costsPanel.getValidator().write();
-        documentsPanel.getValidator().write();
+        timesPanel.getTableHandle().write();
+        materialsPanel.getTableHandle().write();
+        costsPanel.getTableHandle().write();
+        documentsPanel.getTableHandle().write();
     }
 
     /**

@@ -47,7 +47,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
             commands = new String[]{
                 "CmdTur", "CmdTus", "CmdTdt"};
         }
-        setIds(commands);
+        setCommands(commands);
         setContextMenus(commands, commands);
     }
 

@@ -104,9 +104,9 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     
     @Override
     public void commit() {
-        setCommand(getTitle());
+        setStatusText(getTitle());
         commands = new String[] {"CmdTus", "CmdTur", "CmdTdt", "CmdTde", "CmdSep", "CmdRfr"};
-        setIds(commands);
+        setCommands(commands);
         setContextMenus(commands, commands);
     }
 

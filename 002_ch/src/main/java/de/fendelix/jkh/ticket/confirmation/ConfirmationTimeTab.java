@@ -38,7 +38,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
     setMoveable(true);
         commands = new String[]{
             "CmdTad", "CmdTde", "CmdTur", "CmdTus"};
-        setIds(commands);
+        setCommands(commands);
         setContextMenus(commands, commands);
  
   }
@@ -70,7 +70,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
             commands = new String[]{
                 "CmdTur", "CmdTus", "CmdTdt"};
         }
-        setIds(commands);
+        setCommands(commands);
         setContextMenus(commands, commands);
   }  
   

@@ -71,7 +71,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
             }
         }
 
-        setIds(new String[] {"CmdTur", "CmdTus"});
+        setCommands(new String[] {"CmdTur", "CmdTus"});
     
     }
 

@@ -62,7 +62,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		{
 			commands = new String[]{"CmdTur", "CmdTus", "CmdTdt"};
 		}
-		setIds(commands);
+		setCommands(commands);
 		setContextMenus(commands, commands);
 	}
 

@@ -13,8 +13,8 @@ class RefreshOverviewThread extends Thread {
     	// The selection is read before the validators are activated and set again afterwards, so
     	// the same row stays selected.
     	int selectedRow = listHolder.listTab.getTable().getSelectedRow();
-    	listHolder.listTab.getValidator().activate();
-    	listHolder.detailTab.getValidator().activate();
+    	listHolder.listTab.getTableHandle().activate();
+    	listHolder.detailTab.getTableHandle().activate();
     	listHolder.listTab.getTable().setSelectedRow(selectedRow);
     	listHolder.listTab.resize(selectedRow, 0);
 

@@ -80,14 +80,14 @@ public class AcceptancePage extends RecordPanel {
 	 */
 	@Override
 	public void commit() {
-		setCommand(resources.getString("SerAddTitle"));
+		setStatusText(resources.getString("SerAddTitle"));
 		
 		// the parent is either the report form or the report dialog
 		if (parent instanceof ServiceReportForm) {
 			// This page shares the owning form's Confirmation table instead of opening its own.
-			config = ((ServiceReportForm) parent).getValidator();
+			config = ((ServiceReportForm) parent).getTableHandle();
 		} else if (parent != null) {
-			config = ((ServiceReportDialog) parent).serviceForm.getValidator();
+			config = ((ServiceReportDialog) parent).serviceForm.getTableHandle();
 		}
 		// commit only ever locks fields; apart from the signer control, nothing is unlocked here
 		// again.
@@ -189,9 +189,9 @@ public class AcceptancePage extends RecordPanel {
 			if (parent != null) {
 				// write the confirmation table to store the field value
 				if (parent instanceof ServiceReportForm) {
-					((ServiceReportForm) parent).getValidator().write();
+					((ServiceReportForm) parent).getTableHandle().write();
 				} else {
-					((ServiceReportDialog) parent).serviceForm.getValidator().write();
+					((ServiceReportDialog) parent).serviceForm.getTableHandle().write();
 				}
 			}
 		}

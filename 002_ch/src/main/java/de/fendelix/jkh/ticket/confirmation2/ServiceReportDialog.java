@@ -118,13 +118,13 @@ public class ServiceReportDialog extends SplitPanel implements ProgressListener 
 			if (acceptPage.acceptedBox != null) {
 				if (acceptPage.acceptedBox.getStringValue().length() > 0) {
 					// The signature is cleared only when the acceptance box is ticked.
-					serviceForm.getValidator().setCurrentField("SerSigSignature", "");
+					serviceForm.getTableHandle().setCurrentField("SerSigSignature", "");
 				}
 			}
 		}
 		// The record state is set to 3 and written on every progress call, whatever the
 		// percentage.
-		serviceForm.getValidator().setCurrentField("__stat__", "3");
-		serviceForm.getValidator().write();
+		serviceForm.getTableHandle().setCurrentField("__stat__", "3");
+		serviceForm.getTableHandle().write();
 	}
 }

@@ -132,7 +132,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	@Override
 	public void commit() {
 		// For key 4711 the command becomes "<4711>".
-		setCommand('<' + owner.getKey() + '>');
+		setStatusText('<' + owner.getKey() + '>');
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class ServiceSummaryDialog extends RecordPanel
         // way.
         if(!platform.isCompactDevice())
         {
-            setCommand(resources.getString("SerSumTitle"));
+            setStatusText(resources.getString("SerSumTitle"));
         }
         setEditable(false);
     }

@@ -46,7 +46,7 @@ public class SignatureDialog extends RecordPanel
         // row 0 is empty. Without a validator, or once accepted, the signature stays read-only.
         signature.setEditable(false);
         // config is replaced by the parent's validator on every commit.
-        config= parent.getValidator();
+        config= parent.getTableHandle();
         
         if(config != null)
         {
@@ -56,7 +56,7 @@ public class SignatureDialog extends RecordPanel
             }
         }
         
-        setCommand(resources.getString("SerSigTitle"));
+        setStatusText(resources.getString("SerSigTitle"));
     }
 
 	//________________________________________________________________________

@@ -16,7 +16,7 @@ class RowDeleteThread extends Thread
 	@Override
 	public void run()
 	{
-	    owner.ticketTable.getValidator().activate();
+	    owner.ticketTable.getTableHandle().activate();
 
 	    int selectedRow= owner.ticketTable.getTable().findRow2("__key__", 0,
 	    	owner.owner.getKey(), true);

@@ -216,7 +216,7 @@ public class TicketDetail extends TabPanel {
     // notify dialog that change state may have changed
     onTabChanged(0);
     // Refreshes the command set, then the title, which carries the current key.
-    setCommand(getTitle());
+    setStatusText(getTitle());
     platform.setTitle(getTitle());
   }
 

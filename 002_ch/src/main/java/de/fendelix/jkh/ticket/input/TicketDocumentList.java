@@ -45,7 +45,7 @@ public class TicketDocumentList extends TablePanel
     public void commit()
     {
         title=resources.getString("TidDocTitle");
-        setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
+        setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});     
     } 
  
     @Override

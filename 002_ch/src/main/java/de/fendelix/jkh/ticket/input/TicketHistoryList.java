@@ -42,7 +42,7 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
     public void commit()
     {
         title=resources.getString("TidHisTitle");
-        setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});
+        setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});
         getTable().setMultiSelect(true);     
         setMoveable(true);
     }

@@ -37,9 +37,9 @@ public class TicketHistoryMaterialList extends TablePanel
         title=resources.getString("TidHidMatTitle");
         
         if( !platform.isCompactDevice() )
-            setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
+            setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});     
         else
-            setIds(new String[] {"CmdTus","CmdTur","CmdTdt"}); 
+            setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"}); 
     }  
     
     @Override

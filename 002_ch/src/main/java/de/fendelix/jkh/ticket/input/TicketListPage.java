@@ -106,8 +106,8 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 				detailPanel.clearValues();				
 				historyPanel.commit();
 			    detailPanel.commit(); 
-			    historyPanel.setCommand(historyPanel.getTitle());
-			    detailPanel.setCommand(detailPanel.getTitle());
+			    historyPanel.setStatusText(historyPanel.getTitle());
+			    detailPanel.setStatusText(detailPanel.getTitle());
 			}			
 		}       
     }

@@ -34,7 +34,7 @@ public class TicketMaterialList extends TablePanel
     public void commit()
     {
         title=resources.getString("TidMatTitle");
-        setIds(new String[] {"CmdTus","CmdTur","CmdTdt"});     
+        setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});     
     } 
  
     @Override

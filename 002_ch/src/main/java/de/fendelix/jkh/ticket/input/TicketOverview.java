@@ -137,12 +137,12 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   public void commit() {
     // Replaces the command set after an update. selectTicket then restores the selection, and
     // through resize it refreshes the commands shown.
-    setCommand(getTitle());
+    setStatusText(getTitle());
     setEditable(false);
     commands = new String[] {"CmdTus", "CmdTur", "CmdTdt", "CmdSep", "CmdRfr", "CmdSep", 
     		"CmdNewInstallOrder", "CmdNewServiceOrder", "CmdPri"
     };
-    setIds(commands);
+    setCommands(commands);
     setContextMenus(commands, commands);
     selectTicket();
   }
