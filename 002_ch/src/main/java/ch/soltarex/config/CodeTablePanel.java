@@ -32,7 +32,7 @@ public class CodeTablePanel extends CollapsibleGroup {
 		codeList = new ComboItem(panel, resources, "CodSelect", 1);
 		codeList.add(" ");
 		for (int index = 0; index < codes.length; index++)
-			codeList.add(field.getDataType().getString(codes[index]));
+			codeList.add(field.getResources().getString(codes[index]));
 		codeList.setStringValue(" ");
 		setData2(resources, columns);
 		adjustSpans(new FormItem[] { codeList });

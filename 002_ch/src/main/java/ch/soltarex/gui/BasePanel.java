@@ -120,7 +120,7 @@ public class BasePanel implements EditorPanel, FormItemListener {
         this(parentTab != null ? parentTab.content : null, type, columns);
         this.owner = owner;
         if (owner != null) {
-            this.resources = owner.getDataType();
+            this.resources = owner.getResources();
         } else {
             this.resources = ConfigBundle.getGuiConfig();
         }

@@ -10,13 +10,13 @@ import ch.soltarex.data.MessageParser;
 public interface FieldDescriptor extends CommandHandler {
 	String getAbbr();
 
-	int getMaxLength();
+	int init();
 
 	String[] getOptions();
 
 	MessageParser getFormat();
 
-	ConfigBundle getDataType();
+	ConfigBundle getResources();
 
 	void setValue(String value);
 

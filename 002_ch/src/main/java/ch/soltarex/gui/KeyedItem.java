@@ -14,7 +14,7 @@ public class KeyedItem implements FieldDescriptor {
 		return "";
 	}
 
-	public int getMaxLength() {
+	public int init() {
 		return 0;
 	}
 
@@ -29,7 +29,7 @@ public class KeyedItem implements FieldDescriptor {
 		return store;
 	}
 
-	public ConfigBundle getDataType() {
+	public ConfigBundle getResources() {
 		return source;
 	}
 

@@ -434,7 +434,7 @@ public class MainFrame
 		for (int i = 0; i < moduleCount; i++)
 		{
 			if (trace.isStandard()) trace.writeStandardTrace("mcGuiFrame", "<init>", "module " + i);
-			modules[i].getMaxLength();
+			modules[i].init();
 			// remember the module format that provides the session
 			MessageParser pf = modules[i].getFormat();
 			if (pf instanceof CodeProvider)
@@ -605,7 +605,7 @@ public class MainFrame
 
             for (int i = 0; i < moduleCount; i++)
             {
-                ConfigBundle clib = modules[i].getDataType();
+                ConfigBundle clib = modules[i].getResources();
                 Menu modMenu = new Menu(shell, SWT.DROP_DOWN);
                 MenuItem mi = new MenuItem(mainMenuBar, SWT.CASCADE);
                 mi.setText(clib.getString("Menu")); //$NON-NLS-1$
@@ -640,7 +640,7 @@ public class MainFrame
         menu.setMenu(parent2);
         for (int i = 0; i < moduleCount; i++)
         {
-            ConfigBundle clib = modules[i].getDataType();
+            ConfigBundle clib = modules[i].getResources();
             MenuItem mi = new MenuItem(parent2, SWT.CASCADE);
             mi.setText(clib.getString("Menu")); //$NON-NLS-1$
             Menu modMenu = new Menu(parent2);
@@ -679,7 +679,7 @@ public class MainFrame
         new MenuItem(homeMenu, SWT.SEPARATOR);
         for (int i = 0; i < moduleCount; i++)
         {
-            ConfigBundle clib = modules[i].getDataType();
+            ConfigBundle clib = modules[i].getResources();
             mi = new MenuItem(homeMenu, SWT.CASCADE);
             mi.setText(clib.getString("Menu")); //$NON-NLS-1$
             ((Widget) mi).setData(modules[i].getAbbr());
@@ -688,7 +688,7 @@ public class MainFrame
         moduleMenus = new Menu[moduleCount];
         for (int i = 0; i < moduleCount; i++)
         {
-            ConfigBundle clib = modules[i].getDataType();
+            ConfigBundle clib = modules[i].getResources();
             moduleMenus[i] = new Menu(shell, SWT.POP_UP);
             mi = new MenuItem(moduleMenus[i], SWT.CASCADE);
             mi.setText(clib.getString("Menu")); //$NON-NLS-1$
@@ -730,7 +730,7 @@ public class MainFrame
         Object top = treeView.addRoot(config.getString("program-name", "mCompanion"));
         for (int i = 0; i < moduleCount; i++)
         {
-            ConfigBundle clib = modules[i].getDataType();
+            ConfigBundle clib = modules[i].getResources();
             Object child = treeView.addChild(top, clib.getString("Menu", "?"), modules[i].getAbbr());
             String sections[] = modules[i].getOptions();
             for (int j = 0, n = sections.length; j < n; j++)

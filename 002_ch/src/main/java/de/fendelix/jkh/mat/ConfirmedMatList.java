@@ -29,7 +29,7 @@ public class ConfirmedMatList extends TablePanel {
 	public ConfirmedMatList(FieldDescriptor desc) {
 		super(desc, null, false, false);
 
-		loadData("ConfirmedMat", desc.getDataType(), columns);
+		loadData("ConfirmedMat", desc.getResources(), columns);
 		getTable().setMultiSelect(true);
 		setMoveable(true);
 	}

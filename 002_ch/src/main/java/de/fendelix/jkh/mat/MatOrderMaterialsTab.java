@@ -50,7 +50,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	{
 		super ( fd, par, true, false );
 		parentScreen = par;
-		loadData( "MatorderMaterials", fd.getDataType(), columns );
+		loadData( "MatorderMaterials", fd.getResources(), columns );
 	}
 	
 	@Override

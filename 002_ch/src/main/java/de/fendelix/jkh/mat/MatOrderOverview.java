@@ -44,7 +44,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 		// parent must be a MatOrderMenu or null; any other panel makes this cast throw
 		// ClassCastException.
 		parentScreen = (MatOrderMenu) parent;
-		loadData( "MatorderOverview", fd.getDataType(), columns );
+		loadData( "MatorderOverview", fd.getResources(), columns );
 	}
 	
 	@Override

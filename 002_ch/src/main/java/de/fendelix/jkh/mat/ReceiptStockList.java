@@ -28,7 +28,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
 
     public ReceiptStockList(FieldDescriptor editField) {
         super(editField, null, true, false);
-        loadData("ReceiptStock", editField.getDataType(),
+        loadData("ReceiptStock", editField.getResources(),
                 columns);
         getTable().setMultiSelect(true);
         setMoveable(true);

@@ -38,7 +38,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 	public ReturnMatList( FieldDescriptor fd )
 	{
 		super ( fd, null, true, false );
-		loadData( RETURN_MAT_TABLE, fd.getDataType(), columns );
+		loadData( RETURN_MAT_TABLE, fd.getResources(), columns );
 		setMoveable( true );
 	}
 	

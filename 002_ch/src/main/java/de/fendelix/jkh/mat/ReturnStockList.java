@@ -45,7 +45,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
   public ReturnStockList(FieldDescriptor desc){
     super(desc, null, false, false);
     // Define the table columns
-    loadData("ReturnStock", desc.getDataType(), columns);
+    loadData("ReturnStock", desc.getResources(), columns);
     getTable().setMultiSelect(true);
     setMoveable(true);
     // Copies ReturnStock into the table that clearValues opens.

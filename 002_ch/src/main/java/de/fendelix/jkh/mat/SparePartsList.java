@@ -58,7 +58,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		super(desc, null, false, false);
 
 		this.mode = mode;
-		loadData("SpareParts", desc.getDataType(), columns);
+		loadData("SpareParts", desc.getResources(), columns);
 		getTable().setMultiSelect(true);
 		setMoveable(true);
 		init();

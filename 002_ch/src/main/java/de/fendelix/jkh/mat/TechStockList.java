@@ -57,7 +57,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         mode = modus;
 
         // Load data into the list
-        loadData("TechStock", descr.getDataType(), columns);
+        loadData("TechStock", descr.getResources(), columns);
 
         // For sorting the list
         getTable().setMultiSelect(true);

@@ -53,7 +53,7 @@ public class jkhMatModule extends KeyedItem {
     }
 
     @Override
-    public int getMaxLength() {
+    public int init() {
         // Besides returning 0, this sets up the config source, the response store and the PDA
         // path.
         source = new ConfigBundle("material");

@@ -52,7 +52,7 @@ public class jkhSystemModule
 	 * Initialize the System module.
 	 */
 	@Override
-	public int getMaxLength()
+	public int init()
 		{
 		// Build the data source and message store
 		source = new ConfigBundle("system");
@@ -82,7 +82,7 @@ public class jkhSystemModule
 		BasePanel p = null;
 		if( cmd == "MenuSap" )
 			{
-			// source is assigned in getMaxLength, so that must have run before any menu command
+			// source is assigned in init, so that must have run before any menu command
 			// that reads a title.
 			p = new PersonalDialog( this, source.getString( "PerTitle" ), SystemKeys.PersonalKeys );
 			}

@@ -55,7 +55,7 @@ public class CashSalesList
 		super(field, null, true, false);
 		
 		// Load table from the system database.
-		loadData("CashSales", field.getDataType(), columns);
+		loadData("CashSales", field.getResources(), columns);
 		setMoveable(true);
 		}
 

@@ -47,7 +47,7 @@ public class jkhTicketModule extends KeyedItem {
     public static String returnMaterialReturnFlag = "";
 
     @Override
-    public int getMaxLength() {
+    public int init() {
 
         // Besides returning 0, this sets up the ticket config bundle and the XML builder as store.
         source = new ConfigBundle("ticket");
