@@ -44,7 +44,7 @@ public class CustomField extends FormItem {
 		String key,
 		int horizontalSpan,
 		int horizontalSize) {
-		// The item gets a null id while the control gets an empty one, so getDisplayText returns
+		// The item gets a null id while the control gets an empty one, so getId returns
 		// null.
 		super(owner, bundle, key, (String)null, 109, horizontalSpan, horizontalSize);
 		this.control = this.fieldControl = new ImageWidget(owner.content, name);		

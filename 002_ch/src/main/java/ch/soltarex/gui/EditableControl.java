@@ -4,7 +4,7 @@ package ch.soltarex.gui;
  * Contract for value-holding controls. Values pass as strings in both directions.
  */
 public interface EditableControl {
-  void setFontStyle(int first, int last, int direction);
+  void setFontStyle(int faceCode, int sizeCode, int styleCode);
   void setEditable(boolean value);
 
   boolean isEditable();

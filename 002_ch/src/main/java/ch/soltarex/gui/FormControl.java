@@ -143,9 +143,9 @@ abstract class FormControl implements EditableControl {
 		control.setFont(font);				
 	}
     
-    public void setFontStyle(int style, int debit, int credit) {
+    public void setFontStyle(int faceCode, int sizeCode, int styleCode) {
     	if(control != null) {
-    		Font font = Colors.createFontByCode(style,debit,credit);
+    		Font font = Colors.createFontByCode(faceCode,sizeCode,styleCode);
     		control.setFont(font);
     	}
     }

@@ -102,7 +102,7 @@ public abstract class FormItem implements LabeledControl {
 	 */
 	public FormItem(RecordPanel owner, ConfigBundle bundle, String key, String[] values,
 		int type, int horizontalSpan, int widthHint) {
-		// This variant has a null id; getDisplayText then returns null.
+		// This variant has a null id; getId then returns null.
 		this(owner, bundle, key, (String)null, type, horizontalSpan, widthHint);
 		this.items = values;
 	}	
@@ -143,7 +143,7 @@ public abstract class FormItem implements LabeledControl {
 	/**
 	 * Set the style and size.
 	 */
-	public void setSelection(int style, int size, int transform) {
+	public void setLabelFontStyle(int style, int size, int transform) {
 		if(this.labelField != null) {
 			this.labelField.setFontStyle(style, size, transform);
 		}	
@@ -152,7 +152,7 @@ public abstract class FormItem implements LabeledControl {
 	/**
 	 * Return the id for this object.
 	 */	
-	public String getDisplayText() {
+	public String getId() {
 		return this.id;
 	}	
 			

@@ -10,9 +10,9 @@ public interface LabeledControl extends EditableControl {
 
 	void setIndent(int spacing);
 
-	void setSelection(int index, int start, int end);
+	void setLabelFontStyle(int style, int size, int transform);
 
-	String getDisplayText();
+	String getId();
 
 	String[] getChoices();
 

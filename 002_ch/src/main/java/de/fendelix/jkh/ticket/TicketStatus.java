@@ -152,7 +152,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
     @Override
     public void handle(LabeledControl item) {
         // Only display texts starting with "Cmd" are status commands; any other change is ignored.
-        String command = item.getDisplayText();
+        String command = item.getId();
 
         if (command.startsWith("Cmd")) {
             if (owner.getKey() != null && owner.getKey().length() > 0) {

@@ -33,7 +33,7 @@ public class TicketPartyPanel extends RecordPanel
         this.orderType = orderType;
         customerTitle = new TextFieldWrapper(this, resources,"TidParCusTitle",
         		(platform.isCompactDevice() ? 1 : 3),0);
-        customerTitle.setSelection(0, 0, 0);
+        customerTitle.setLabelFontStyle(0, 0, 0);
         name1Field = new MemoItem( this, resources, "TidParCusName1" );
         name2Field = new MemoItem( this, resources, "TidParCusName2" );
         streetField = new MemoItem( this, resources, "TidParCusStreet" );        
