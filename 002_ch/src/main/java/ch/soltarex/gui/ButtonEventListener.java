@@ -39,7 +39,7 @@ class ButtonEventListener implements Listener {
 				key = "CmdOkx";
 			}
 		}
-		CommandBar bar = Dialog2.getForm(dialog);
+		CommandBar bar = Dialog2.getCurrentBar(dialog);
 		if (key != null && bar != null && !bar.isDisposed() && bar.isCommandEnabled(key)) {
 			event.doit = false;
 			// One key press may arrive as Traverse and KeyDown; the remembered command is cleared

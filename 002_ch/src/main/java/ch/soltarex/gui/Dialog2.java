@@ -321,7 +321,7 @@ public class Dialog2 {
 	/** 
 	* Replace the command bar of the current dialog with a new one.
 	*/
-	public void showForm() {
+	public void refreshCommandBar() {
 		// The new bar is made top and laid out before the old one is disposed, so the holder is
 		// never left without a bar. A current dialog and bar must exist.
 		CommandBar newBar = new CommandBar(this.dialogHolder, this.currentDialog.getCommandNames(), this.currentDialog);
@@ -513,7 +513,7 @@ public class Dialog2 {
 		return dialog.holderLayout;
 	}
 	
-	static CommandBar getForm(Dialog2 dialog) {
+	static CommandBar getCurrentBar(Dialog2 dialog) {
 		return dialog.currentBar;
 	}
 	

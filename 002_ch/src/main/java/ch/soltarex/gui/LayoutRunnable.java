@@ -12,7 +12,7 @@ class LayoutRunnable implements Runnable {
 
 	public void run() {
 		// Changing topControl alone has no visible effect until the holder is laid out.
-		Dialog2.getStackLayout(dialog).topControl = Dialog2.getForm(dialog);
+		Dialog2.getStackLayout(dialog).topControl = Dialog2.getCurrentBar(dialog);
 		Dialog2.getDialogHolder(dialog).layout();
 	}
 }

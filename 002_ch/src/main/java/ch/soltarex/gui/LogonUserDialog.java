@@ -93,7 +93,7 @@ public class LogonUserDialog extends RecordPanel {
    /**
     * Flag indicating that the user has logged on with a locale other than the one active before.
     */
-   private boolean logonOk;
+   private boolean localeChanged;
 
    /**
     * Locale active when the dialog was shown.
@@ -115,8 +115,8 @@ public class LogonUserDialog extends RecordPanel {
    /**
     * Get whether the locale was changed by the log on.
     */
-   public boolean isLogonOk() {
-      return logonOk;
+   public boolean isLocaleChanged() {
+      return localeChanged;
    }
 
    /**
@@ -534,7 +534,7 @@ public class LogonUserDialog extends RecordPanel {
                if (changePassword()) {
                   clearForm();
                   commandNames = commandNames2;
-                  dialogManager.showForm();
+                  dialogManager.refreshCommandBar();
                }
             }
             else {
@@ -545,7 +545,7 @@ public class LogonUserDialog extends RecordPanel {
                   userCombo.setStringValue(user);
 
                   commandNames = commandNames2;
-                  dialogManager.showForm();
+                  dialogManager.refreshCommandBar();
                }
             }
          }
@@ -585,7 +585,7 @@ public class LogonUserDialog extends RecordPanel {
                   // enable log on state
                   HttpConnection2.getInstance().setLogon(true);
 
-                  logonOk = locale.length() != 0 && !defaultLocale.equals(locale);
+                  localeChanged = locale.length() != 0 && !defaultLocale.equals(locale);
                   result = "CmdOkx";
                   close();
                }
@@ -603,7 +603,7 @@ public class LogonUserDialog extends RecordPanel {
             addingUser = false;
             clearForm();
             commandNames = commandNames2;
-            dialogManager.showForm();
+            dialogManager.refreshCommandBar();
          }
          else {
             result = "CmdCan";
@@ -628,7 +628,7 @@ public class LogonUserDialog extends RecordPanel {
             ((Control) retypePasswordField.textField.text).setVisible(true);
          }
          commandNames = Dialog2.okCancelCommands;
-         dialogManager.showForm();
+         dialogManager.refreshCommandBar();
       }
       else if (command == "CmdUsd") {
          String user = userCombo.getStringValue();
@@ -658,7 +658,7 @@ public class LogonUserDialog extends RecordPanel {
                ((Control) retypePasswordField.textField.text).setVisible(true);
             }
             commandNames = Dialog2.okCancelCommands;
-            dialogManager.showForm();
+            dialogManager.refreshCommandBar();
          }
       }
       return 0;

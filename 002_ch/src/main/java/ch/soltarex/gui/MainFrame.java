@@ -1116,11 +1116,11 @@ public class MainFrame
 			LogonUserDialog dialog = LogonUserDialog.create();
 			dialog.show();
 			String response = dialog.getResult();
-			boolean flag = dialog.isLogonOk();
+			boolean flag = dialog.isLocaleChanged();
 			dialog.dispose();
 
 			// The logon is followed up only when the dialog was confirmed. Modules are reloaded
-			// only if the logon itself succeeded.
+			// only if the logon changed the locale.
 			if (response.equals("CmdOkx"))
 			{
 				if (flag)
