@@ -10,11 +10,11 @@ class ColumnHeightListener implements Listener {
    }
 
    /**
-    * Every item gets the fixed EditableTable.colHeight(), whatever it contains.
+    * Every item gets the fixed EditableTable.configuredRowHeight(), whatever it contains.
     */
    @Override
    public void handleEvent(final Event event) {
       // fixed height of the table items
-      event.height = EditableTable.colHeight();
+      event.height = EditableTable.configuredRowHeight();
    }
 };

@@ -613,14 +613,14 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			column.setText(
 					columnDef.getLocalizedLabel(bundle));
 		}
-		setMultiSelect(true); // listen to column header clicks
+		setHeaderSortEnabled(true); // listen to column header clicks
 	}
 
 	/**
 	 * A width of -1 hides the column and marks its definition hidden. Any other width shows the
 	 * column at that width and makes it resizable.
 	 */
-	public void setCellValue(String columnKey, int width) {
+	public void setColumnWidth(String columnKey, int width) {
 		int pos = getColumnIndex(columnKey);
 		if (pos > -1) {
 			if (width > -1) {
@@ -1465,19 +1465,19 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		return readonly == null || readonly.length() == 0;
 	}
 
-	public void setColumnVisible(boolean visible, int rowNum) {
-		table.getItem(rowNum).setChecked(visible);
+	public void setRowChecked(boolean checked, int row) {
+		table.getItem(row).setChecked(checked);
 	}
 
-	public int getRowHeight(int rowNum) {
-		return columns[rowNum].getWidth();
+	public int getColumnWidth(int col) {
+		return columns[col].getWidth();
 	}
 
 	/**
 	 * Operations 1 to 3 apply the matching special color pair. Any other value resets the cell,
 	 * keeping the cursor colors if it is the selected cell.
 	 */
-	public void setCellInt(int operation, int row, int modelIdx) {
+	public void setCellColor(int operation, int row, int modelIdx) {
 		final int tableCol = modelIdx + 1;
 		final TableItem item = table.getItem(row);
 		if (operation <= 0 || operation >= 4) {
@@ -1624,14 +1624,14 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * All check marks are cleared first, so list replaces the checked set.
 	 */
 	public void setSelectedRows(int list[]) {
-		refresh();
+		clearCheckMarks();
 		final int listLen = list.length;
 		for (int pass = 0; pass < listLen; pass++) {
 			table.getItem(list[pass]).setChecked(true);
 		}
 	}
 
-	public void refresh() {
+	public void clearCheckMarks() {
 		final int numRows = table.getItemCount();
 		for (int pass = 0; pass < numRows; pass++) {
 			table.getItem(pass).setChecked(false);
@@ -1642,7 +1642,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * Adds or removes the header listener on every model column; turning it off also clears the
 	 * sort. The flag prevents registering the listener twice.
 	 */
-	public void setMultiSelect(boolean isListening) {
+	public void setHeaderSortEnabled(boolean isListening) {
 		// column header listener
 		if (columnListening != isListening) {
 			for (int pass = 0; pass < columnCount; pass++) {
@@ -1663,7 +1663,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * If key1 is unknown, the sort is left unchanged. If key2 is empty or unknown, -1 is passed as
 	 * the second column.
 	 */
-	public synchronized void addItem(String key1, boolean asc1,
+	public synchronized void setSort(String key1, boolean asc1,
 			String key2, boolean asc2) {
 		int col1 = getColumnIndex(key1);
 		if (col1 > -1) {
@@ -1830,7 +1830,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		// before the rows are replaced.
 		if (seperator == 'I' || seperator == 'O') {
 			if (fixedLayout) { // is a selection table
-				refresh(); // clear check marks, selection
+				clearCheckMarks(); // clear check marks, selection
 			}
 			setSelectedCell(-1, -1);
 		}
@@ -1937,7 +1937,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		return t.fixedLayout;
 	}
 
-	static int colHeight() {
+	static int configuredRowHeight() {
 		return rowHeight;
 	}
 

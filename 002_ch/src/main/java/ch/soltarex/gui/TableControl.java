@@ -10,11 +10,11 @@ public interface TableControl extends ch.soltarex.data.TableGrid {
    */
   boolean isRowEnabled(int ith);
 
-  void setCellValue(String value, int jth);
+  void setColumnWidth(String columnKey, int width);
 
-  int getRowHeight(int ith);
+  int getColumnWidth(int jth);
 
-  void setCellInt(int value, int ith, int jth);
+  void setCellColor(int colorIndex, int ith, int jth);
 
   /**
    * Callers treat -1 as "no row selected".
@@ -33,15 +33,15 @@ public interface TableControl extends ch.soltarex.data.TableGrid {
 
   boolean isRowSelected(int ith);
 
-  void setColumnVisible(boolean value, int jth);
+  void setRowChecked(boolean checked, int ith);
 
   void setSelectedRows(int[] values);
 
-  void refresh();
+  void clearCheckMarks();
 
-  void setMultiSelect(boolean value);
+  void setHeaderSortEnabled(boolean enabled);
 
-  void addItem(String value, boolean as, String is, boolean selected);
+  void setSort(String key1, boolean asc1, String key2, boolean asc2);
 
   void reset();
 

@@ -149,7 +149,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
             return 0;
         }
         if (cmd.equals("CmdTuc")) {
-            table.refresh();
+            table.clearCheckMarks();
             return 0;
         }
         if (cmd.equals("CmdTdt")) {

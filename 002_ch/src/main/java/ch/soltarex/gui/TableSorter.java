@@ -95,7 +95,7 @@ class TableSorter implements mcUtilQuicksortImpl {
         EditableTable.changeSelectionOf(owner, false, -1, -1);
 
         if (EditableTable.fixedLayoutOf(owner)) {
-            owner.refresh();
+            owner.clearCheckMarks();
         }
 
         owner.setRedraw(false);

@@ -30,7 +30,7 @@ public class ConfirmedMatList extends TablePanel {
 		super(desc, null, false, false);
 
 		loadData("ConfirmedMat", desc.getResources(), columns);
-		getTable().setMultiSelect(true);
+		getTable().setHeaderSortEnabled(true);
 		setMoveable(true);
 	}
 

@@ -65,7 +65,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			TableHandle.discard( MAT_ORDER_DETAILS_LIST, "" );
 			TableHandle.discard( MAT_ORDER_MATERIALS_LIST, "" );
 		}
-		getTable().setMultiSelect( true );
+		getTable().setHeaderSortEnabled( true );
 		setMoveable( true );
 	}
 	

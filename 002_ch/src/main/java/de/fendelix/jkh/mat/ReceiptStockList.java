@@ -30,7 +30,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
         super(editField, null, true, false);
         loadData("ReceiptStock", editField.getResources(),
                 columns);
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
         setMoveable(true);
     }
 

@@ -46,7 +46,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     super(desc, null, false, false);
     // Define the table columns
     loadData("ReturnStock", desc.getResources(), columns);
-    getTable().setMultiSelect(true);
+    getTable().setHeaderSortEnabled(true);
     setMoveable(true);
     // Copies ReturnStock into the table that clearValues opens.
     SyncMessageHandler.copyDatabaseFile("ReturnStock", "ReturnStockQuery2");

@@ -59,7 +59,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 
 		this.mode = mode;
 		loadData("SpareParts", desc.getResources(), columns);
-		getTable().setMultiSelect(true);
+		getTable().setHeaderSortEnabled(true);
 		setMoveable(true);
 		init();
 	}

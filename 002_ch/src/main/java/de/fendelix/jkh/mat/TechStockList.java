@@ -60,7 +60,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         loadData("TechStock", descr.getResources(), columns);
 
         // For sorting the list
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
 
         // Enabled moving/resizing of table columns
         setMoveable(true);

@@ -35,7 +35,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
         
         
         loadData("ConfirmationCost", resources, columns);
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
 
         setMoveable(true);
     }

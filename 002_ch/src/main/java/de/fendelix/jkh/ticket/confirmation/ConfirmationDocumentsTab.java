@@ -31,7 +31,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     public ConfirmationDocumentsTab(FieldDescriptor descriptor, BasePanel owner, String name) {
         super(descriptor, owner, false, false);
         loadData("ConfirmationDocuments", resources, columns);
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
         setMoveable(true);
 
     }

@@ -97,8 +97,8 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
 	        TableHandle.discard("ConfirmationTime", "");
         }
 
-        table.addItem("__stat__", true, "CooStartDate", false);
-        table.setMultiSelect(true);
+        table.setSort("__stat__", true, "CooStartDate", false);
+        table.setHeaderSortEnabled(true);
     }
     
     

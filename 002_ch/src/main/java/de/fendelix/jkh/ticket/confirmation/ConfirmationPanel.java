@@ -42,7 +42,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
 
             int row = listTab.getTable().findRow2("__key__", 0, descriptor.getKey(), true);
             if (row > -1) {
-                listTab.getTable().refresh();
+                listTab.getTable().clearCheckMarks();
                 listTab.getTable().setSelectedRow(row);
                 // resize here is this panel's own method and loads the detail form for the found
                 // row.

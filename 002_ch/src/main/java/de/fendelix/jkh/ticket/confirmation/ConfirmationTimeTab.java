@@ -34,7 +34,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
   public ConfirmationTimeTab(FieldDescriptor descriptor, BasePanel owner, String name) {
     super(descriptor, owner, false, false);
     loadData("ConfirmationTime", resources, columns);
-    getTable().setMultiSelect(true);
+    getTable().setHeaderSortEnabled(true);
     setMoveable(true);
         commands = new String[]{
             "CmdTad", "CmdTde", "CmdTur", "CmdTus"};
@@ -157,7 +157,7 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
        int lastRow = 0;
        Date lastTimestampEnd = null;
        String lastTechnician = null;
-       getTable().addItem("CodTimDay", true, "CodTimFrom", true);
+       getTable().setSort("CodTimDay", true, "CodTimFrom", true);
    
           
        

@@ -28,7 +28,7 @@ public class DocumentPicker extends TablePanel {
         this.ownerPanel = owner;
         setData2(resources, columns);
         title = resources.getString("CodDocTitle");
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
         setMoveable(true);
         super.handleCommand("CmdTda");
 

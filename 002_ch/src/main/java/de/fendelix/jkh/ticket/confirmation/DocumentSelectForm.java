@@ -33,7 +33,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
         this.documentTable = documentTable;
         setData2(resources, columns);
         title = resources.getString("CodDocTitle");
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
         
         setMoveable(true);        
         

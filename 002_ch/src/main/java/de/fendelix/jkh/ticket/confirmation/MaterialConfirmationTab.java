@@ -45,7 +45,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		super(fd, owner, false, false);
 		this.title = resources.getString("CodMatTitle");
 		loadData("ConfirmationMaterial", resources, columns);
-		getTable().setMultiSelect(true);
+		getTable().setHeaderSortEnabled(true);
 		setMoveable(true);
 	}
 

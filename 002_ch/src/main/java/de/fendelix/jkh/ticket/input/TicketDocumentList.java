@@ -30,7 +30,7 @@ public class TicketDocumentList extends TablePanel
 		super(fd, owner, false, false);
 		this.loadData("TicketDocuments"+theKey2Use, resources, documentColumns);
         setMoveable(true);
-        getTable().setMultiSelect(true);
+        getTable().setHeaderSortEnabled(true);
         setMoveable(true);
 	}
 

@@ -43,7 +43,7 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
     {
         title=resources.getString("TidHisTitle");
         setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});
-        getTable().setMultiSelect(true);     
+        getTable().setHeaderSortEnabled(true);     
         setMoveable(true);
     }
     

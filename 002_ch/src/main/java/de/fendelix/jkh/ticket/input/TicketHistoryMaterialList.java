@@ -27,7 +27,7 @@ public class TicketHistoryMaterialList extends TablePanel
         this.ticketKey = theKey2Use;
         setMoveable(true);
         loadData("TicketHistoryDetails", resources, materialColumns);     
-		getTable().setMultiSelect(true);
+		getTable().setHeaderSortEnabled(true);
         setMoveable(true);
 	}
 	

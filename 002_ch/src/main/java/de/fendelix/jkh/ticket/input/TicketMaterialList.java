@@ -26,7 +26,7 @@ public class TicketMaterialList extends TablePanel
 	{
 		super(fd, owner, false, false);
 		loadData("TicketMaterial",resources,materialColumns);     
-		getTable().setMultiSelect(true);
+		getTable().setHeaderSortEnabled(true);
         setMoveable(true);    
 	}
 

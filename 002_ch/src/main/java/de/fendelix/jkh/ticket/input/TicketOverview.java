@@ -83,7 +83,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
     commandNames = new String[] { "CmdRfr", "CmdZin" };
 
 	loadData("TicketOverview", resources, columns);
-	getTable().setMultiSelect( true);
+	getTable().setHeaderSortEnabled( true);
 	setMoveable(true);
   }
 
