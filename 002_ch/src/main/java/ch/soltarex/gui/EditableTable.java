@@ -375,9 +375,9 @@ class EditableTable extends FormControl implements TableData, TableControl,
 								+ SpinnerField.buttonWidth
 								+ SpinnerField.buttonWidth + 10;
 						((SpinnerField) this.activeEditor)
-								.setMode(columnDef.getPrecision());
+								.setStep(columnDef.getPrecision());
 						((SpinnerField) this.activeEditor)
-								.setSpacing(columnDef.getScale());
+								.setDecimals(columnDef.getScale());
 						if (savedColumnWidth > spinnerWidth) {
 							// 0 tells endEdit not to restore a width.
 							savedColumnWidth = 0; // use existing width

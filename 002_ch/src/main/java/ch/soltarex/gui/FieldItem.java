@@ -104,9 +104,9 @@ public class FieldItem extends FormItem
    } // FieldItem
 
    /**
-    * Sets the (additional, absolute) dimensions.
-    * @param dx the increment to apply to the natural width. If negative, the width of the text field shrinks
-    * @param dy the increment to apply to the natural height
+    * Sets the picker step of the date or time field.
+    * @param type 91 the date step, 92 the time step (see DateTimeField.setDelta)
+    * @param step the step
     */
-public void setDimensions(int dx, int dy) { content.setDelta(dx, dy); }
+public void setDelta(int type, int step) { content.setDelta(type, step); }
 } // class FieldItem

@@ -25,12 +25,12 @@ class SpinnerField extends FormControl {
 		editor.rule = rule;
 	}
 
-	public void setMode(int mode) {
-		editor.step = mode;
+	public void setStep(int step) {
+		editor.step = step;
 	}
 
-	public void setSpacing(int spacing) {
-		editor.decimals = spacing;
+	public void setDecimals(int decimals) {
+		editor.decimals = decimals;
 	}
 
 	public SpinnerField(BasePanel parent, String name, int type) {

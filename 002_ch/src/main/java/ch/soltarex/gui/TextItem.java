@@ -41,7 +41,7 @@ public class TextItem extends FormItem {
 	/**
 	 * Set the number of decimals.
 	 */
-	public void setMaximum2(int decimals) {
-		this.spinner.setSpacing(decimals);
+	public void setDecimals(int decimals) {
+		this.spinner.setDecimals(decimals);
 	}
 }

@@ -64,8 +64,8 @@ public class InstallationForm extends RecordPanel {
         fanPostRun.setMinimum(1);
         crossSection.setMinimum(1);
         
-        inlet.setMaximum2(1);
-        crossSection.setMaximum2(1);
+        inlet.setDecimals(1);
+        crossSection.setDecimals(1);
         
         // The form starts non-editable; clearValues sets the controls from the editable state.
         setEditable(false);
