@@ -139,7 +139,7 @@ class DateTimeField extends FormControl {
 			// The measurement uses the date field for type 91 and the time field otherwise; type
 			// 93 has both.
 			defaultButtonWidth = (type == 91 ? dateField
-					: timeField).downButton.computeSize(SWT.DEFAULT,
+					: timeField).upButton.computeSize(SWT.DEFAULT,
 					SWT.DEFAULT, true).x;
 
 			// The compact width is 60% of the default plus an extra setting. A 20 px default gives

@@ -48,7 +48,7 @@ class SpinnerField extends FormControl {
 		hookKeyboard(editor.text);
 
 		if (buttonWidth == 0) {
-			buttonWidth = editor.downButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
+			buttonWidth = editor.upButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
 			// The narrow width is 70% of the full one plus a configured extra, e.g. 20 px gives 14
 			// px plus the extra.
 			narrowWidth = 7 * buttonWidth / 10 + app.getIntSetting("layout-sprinner-width-extra", 0);

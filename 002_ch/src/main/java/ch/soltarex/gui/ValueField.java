@@ -43,13 +43,13 @@ class ValueField extends Composite {
 
 	int type;
 
-	Button downButton;
 	Button upButton;
+	Button downButton;
 	Text text;
 
-	GridData downButtonData = new GridData(GridData.FILL_VERTICAL);
-	GridData textData = new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_CENTER);
 	GridData upButtonData = new GridData(GridData.FILL_VERTICAL);
+	GridData textData = new GridData(GridData.FILL_HORIZONTAL | GridData.GRAB_VERTICAL | GridData.VERTICAL_ALIGN_CENTER);
+	GridData downButtonData = new GridData(GridData.FILL_VERTICAL);
 
 	/**
 	 * lastText holds the last committed text; a commit whose result differs from it notifies the
@@ -186,8 +186,8 @@ class ValueField extends Composite {
 		// Commits only when focus really leaves the field rather than moving to one of its
 		// buttons, and only if the text changed.
 		if (editable
-			&& !downButton.isFocusControl()
 			&& !upButton.isFocusControl()
+			&& !downButton.isFocusControl()
 			&& !lastText.equals(text.getText()))
 		{
 			commit(ACTION_COMMIT);
@@ -203,7 +203,7 @@ class ValueField extends Composite {
 
 	private void onButtonClick(Event e) {
 		text.setFocus();
-		if (e.widget == downButton) commit(ACTION_UP);
+		if (e.widget == upButton) commit(ACTION_UP);
 		else commit(ACTION_DOWN);
 	}
 
@@ -669,7 +669,7 @@ class ValueField extends Composite {
 	//Width-height specific- - - - - - - - - - - - - - - - - - - - - - - - - - - -
 
 	public void setButtonWidth(int width) {
-		downButtonData.widthHint = upButtonData.widthHint = width;
+		upButtonData.widthHint = downButtonData.widthHint = width;
 		buttonWidth = width;
 		layout();
 	}
@@ -683,8 +683,8 @@ class ValueField extends Composite {
 	public void setHeight(int height) {
 		this.height = height;
 
-		final GridData data1 = downButtonData;
-		final GridData data2 = upButtonData;
+		final GridData data1 = upButtonData;
+		final GridData data2 = downButtonData;
 		if (height == -1) data2.heightHint = data1.heightHint = textData.heightHint = height;
 		else {
 			// The hint excludes the border on both sides: height 24 with border 2 gives 20.
@@ -702,8 +702,8 @@ class ValueField extends Composite {
 			if (e == false) {
 				// Disabling removes the buttons and widens the text by their space, so the overall
 				// width stays the same.
-				downButton.dispose();
 				upButton.dispose();
+				downButton.dispose();
 				if (fixedWidth != -1) textData.widthHint = fixedWidth + 2 * buttonWidth + 2 * borderWidth;
 				else textData.widthHint = text.computeSize(-1, -1, false).x + 2 * buttonWidth + 2 * borderWidth;
 				//keep at least the height the buttons had
@@ -713,23 +713,23 @@ class ValueField extends Composite {
 				}
 			}
 			else {
-				upButton = new Button(this, SWT.ARROW | SWT.DOWN);
-				upButton.setData(DATA_KEY, this);
-				upButton.setLayoutData(upButtonData);
-				// Moved before the text so it takes the first grid column; the second button,
-				// added last, takes the third.
-				upButton.moveAbove(text);
-				upButton.addListener(SWT.Selection, listener);
-
-				downButton = new Button(this, SWT.ARROW | SWT.UP);
+				downButton = new Button(this, SWT.ARROW | SWT.DOWN);
 				downButton.setData(DATA_KEY, this);
 				downButton.setLayoutData(downButtonData);
+				// Moved before the text so it takes the first grid column; the second button,
+				// added last, takes the third.
+				downButton.moveAbove(text);
 				downButton.addListener(SWT.Selection, listener);
+
+				upButton = new Button(this, SWT.ARROW | SWT.UP);
+				upButton.setData(DATA_KEY, this);
+				upButton.setLayoutData(upButtonData);
+				upButton.addListener(SWT.Selection, listener);
 
 				// Measured whenever the buttons are created, and used to size the text once they
 				// are removed.
-				buttonWidth = downButton.computeSize(-1, -1, false).x;
-				buttonHeight = downButton.computeSize(-1, -1, false).y;
+				buttonWidth = upButton.computeSize(-1, -1, false).x;
+				buttonHeight = upButton.computeSize(-1, -1, false).y;
 
 				//reset initial text width/height
 				if (fixedWidth != -1) textData.widthHint = fixedWidth;
