@@ -29,7 +29,7 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 	 * marks it disposed.
 	 */
 	private static CalculatorPad instance = new CalculatorPad();
-	private Dialog2 keyListeners;
+	private Dialog2 dialog;
 	private Label display;
 	private Button negateButton;
 	private Button dotButton;
@@ -46,7 +46,7 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 	private CalculatorPad() {
 		super(null, null, 1, 4);
 		setMaxWidth(240);
-		keyListeners = Dialog2.getDefault();
+		dialog = Dialog2.getDefault();
 		commandNames = Dialog2.okCancelDeleteCommands;
 		contentLayout.makeColumnsEqualWidth = true;
 
@@ -93,7 +93,7 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 		button.setLayoutData(data);
 		button.setText(text);
 		button.setFont(Colors.numberFont);
-		button.addListener(SWT.Selection, keyListeners.getListener());
+		button.addListener(SWT.Selection, dialog.getListener());
 		return button;
 	}
 
@@ -118,7 +118,7 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 			negateButton.setVisible(true);
 		}
 
-		keyListeners.open(this);
+		dialog.open(this);
 	}
 
 	@Override
@@ -130,13 +130,13 @@ class CalculatorPad extends RecordPanel implements CommandHandler {
 			if (result.endsWith(".")) {
 				result =result + "0";
 			}
-			keyListeners.close();
+			dialog.close();
 		} else if (id.equals("CmdDel")) {
 			// Deleting returns an empty result; cancelling keeps the value given to setup.
 			result = "";
-			keyListeners.close();
+			dialog.close();
 		} else if (id.equals("CmdCan")) {
-			keyListeners.close();
+			dialog.close();
 		} else {
 			applyKey(id);
 		}

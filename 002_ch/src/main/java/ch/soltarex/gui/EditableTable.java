@@ -342,9 +342,9 @@ class EditableTable extends FormControl implements TableData, TableControl,
 				TableItem item = table.getItem(row);
 				String readonly = null;
 				// A real __readonly__ column takes precedence over the flag kept in the item data.
-				int issueIdx = getColumnIndex("__readonly__");
-				if (issueIdx > -1) {
-					readonly = readCellValue(item, issueIdx);
+				int readonlyIdx = getColumnIndex("__readonly__");
+				if (readonlyIdx > -1) {
+					readonly = readCellValue(item, readonlyIdx);
 				} else {
 					readonly = (String) item.getData("__readonly__");
 				}

@@ -91,7 +91,7 @@ class HttpQueueDialog implements ConnectListener {
 	String state;
 
 	// deferred execution
-	private Composite host2;
+	private Composite contentPanel;
 	private Display display;
 	private Font fontNormal;
 	private Font fontBold;
@@ -166,8 +166,8 @@ class HttpQueueDialog implements ConnectListener {
 	 */
 	public HttpQueueDialog() {
 		host = Dialog2.getDefault();
-		host2 = host.getContentPanel();
-		display = host2.getDisplay();
+		contentPanel = host.getContentPanel();
+		display = contentPanel.getDisplay();
 
 		// Configured in seconds and converted to milliseconds: the default 3 gives 3000. A value
 		// of 0 or less never starts the batch timer in showOutQueue.
@@ -187,7 +187,7 @@ class HttpQueueDialog implements ConnectListener {
 		htpUser = new MemoItem(mainWindow, strings, "HtpRasUser");
 		htpPassword = new TextField(mainWindow, strings, "HtpRasPassword");
 
-		connectWindow = new BasePanel(host2, SWT.NONE, 1);
+		connectWindow = new BasePanel(contentPanel, SWT.NONE, 1);
 		connectWindow.commandNames = ProtocolConstants.EmptyStringArray;
 		waitIcon = (app.isCompactDevice())
 			? new ImageWidget(connectWindow.content, "Wait")
@@ -200,7 +200,7 @@ class HttpQueueDialog implements ConnectListener {
 		statusLabel3 = createLabel(connectWindow.content);
 		statusLabel4 = createLabel(connectWindow.content);
 
-		sendWindow = new BasePanel(host2, SWT.NONE, 1);
+		sendWindow = new BasePanel(contentPanel, SWT.NONE, 1);
 		sendWindow.title = "";
 		sendWindow.commandNames = ProtocolConstants.EmptyStringArray;
 		progressBar = new ProgressBar(sendWindow.content, SWT.HORIZONTAL);
@@ -233,11 +233,11 @@ class HttpQueueDialog implements ConnectListener {
 		inQueueTable.commandNames = Dialog2.refreshCancelDeleteCommands;
 		inQueueTable.setData2(ConfigBundle.getGuiConfig(), columns);
 
-		disconnectWindow = new BasePanel(host2, SWT.NONE, 1);
+		disconnectWindow = new BasePanel(contentPanel, SWT.NONE, 1);
 		disconnectWindow.title = "";
 		disconnectWindow.commandNames = ProtocolConstants.EmptyStringArray;
 
-		warningWindow = new ActionHandler(this, host2, SWT.NONE, 1);
+		warningWindow = new ActionHandler(this, contentPanel, SWT.NONE, 1);
 		warningWindow.commandNames = Dialog2.okOnlyCommands;
 		warningIcon = new ImageWidget(warningWindow.content, ImageWidget.loadImage("FaultWarning", Colors.bodyBackColor));
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL);
@@ -247,7 +247,7 @@ class HttpQueueDialog implements ConnectListener {
 		gd = new GridData(GridData.FILL_BOTH);
 		warningText.text.setLayoutData(gd);
 
-		faultWindow = new FaultDialog(this, host2, SWT.NONE, 1);
+		faultWindow = new FaultDialog(this, contentPanel, SWT.NONE, 1);
 		faultWindow.commandNames = Dialog2.okOnlyCommands;
 		faultIcon = new ImageWidget(faultWindow.content, faultFatalImage);
 		gd = new GridData(GridData.HORIZONTAL_ALIGN_CENTER | GridData.GRAB_HORIZONTAL);
@@ -265,7 +265,7 @@ class HttpQueueDialog implements ConnectListener {
 		gd = new GridData(GridData.FILL_BOTH);
 		faultExtra.text.setLayoutData(gd);
 
-		deleteWindow = new DeleteDialog(this, host2, SWT.NONE, 1);
+		deleteWindow = new DeleteDialog(this, contentPanel, SWT.NONE, 1);
 		deleteWindow.commandNames = Dialog2.okCancelCommands;
 		queryIcon = new ImageWidget(deleteWindow.content, ImageWidget.loadImage("TextQuery", Colors.bodyBackColor));
 		queryIcon.applyBackground(Colors.bodyBackColor);
@@ -329,8 +329,8 @@ class HttpQueueDialog implements ConnectListener {
 		// escapeMarkA becomes escapeCharA and escapeCharA becomes escapeMarkA. Length never
 		// changes, and data must not be null.
 		StringBuffer result = new StringBuffer(data);
-		int eso = data.length();
-		for (int ptr = 0; ptr < eso; ptr++) {
+		int length = data.length();
+		for (int ptr = 0; ptr < length; ptr++) {
 			char chr = data.charAt(ptr);
 			if (chr == escapeMarkA) {
 				result.setCharAt(ptr, escapeCharA);

@@ -29,9 +29,9 @@ class MessageTask implements Runnable {
 			HttpQueueDialog.getHost(panel).openShell();
 		} else if (id == ResourceKeys.IntEleven) {
 			// user and password are separated by a tab
-			int slash_pos = data.indexOf('\u0009');
-			HttpQueueDialog.getHtpUser(panel).setStringValue(data.substring(0, slash_pos));
-			HttpQueueDialog.getHtpPassword(panel).setStringValue(data.substring(slash_pos + 1));
+			int tabPos = data.indexOf('\u0009');
+			HttpQueueDialog.getHtpUser(panel).setStringValue(data.substring(0, tabPos));
+			HttpQueueDialog.getHtpPassword(panel).setStringValue(data.substring(tabPos + 1));
 			HttpQueueDialog.setState(panel, "L");
 			HttpQueueDialog.getHost(panel).open(HttpQueueDialog.getMainWindow(panel), false, false);
 		} else if (id == ResourceKeys.IntTwentyOne) {

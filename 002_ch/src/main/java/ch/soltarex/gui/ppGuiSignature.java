@@ -281,9 +281,9 @@ class ppGuiSignature extends FormControl {
         if (aOriginal.length() == aLen) {
             return aOriginal;
         }
-        int ltDichte = aLen - aOriginal.length();
+        int ltPadCount = aLen - aOriginal.length();
         StringBuffer ltValue = new StringBuffer(0);
-        for (int ltIndex = 0; ltIndex < ltDichte; ltIndex++) {
+        for (int ltIndex = 0; ltIndex < ltPadCount; ltIndex++) {
             ltValue.append('0');
         }
         ltValue.append(aOriginal);

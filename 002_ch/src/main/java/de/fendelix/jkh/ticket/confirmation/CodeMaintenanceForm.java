@@ -28,7 +28,7 @@ public class CodeMaintenanceForm extends RecordPanel {
 
     ComboField deviceControlField;
     public ItemWidget directInvoiceFlag;
-    BasePanel owner6;
+    BasePanel detailForm;
 
     
     /**
@@ -37,7 +37,7 @@ public class CodeMaintenanceForm extends RecordPanel {
      */
     public CodeMaintenanceForm(FieldDescriptor descriptor, BasePanel owner, String tableSpec) {
         super(descriptor, owner, 1, 4);
-        this.owner6 = owner;
+        this.detailForm = owner;
         
         title = resources.getString("CodMaiTitle");		
         // The cause and action group and code combos take 3 in touch mode and 1 otherwise. The
@@ -93,7 +93,7 @@ public class CodeMaintenanceForm extends RecordPanel {
 			
 			// The owner passed to the constructor must be a ConfirmationDetailForm, or this cast
 			// throws ClassCastException.
-			boolean b = ((ConfirmationDetailForm)owner6).headerDataExists();			
+			boolean b = ((ConfirmationDetailForm)detailForm).headerDataExists();			
 			
 			// The counter, device and flag fields depend on header data. The cause and action
 			// combos above do not.

@@ -8,11 +8,11 @@ public class CommentForm extends RecordPanel {
 
     MultiLineTextField internalCommentField;
     MultiLineTextField externalCommentField;
-    ConfirmationDetailForm owner7;
+    ConfirmationDetailForm detailForm;
 	
     public CommentForm(FieldDescriptor descriptor, ConfirmationDetailForm owner) {
         super(descriptor, owner, 1, 4);
-        owner7 = owner;
+        detailForm = owner;
         title = resources.getString("CodComTitle");
         internalCommentField = new MultiLineTextField(this, resources, "CodComIntText", "CodComIntText", 8, 4, 0);
         internalCommentField.setMaximum(500);
@@ -49,7 +49,7 @@ public class CommentForm extends RecordPanel {
         if (internalCommentField != null) {
 	        // The internal comment stays editable on a read-only form once the owner is ready to
 	        // send.
-	        if (!isEditable() && owner7.isReadyToSend()){
+	        if (!isEditable() && detailForm.isReadyToSend()){
 	        	internalCommentField.setEditable(true);
 		        }
 	        else {

@@ -12,7 +12,7 @@ import ch.soltarex.http.ProgressListener;
  */
 public class ConfirmationCostTab extends TablePanel implements ProgressListener {
 
-    private BasePanel parentTab3;
+    private BasePanel ownerPanel;
 
     
 
@@ -31,7 +31,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
 
     public ConfirmationCostTab(FieldDescriptor descriptor, BasePanel owner, String name) {
         super(descriptor, owner, false, false);
-        this.parentTab3 = owner;
+        this.ownerPanel = owner;
         
         
         loadData("ConfirmationCost", resources, columns);
@@ -145,7 +145,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
             // The line is added first, then the owner handles CmdTad. The superclass result is
             // discarded and the owner's result returned.
             super.handleCommand(cmd);
-            return parentTab3.handleCommand(cmd);
+            return ownerPanel.handleCommand(cmd);
         }
         return super.handleCommand(cmd);
     }

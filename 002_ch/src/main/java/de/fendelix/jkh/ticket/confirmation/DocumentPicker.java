@@ -34,10 +34,10 @@ public class DocumentPicker extends TablePanel {
 
         TableControl fileList = getTable();
         // The upload path is read from the first row of the Personal table.
-        TableHandle m_perc00 = TableHandle.open("Personal");
-        m_perc00.activate();
-        m_perc00.setRow(0);
-        String pathFilename = m_perc00.getCurrentField("PerUploadPath");
+        TableHandle personal = TableHandle.open("Personal");
+        personal.activate();
+        personal.setRow(0);
+        String pathFilename = personal.getCurrentField("PerUploadPath");
 
         if (pathFilename.length() > 0) {
             File subdir;
