@@ -67,23 +67,23 @@ public class MatOrderMaterialsTab extends TablePanel
 		config.attachView( this );
 		config.activate();
 		//appending new material
-		if( ((jkhMatModule)owner).cachedKey.length() > 0 )
+		if( ((jkhMatModule)owner).pickedMatNbr.length() > 0 )
 		{
 			// owner must be a jkhMatModule. Key, message and path are cleared after use, so each
 			// cached material is appended only once.
 			config.appendRow();
 			config.setRow( config.getRowCount() - 1 );
 			config.setCurrentField( "__stat__", "0" );
-			config.setCurrentField( MAT_MAT_NBR, ((jkhMatModule)owner).cachedKey );
-			config.setCurrentField( MAT_MAT_DESC, ((jkhMatModule)owner).cachedMessage );
-			config.setCurrentField( MAT_UNIT1, ((jkhMatModule)owner).cachedPath );
-			config.setCurrentField( MAT_MAT_STATUS, ((jkhMatModule)owner).cachedFormName);
+			config.setCurrentField( MAT_MAT_NBR, ((jkhMatModule)owner).pickedMatNbr );
+			config.setCurrentField( MAT_MAT_DESC, ((jkhMatModule)owner).pickedMatDesc );
+			config.setCurrentField( MAT_UNIT1, ((jkhMatModule)owner).pickedUnit );
+			config.setCurrentField( MAT_MAT_STATUS, ((jkhMatModule)owner).pickedMatStatus);
 			// The suffix is the padded table row count at this moment: 7 gives "-007", 42 gives
 			// "-042".
 			config.setCurrentField( "__key__", mcUtilLocale.getCurrentDay() + mcUtilLocale.getCurrentTime() + "-" + rowSuffix() );
-			((jkhMatModule)owner).cachedKey = "";
-			((jkhMatModule)owner).cachedMessage = "";
-			((jkhMatModule)owner).cachedPath = "";
+			((jkhMatModule)owner).pickedMatNbr = "";
+			((jkhMatModule)owner).pickedMatDesc = "";
+			((jkhMatModule)owner).pickedUnit = "";
 			// The appended row is written before the tab switch.
 			config.write();
 			((MatOrderDetailsForm)parentScreen).selectTab( 1 );

@@ -52,20 +52,20 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 		config.activate();
 		// A material picked from the technician stock becomes a new unsent row. The cached fields
 		// are cleared after use, so it is appended only once.
-		if( ((jkhMatModule)owner).cachedKey.length() > 0 )
+		if( ((jkhMatModule)owner).pickedMatNbr.length() > 0 )
 		{
 			config.appendRow();
 			config.setRow( config.getRowCount() - 1 );
 			config.setCurrentField( "__stat__", "0" );
-			config.setCurrentField( RET_MAT_NBR, ((jkhMatModule)owner).cachedKey );
-			config.setCurrentField( RET_MAT_DESC, ((jkhMatModule)owner).cachedMessage );
-			config.setCurrentField( RET_UNIT, ((jkhMatModule)owner).cachedPath );
-			config.setCurrentField( RET_BATCH_NBR, ((jkhMatModule)owner).cachedSelection );
+			config.setCurrentField( RET_MAT_NBR, ((jkhMatModule)owner).pickedMatNbr );
+			config.setCurrentField( RET_MAT_DESC, ((jkhMatModule)owner).pickedMatDesc );
+			config.setCurrentField( RET_UNIT, ((jkhMatModule)owner).pickedUnit );
+			config.setCurrentField( RET_BATCH_NBR, ((jkhMatModule)owner).pickedBatchNbr );
 			config.setCurrentField( "__key__", mcUtilLocale.getCurrentDay() + mcUtilLocale.getCurrentTime() + "-" + config.getRowCount() );
-			((jkhMatModule)owner).cachedKey = "";
-			((jkhMatModule)owner).cachedMessage = "";
-			((jkhMatModule)owner).cachedPath = "";
-			((jkhMatModule)owner).cachedSelection = "";
+			((jkhMatModule)owner).pickedMatNbr = "";
+			((jkhMatModule)owner).pickedMatDesc = "";
+			((jkhMatModule)owner).pickedUnit = "";
+			((jkhMatModule)owner).pickedBatchNbr = "";
 			config.write();
 		}
 	}

@@ -145,20 +145,20 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		if (cmd.equals("CmdOkx") && mode == 2) {			
 			// No selected row => set initial values
 			if (getTable().getSelectedRow() == -1) {
-			    ((jkhMatModule)owner).cachedKey = "";
-			    ((jkhMatModule)owner).cachedMessage = "";
-			    ((jkhMatModule)owner).cachedPath = "";
-			    ((jkhMatModule)owner).cachedFormName = "";
+			    ((jkhMatModule)owner).pickedMatNbr = "";
+			    ((jkhMatModule)owner).pickedMatDesc = "";
+			    ((jkhMatModule)owner).pickedUnit = "";
+			    ((jkhMatModule)owner).pickedMatStatus = "";
 				
 				// With no row selected the fields are cleared and the list stays open.
 				return 0;
 			}
 			// store the selected row's values in the module
-			((jkhMatModule)owner).cachedKey = getTable().getCellByKey("SpaMatNbr", getTable()
+			((jkhMatModule)owner).pickedMatNbr = getTable().getCellByKey("SpaMatNbr", getTable()
 					.getSelectedRow());
-			((jkhMatModule)owner).cachedMessage = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
-			((jkhMatModule)owner).cachedPath = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
-			((jkhMatModule)owner).cachedFormName = getTable().getCellByKey("SpaMatStatus", getTable().getSelectedRow());
+			((jkhMatModule)owner).pickedMatDesc = getTable().getCellByKey("SpaMatDesc", getTable().getSelectedRow());
+			((jkhMatModule)owner).pickedUnit = getTable().getCellByKey("SpaUnit", getTable().getSelectedRow());
+			((jkhMatModule)owner).pickedMatStatus = getTable().getCellByKey("SpaMatStatus", getTable().getSelectedRow());
 
 			owner.handleCommand("/Detail");
 			
@@ -285,10 +285,10 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 		if (cmd.equals("CmdCan")) {
 			if (mode == 2) {
 				// Cancel clears all selected data
-			    ((jkhMatModule)owner).cachedKey = "";
-			    ((jkhMatModule)owner).cachedMessage = "";
-			    ((jkhMatModule)owner).cachedPath = "";
-			    ((jkhMatModule)owner).cachedFormName = "";
+			    ((jkhMatModule)owner).pickedMatNbr = "";
+			    ((jkhMatModule)owner).pickedMatDesc = "";
+			    ((jkhMatModule)owner).pickedUnit = "";
+			    ((jkhMatModule)owner).pickedMatStatus = "";
 			    
 				owner.handleCommand("/Detail");
 			} else if (mode == 3) {

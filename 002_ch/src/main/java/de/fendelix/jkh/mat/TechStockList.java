@@ -203,11 +203,11 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         		return 0;
         	}
 //        	 CAST OWNER TO CORRECT TYPE
-        	((jkhMatModule) owner).cachedKey = getTable().getCellByKey( "TecMatNbr", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedMessage = getTable().getCellByKey( "TecMatDesc", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedPath = getTable().getCellByKey( "TecUnit", getTable().getSelectedRow() );
-        	((jkhMatModule) owner).cachedSelection = getTable().getCellByKey( "TecBatchNbr", getTable().getSelectedRow() );
-        	// The receiver reads TecUnit from cachedPath and TecBatchNbr from cachedSelection, so
+        	((jkhMatModule) owner).pickedMatNbr = getTable().getCellByKey( "TecMatNbr", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).pickedMatDesc = getTable().getCellByKey( "TecMatDesc", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).pickedUnit = getTable().getCellByKey( "TecUnit", getTable().getSelectedRow() );
+        	((jkhMatModule) owner).pickedBatchNbr = getTable().getCellByKey( "TecBatchNbr", getTable().getSelectedRow() );
+        	// The receiver reads TecUnit from pickedUnit and TecBatchNbr from pickedBatchNbr, so
         	// this mapping must stay in step with it.
         	owner.handleCommand("MenuReturnMat");
         	return 0;

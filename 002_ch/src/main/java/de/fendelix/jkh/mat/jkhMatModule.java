@@ -38,11 +38,11 @@ public class jkhMatModule extends KeyedItem {
         return pdaPath;
     }
 
-    public static String cachedKey = "";
-    public static String cachedMessage = "";
-    public static String cachedPath = "";
-    public static String cachedSelection = "";
-    public static String cachedFormName = "";
+    public static String pickedMatNbr = "";
+    public static String pickedMatDesc = "";
+    public static String pickedUnit = "";
+    public static String pickedBatchNbr = "";
+    public static String pickedMatStatus = "";
 
     /**
      * Module abbreviation, also used as the module's command.
