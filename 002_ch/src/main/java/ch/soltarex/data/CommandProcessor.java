@@ -235,7 +235,7 @@ public abstract class CommandProcessor
 			if (matchDelimiter == moveEnd)
 			{
 				// no replacement, only part, rename the table to it
-				TableHandle.save (tableName, "", new String (commands, moveStart, moveEnd-moveStart), "");
+				TableHandle.rename (tableName, "", new String (commands, moveStart, moveEnd-moveStart), "");
 			}
 			else
 			{
@@ -256,7 +256,7 @@ public abstract class CommandProcessor
 					StringBuffer			buf = new StringBuffer (newName);
 
 					buf.append (oldName.substring (oldNamePartLen));
-					TableHandle.save (oldName, "", buf.toString (), "");
+					TableHandle.rename (oldName, "", buf.toString (), "");
 				}
 			}
 		}

@@ -159,7 +159,7 @@ public class TableHandle
    * @param newName
    * @param newKey
    */
-  public static void save(String oldName, String oldKey, String newName, String newKey)
+  public static void rename(String oldName, String oldKey, String newName, String newKey)
   {
     backend.rename(oldName, oldKey, newName, newKey);
   }

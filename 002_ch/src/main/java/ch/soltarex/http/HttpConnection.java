@@ -341,7 +341,7 @@ class HttpConnection extends jniHttp
 	}
 
 
-	public boolean send(boolean debugFlag, String msg)
+	public boolean send(boolean post, String msg)
 	{
 		if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "start");
 		fault.reset();
@@ -370,13 +370,13 @@ class HttpConnection extends jniHttp
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "before send native");
 			// The native return value is not used. Success is judged from fault, which setFault
 			// fills.
-			Send(nativeHandle, JNI.trace, debugFlag, buildHeaders(debugFlag, msg), msg.getBytes());
+			Send(nativeHandle, JNI.trace, post, buildHeaders(post, msg), msg.getBytes());
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "after send native");
 		}
 
 		else {
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "before send java");
-			sendRequest(debugFlag, buildHeaders(debugFlag, msg), msg);
+			sendRequest(post, buildHeaders(post, msg), msg);
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "after send java");
 		}
 
@@ -397,10 +397,10 @@ class HttpConnection extends jniHttp
 	}
 
 
-	private boolean sendRequest(boolean debugFlag, String headers, String msg)
+	private boolean sendRequest(boolean post, String headers, String msg)
 	{
 		boolean ok = true;
-		Object socket = null;
+		Socket socket = null;
 		BufferedWriter writer = null;
 		InputStream socketInput = null;
 		boolean partial = true;
@@ -427,19 +427,19 @@ class HttpConnection extends jniHttp
 				socket = new Socket(host, port);
 			}
 
-			((Socket) socket).setTcpNoDelay(true);
+			socket.setTcpNoDelay(true);
 
 			// A zero or negative timeout leaves reads blocking without limit.
 			if (timeoutMillis > 0) {
-				((Socket) socket).setSoTimeout(timeoutMillis);
+				socket.setSoTimeout(timeoutMillis);
 			}
 
-			writer = new BufferedWriter(new OutputStreamWriter(((Socket) socket).getOutputStream()));
+			writer = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream()));
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "open");
 
-			if (debugFlag) listener.notifyGateway(ResourceKeys.IntThirtyTwo, "");
-			// debugFlag selects a POST carrying msg. Otherwise a GET with no body is sent.
-			if (debugFlag) {
+			if (post) listener.notifyGateway(ResourceKeys.IntThirtyTwo, "");
+			// post selects a POST carrying msg. Otherwise a GET with no body is sent.
+			if (post) {
 				writer.write("POST ");
 			}
 			else {
@@ -450,7 +450,7 @@ class HttpConnection extends jniHttp
 			writer.write(" HTTP/1.0\r\n");
 			writer.write(headers);
 
-			if (debugFlag) {
+			if (post) {
 				StringBuffer buffer2 = new StringBuffer();
 
 				// Form encoding sends "name=value" with the message passed through normalizeHttp.
@@ -478,11 +478,11 @@ class HttpConnection extends jniHttp
 			if (trace.isComm()) trace.writeCommTrace(traceCategory, sendOp, "write");
 			count = 0;
 			partial = true;
-			if (debugFlag) listener.notifyGateway(ResourceKeys.IntThirtyThree, "");
-			socketInput = ((Socket) socket).getInputStream();
+			if (post) listener.notifyGateway(ResourceKeys.IntThirtyThree, "");
+			socketInput = socket.getInputStream();
 			// The first read blocks until the server answers or the socket timeout expires.
 			lastRead = socketInput.read();
-			if (debugFlag) listener.notifyGateway(ResourceKeys.IntThirtySix, "");
+			if (post) listener.notifyGateway(ResourceKeys.IntThirtySix, "");
 
 			// read the header up to the empty line that ends it
 			while (lastRead != -1 && partial) {
@@ -542,7 +542,7 @@ class HttpConnection extends jniHttp
 				dataLength = Integer.parseInt(lengthString);
 			}
 
-			if (debugFlag) {
+			if (post) {
 				if (lengthString.length() > 0) {
 					listener.notifyGateway(ResourceKeys.IntThirtyFour, lengthString);
 				}
@@ -566,8 +566,8 @@ class HttpConnection extends jniHttp
 						dataStream.write(bread);
 						count++;
 
-						if (debugFlag && count % 1000 == 0) {
-							if (debugFlag) listener.notifyGateway(ResourceKeys.IntThirtyFive, Integer.toString(count));
+						if (post && count % 1000 == 0) {
+							if (post) listener.notifyGateway(ResourceKeys.IntThirtyFive, Integer.toString(count));
 						}
 					}
 
@@ -630,7 +630,7 @@ class HttpConnection extends jniHttp
 			}
 			try {
 				if (socket != null) {
-					((Socket) socket).close();
+					socket.close();
 				}
 			}
 			catch (IOException e) {
@@ -647,7 +647,7 @@ class HttpConnection extends jniHttp
 	 */
 	private StringBuffer headerBuffer = new StringBuffer();
 
-	private String buildHeaders(boolean debugFlag, String msg)
+	private String buildHeaders(boolean post, String msg)
 	{
 		headerBuffer.setLength(0);
 
@@ -674,7 +674,7 @@ class HttpConnection extends jniHttp
 		}
 
 		// Content-Type is sent only with a POST body.
-		if (debugFlag) {
+		if (post) {
 			if (formEncoded) {
 				headerBuffer.append("Content-Type: application/x-www-form-urlencoded\r\n");
 			}

@@ -55,7 +55,7 @@ public class mcUtilLocale {
      * format and otherway around. The default locale is used; the arguments
      * are not evaluated.
      */
-    public static void setLocale(String country, String language) {
+    public static void setLocale(String language, String country) {
       // Rebuilds the formats from the default locale. country and language are ignored, so this
       // only picks up a changed default.
       nfTransfer = NumberFormat.getNumberInstance( Locale.getDefault() );

@@ -233,7 +233,7 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
 	  TableHandle ticketConfig = null;	
 	  // The on-the-fly data is saved as the ticket's own table, which is then opened as "Ticket"
 	  // plus the ticket number to add the code fields.
-	  TableHandle.save("OnTheFlyTicket", "", "Ticket", ticketNo);
+	  TableHandle.rename("OnTheFlyTicket", "", "Ticket", ticketNo);
 	  
 	  ticketConfig = TableHandle.open("Ticket"+ticketNo);
 	  ticketConfig.activate();
