@@ -13,8 +13,8 @@ import java.io.File;
 class FileStore
 	implements	Store
 {
-	private char					firstMarker = ConfigBundle.getDeleteColumnChar ();
-	private char					secondMarker = ConfigBundle.getDeleteRowChar ();
+	private char					fieldSeparator = ConfigBundle.getDeleteColumnChar ();
+	private char					rowSeparator = ConfigBundle.getDeleteRowChar ();
 
 
 	/**
@@ -47,8 +47,8 @@ class FileStore
 		if (len <= 2)
 		{
 			text = new char[2];
-			text[0] = firstMarker;
-			text[1] = secondMarker;
+			text[0] = fieldSeparator;
+			text[1] = rowSeparator;
 			tableHandle.load ('I', text, 2, 2);
 			return false;
 		}
@@ -92,22 +92,22 @@ class FileStore
 			text = new char[len1];
 			buf.getChars (0, len1, text, 0);
 		}
-		if (text[0] != firstMarker)
+		if (text[0] != fieldSeparator)
 		{
 			allok = false;
 			for (pos = len1-1; pos >= 0; pos--)
 			{
 				if (text[pos] == text[0])
-					text[pos] = firstMarker;
+					text[pos] = fieldSeparator;
 			}
 		}
-		if (text[1] != secondMarker)
+		if (text[1] != rowSeparator)
 		{
 			allok = false;
 			for (pos = len1-1; pos >= 0; pos--)
 			{
 				if (text[pos] == text[1])
-					text[pos] = secondMarker;
+					text[pos] = rowSeparator;
 			}
 		}
 		if (!allok)

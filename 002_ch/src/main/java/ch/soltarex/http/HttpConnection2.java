@@ -88,7 +88,7 @@ public class HttpConnection2 {
     private boolean rasShowLogin;
     private boolean rasNeverHangUp;
     private boolean vpnEnabled;
-    private int    vpnStatus;
+    private int    vpnPollingRate;
     private boolean phoneEnabled;
     private boolean phoneDisableOnLogoff;
     private boolean pushEnabled;
@@ -229,7 +229,7 @@ public class HttpConnection2 {
             rasNeverHangUp = rasTable.getCurrentField("HtpRasNeverHangUp").length() > 0;
             vpnEnabled     = rasTable.getCurrentField("HtpRasVpn").length() > 0;
             if (vpnConnection.isLoaded()) {
-                vpnStatus = vpnConnection.getPollingRate();
+                vpnPollingRate = vpnConnection.getPollingRate();
             }
             phoneEnabled = rasTable.getCurrentField("HtpRasPhoneEnable").length() > 0;
             phoneDisableOnLogoff = rasTable.getCurrentField("HtpRasPhoneDisable").length() > 0;
@@ -1127,7 +1127,7 @@ public class HttpConnection2 {
     static boolean isRasNeverHangUp(HttpConnection2 owner) { return owner.rasNeverHangUp; }
     static NativeRas getRasConnection(HttpConnection2 owner) { return owner.rasConnection; }
     static boolean isVpnEnabled(HttpConnection2 owner) { return owner.vpnEnabled; }
-    static int getVpnStatus(HttpConnection2 owner) { return owner.vpnStatus; }
+    static int getVpnPollingRate(HttpConnection2 owner) { return owner.vpnPollingRate; }
     static VpnControl getVpnConnection(HttpConnection2 owner) { return owner.vpnConnection; }
 
     static boolean isPingEnabled(HttpConnection2 owner) { return owner.pingEnabled; }

@@ -37,8 +37,8 @@ class MonitorTask implements Runnable {
                     }
                     if (!exit && HttpConnection2.isVpnEnabled(owner) &&
                             HttpConnection2.getVpnConnection(owner).isLoaded() &&
-                            HttpConnection2.getVpnStatus(owner) > 0 &&
-                            secondCounter % HttpConnection2.getVpnStatus(owner) == 0) {
+                            HttpConnection2.getVpnPollingRate(owner) > 0 &&
+                            secondCounter % HttpConnection2.getVpnPollingRate(owner) == 0) {
                         // check vpn connection
                         if (!HttpConnection2.getVpnConnection(owner).test()) {
                             if (HttpConnection2.getTrace(owner).isComm()) {

@@ -171,7 +171,7 @@ public class PushServer implements Runnable {
     private void handleRequest(Socket socket) {
         cdcUtilBufferedReader bufferedReader = null;
         BufferedWriter bufferedWriter = null;
-        String protocol;
+        String method;
         String resource;
         int lengthPos;
         int lengthPos2;
@@ -193,7 +193,7 @@ public class PushServer implements Runnable {
             if (trace.isComm()) {
                 trace.writeCommTrace(TRACE_PUSH, TRACE_PUSH_OP, "before reading 1.line");
             }
-            // GET the protocol, resource and location of content length
+            // GET the method, resource and location of content length
             nextLine = bufferedReader.readLine();
             lengthPos = -1;
             lengthPos2 = -1;
@@ -213,7 +213,7 @@ public class PushServer implements Runnable {
                     return;
                 }
             }
-            protocol = nextLine.substring(0, lengthPos).toUpperCase();
+            method = nextLine.substring(0, lengthPos).toUpperCase();
             resource = nextLine.substring(lengthPos + 1, lengthPos2);
 
             //Get Content length
@@ -236,12 +236,12 @@ public class PushServer implements Runnable {
                 trace.writeCommTrace(TRACE_PUSH, TRACE_PUSH_OP, "header read");
             }
 
-            if (protocol.equals("GET")) {
+            if (method.equals("GET")) {
                 lengthPos = resource.indexOf('?');
                 if (lengthPos > -1) {
                     requestBuffer.append(resource.substring(lengthPos + 1));
                 }
-            } else if (protocol.equals("POST")) {
+            } else if (method.equals("POST")) {
                 // skip /n
                 bufferedReader.read();
                 for (int i = 0; i < httpMsgBodyLen; i++) {

@@ -31,9 +31,9 @@ public class mcUtilLocale {
      */
     private static DecimalFormatSymbols dfs = new DecimalFormatSymbols();
     /**
-     * nfTransfer parses locale-formatted input in getLocale2Number and getLocale2Num.
+     * nfLocale parses locale-formatted input in getLocale2Number and getLocale2Num.
      */
-    private static NumberFormat nfTransfer = NumberFormat.getNumberInstance();
+    private static NumberFormat nfLocale = NumberFormat.getNumberInstance();
     private static DateFormat dfLocale;
     private static DateFormat tfLocale;
     /**
@@ -58,7 +58,7 @@ public class mcUtilLocale {
     public static void setLocale(String language, String country) {
       // Rebuilds the formats from the default locale. country and language are ignored, so this
       // only picks up a changed default.
-      nfTransfer = NumberFormat.getNumberInstance( Locale.getDefault() );
+      nfLocale = NumberFormat.getNumberInstance( Locale.getDefault() );
       dfLocale = DateFormat.getDateInstance( DateFormat.SHORT, Locale.getDefault() );
       tfLocale = DateFormat.getTimeInstance( DateFormat.SHORT, Locale.getDefault() );
     }
@@ -112,7 +112,7 @@ public class mcUtilLocale {
 	            }
 	            DecimalFormat df = new DecimalFormat(sb.toString());
 	            df.setDecimalFormatSymbols(dfs);
-	            s = df.format(nfTransfer.parse(numStr));
+	            s = df.format(nfLocale.parse(numStr));
 	        }  
 	        catch(ParseException ex) {
     	        // A parse failure is printed to System.out, and "" is returned.
@@ -141,7 +141,7 @@ public class mcUtilLocale {
 	            }
 	            DecimalFormat df = new DecimalFormat(sb.toString());
 	            df.setDecimalFormatSymbols(dfs);
-	            s = nfTransfer.parse(numStr);
+	            s = nfLocale.parse(numStr);
 	        }  
 	        catch(ParseException ex) {
     	        System.out.println("mcUtilLocale fatal exception "+ex.getMessage());
