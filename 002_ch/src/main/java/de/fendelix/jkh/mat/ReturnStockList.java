@@ -153,7 +153,6 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
         txt = batchNbrField.getStringValue();
         col = "RecBatchNbr";
       }
-      TableHandle hnd = config;
       TableHandle hndSource = TableHandle.open("ReturnStock");
       hndSource.activate();
       // Copy the matching rows of ReturnStock into the list
@@ -210,7 +209,6 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
       TableControl list = getTable();
       String unit = list.getCellByKey("RecUnit", row);
       if (unit.equals(resources.getString("MatUnitPiece"))){
-        double oldquant=0.0;
         double newquant=0.0;
         try{
           newquant = Double.valueOf(newValue);

@@ -71,10 +71,6 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 			}
 		//release table handle
 		hndPers.close();
-		mcUtilLocale.getCurrentDate();
-		String sCurrentDate = sTransId != null
-									? sTransId
-									: "";
 		doc.startElement("control");
 		doc.endElement("control");
 		}
@@ -391,7 +387,6 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 				is.read(bAry);
 				is.close();
 				int iCurrent;
-				int iLast = -1;
 				for (int i = 0; i < iLength; ++i)
 					{
 					iCurrent = bAry[i];
@@ -547,8 +542,6 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 	 */
 	public static boolean isValidPostalCode(String sCountry, String sPostalCode)
 		{
-		int iPlaceholder;
-
 		//if the given country is unknown to the program, return true
 		if (sCountry.equals("DE"))
 			{
@@ -557,7 +550,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 				{
 				try
 					{
-					iPlaceholder = Integer.parseInt(sPostalCode);
+					Integer.parseInt(sPostalCode);
 					return true;
 					}
 				catch (NumberFormatException nfe)
@@ -573,7 +566,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 				{
 				try
 					{
-					iPlaceholder = Integer.parseInt(sPostalCode);
+					Integer.parseInt(sPostalCode);
 					return true;
 					}
 				catch (NumberFormatException nfe)
@@ -589,7 +582,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 					}
 				try
 					{
-					iPlaceholder = Integer.parseInt(sPostalCode.substring(0, 5));
+					Integer.parseInt(sPostalCode.substring(0, 5));
 					}
 				catch (NumberFormatException nfe)
 					{
@@ -597,7 +590,7 @@ public class SyncMessageHandler extends CommandProcessor implements CodeProvider
 					}
 				try
 					{
-					iPlaceholder = Integer.parseInt(sPostalCode.substring(6, 10));
+					Integer.parseInt(sPostalCode.substring(6, 10));
 					}
 				catch (NumberFormatException nfe)
 					{

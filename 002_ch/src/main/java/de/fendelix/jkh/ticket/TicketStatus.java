@@ -157,7 +157,6 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         if (command.startsWith("Cmd")) {
             if (owner.getKey() != null && owner.getKey().length() > 0) {
                 String requestString;
-                String rejectString = null;
                 String statusString = null;
                 String responseString = null;
                 String rejectText = "";

@@ -656,7 +656,6 @@ public class TicketXmlBuilder extends CommandProcessor
 			
             String[] ticketTables = TableHandle.list("TicketDocuments", "");
 
-			StringBuffer responseStringCache = null;
             
             TableHandle person = TableHandle.open("Personal"); 
 			person.activate();
@@ -668,7 +667,6 @@ public class TicketXmlBuilder extends CommandProcessor
 		
 			person.setRow(0);
 
-			boolean fastRefresh = false;
 			
 			for (int i = 0; i < ticketTables.length; i++)
 	            {

@@ -36,7 +36,6 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
         addPanel(detailTab,  2, 1);
 
         //select the list row of the current key
-        jkhTicketModule ahModule = (jkhTicketModule) descriptor;
         // A row is preselected only when both usedMaterialNo and the key are non-empty.
         if ((jkhTicketModule.usedMaterialNo.length() > 0) && (descriptor.getKey().length() > 0)) {
 

@@ -213,7 +213,6 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 				int foundRow = stockList.findRow("TecMatNbr", 0, table.getCell(row, matNoCol), true);
 				if(foundRow >= 0)
 				{
-                    int tableQuan = 0;
                     double tableRealQuan = 0.0;
                     double stockQuan = 0.0;
                     try

@@ -17,13 +17,13 @@ public class NoticeCodesDialog extends RecordPanel
         title= resources.getString("TidNocTitle");
 
         // Entry fields
-        MultiLineTextField devCode= new MultiLineTextField(this, resources
+        new MultiLineTextField(this, resources
             , "TidNocDevCode", "TidNocDevCode", 2, 3, 0);
-        MultiLineTextField proCode= new MultiLineTextField(this, resources
+        new MultiLineTextField(this, resources
             , "TidNocProCode", "TidNocProCode", 2, 3, 0);
-        MultiLineTextField actCode= new MultiLineTextField(this, resources
+        new MultiLineTextField(this, resources
             , "TidNocActCode", "TidNocActCode", 2, 3, 0);
-        MultiLineTextField desc= new MultiLineTextField(this, resources
+        new MultiLineTextField(this, resources
             , "TidNocText", "TidNocText", 8, 3, 0);
 
         // Editing is switched off after all fields exist.
