@@ -133,7 +133,7 @@ class FileStore
 															.append (tableHandle.path)
 															.append (tableName)
 															.toString (),
-													(char [])text, 0, len, false, true);
+													text, 0, len, false, true);
 		else
 		{
 			new File (new StringBuffer ()

@@ -157,11 +157,11 @@ public class LogonUserDialog extends RecordPanel {
          passwordField = new TextField(this, resources, "UsrPassword");
          passwordField.setMaximum(16);
          newPasswordField = new TextField(this, resources, "UsrNewPassword");
-         ((Control) newPasswordField.labelField.control).setVisible(false);
+         newPasswordField.labelField.control.setVisible(false);
          ((Control) newPasswordField.textField.text).setVisible(false);
          newPasswordField.setMaximum(16);
          retypePasswordField = new TextField(this, resources, "UsrRetypePassword");
-         ((Control) retypePasswordField.labelField.control).setVisible(false);
+         retypePasswordField.labelField.control.setVisible(false);
          ((Control) retypePasswordField.textField.text).setVisible(false);
          retypePasswordField.setMaximum(16);
       }
@@ -491,10 +491,10 @@ public class LogonUserDialog extends RecordPanel {
       if (passwordField != null) {
          passwordField.setEditable(true);
          passwordField.setStringValue("");
-         ((Control) newPasswordField.labelField.control).setVisible(false);
+         newPasswordField.labelField.control.setVisible(false);
          ((Control) newPasswordField.textField.text).setVisible(false);
          newPasswordField.setStringValue("");
-         ((Control) retypePasswordField.labelField.control).setVisible(false);
+         retypePasswordField.labelField.control.setVisible(false);
          ((Control) retypePasswordField.textField.text).setVisible(false);
          retypePasswordField.setStringValue("");
       }
@@ -621,10 +621,10 @@ public class LogonUserDialog extends RecordPanel {
             }
             
             newPasswordField.setStringValue("");
-            ((Control) newPasswordField.labelField.control).setVisible(true);
+            newPasswordField.labelField.control.setVisible(true);
             ((Control) newPasswordField.textField.text).setVisible(true);
             retypePasswordField.setStringValue("");
-            ((Control) retypePasswordField.labelField.control).setVisible(true);
+            retypePasswordField.labelField.control.setVisible(true);
             ((Control) retypePasswordField.textField.text).setVisible(true);
          }
          commandNames = Dialog2.okCancelCommands;
@@ -651,10 +651,10 @@ public class LogonUserDialog extends RecordPanel {
             if (passwordField != null) {
                passwordField.setStringValue("");
                newPasswordField.setStringValue("");
-               ((Control) newPasswordField.labelField.control).setVisible(true);
+               newPasswordField.labelField.control.setVisible(true);
                ((Control) newPasswordField.textField.text).setVisible(true);
                retypePasswordField.setStringValue("");
-               ((Control) retypePasswordField.labelField.control).setVisible(true);
+               retypePasswordField.labelField.control.setVisible(true);
                ((Control) retypePasswordField.textField.text).setVisible(true);
             }
             commandNames = Dialog2.okCancelCommands;

@@ -182,8 +182,8 @@ class ppGuiSignature extends FormControl {
     public String getStringValue() {
         if (image != null && !image.isDisposed()) {
             ImageData ltData = image.getImageData();
-            int ltWidth = (int) ltData.width;
-            int ltHeight = (int) ltData.height;
+            int ltWidth = ltData.width;
+            int ltHeight = ltData.height;
             int ltRasterW = ltWidth % 32 != 0 ? ((ltWidth / 32) + 1) * 32 : ltWidth;
             StringBuffer ltValue = createBmpHeader(ltHeight * ltRasterW);
             int ltPix, ltRX = 0, ltRY = ltHeight - 1;

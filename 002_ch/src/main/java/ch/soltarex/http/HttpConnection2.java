@@ -593,7 +593,7 @@ public class HttpConnection2 {
     // Public Member Functions --------------------------------------
 
     public void connect() {
-        doConnect((ProgressListener)null, false);
+        doConnect(null, false);
     }
 
     public void connectWithCallback(ProgressListener pCallback) {
@@ -601,7 +601,7 @@ public class HttpConnection2 {
     }
 
     private void connectSilently(boolean pSilent) {
-        doConnect((ProgressListener)null, pSilent);
+        doConnect(null, pSilent);
     }
 
     private void doConnect(ProgressListener pCallback, boolean pSilent) {

@@ -151,13 +151,13 @@ public class mcUtilString {
                 convertedAscii.append((char) c);
             }
             else if (c == ' ') {
-                convertedAscii.append((char) '+');
+                convertedAscii.append('+');
             }
             else {
-                convertedAscii.append((char) '%');
+                convertedAscii.append('%');
                 // Pads values below 0x10 to two hex digits, e.g. TAB becomes "%09".
                 if (c < 0x10) {
-                    convertedAscii.append((char) '0');
+                    convertedAscii.append('0');
                 }
                 convertedAscii.append(Integer.toString(c, 16));
             }

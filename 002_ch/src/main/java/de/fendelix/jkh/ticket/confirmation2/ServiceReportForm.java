@@ -641,7 +641,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 				long tmpMov = toTime.getTime() - fromTime.getTime();
 				// Minutes are taken modulo 60, hours are not capped. Example: 9000000 ms = 150 min
 				// gives "02:30"; spans of 100 h or more give three hour digits.
-				tmpMov = (long) (tmpMov / 60000) % 60;
+				tmpMov = (tmpMov / 60000) % 60;
 				long tmpHour = (toTime.getTime() - fromTime.getTime()) / 3600000;
 				String tmpMoveTime = tmpHour < 10 ? "0" + tmpHour : String.valueOf(tmpHour);
 				tmpMoveTime += ":" + (tmpMov < 10 ? "0" + tmpMov : String.valueOf(tmpMov));
