@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilLocale;
 
@@ -243,7 +244,7 @@ public class CalendarDialog {
 		Date to = mcUtilLocale.getTimestampTransfer2Date(to_time);
 		// Length is in whole minutes, truncated: 09:00 to 10:30 gives 90, and an end before the
 		// start gives a negative length.
-		int length = (int) ((to.getTime() - from.getTime()) / 60000);
+		int length = (int) ((to.getTime() - from.getTime()) / ProtocolConstants.MillisPerMinute);
 
 		Appointment appointment = dayView.add(from, text, length);
 		// A null or empty colour keeps the day view's default.
@@ -299,7 +300,7 @@ public class CalendarDialog {
 		if (dayView.m_focus > -1) {
 			int min = dayView.m_focus - 1;
 			min *= dayView.getDelta();
-			long time = ((long) min) * 60 * 1000;
+			long time = min * ProtocolConstants.MillisPerMinute;
 			return mcUtilLocale.getTimeDate2Transfer(new Date(time));
 		} else {
 			return "";
@@ -317,7 +318,7 @@ public class CalendarDialog {
 	public String getAppointmentEnd(int i) {
 		Appointment app = dayView.get(i);
 		// End is start plus length in minutes: a 90-minute appointment adds 5,400,000 ms.
-		return mcUtilLocale.getTimeDate2Transfer(new Date(app.m_time + 60000L * app.m_length));
+		return mcUtilLocale.getTimeDate2Transfer(new Date(app.m_time + ProtocolConstants.MillisPerMinute * app.m_length));
 	}
 
 	public Date getAppointmentDate(int i) {

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilLocale;
 
@@ -187,7 +188,7 @@ public class CalendarPanel2 extends BasePanel implements DateRangeListener {
 		// The end is the start of the last shown day, not one past it. For 1 week of 5 days: (0 *
 		// 7 + 5 - 1) = 4 days = 345600000 ms. For 2 weeks of 7 days it is 13 days. Whole 24-hour
 		// days are added, so the time of day shifts across a daylight-saving change.
-		long delta = (((numberOfWeeks - 1) * 7) + numberOfDays - 1) * 24 * 60 * 60 * 1000L;
+		long delta = (((numberOfWeeks - 1) * 7) + numberOfDays - 1) * ProtocolConstants.MillisPerDay;
 		return new Date(startDate.getTime() + delta);
 	}
 
@@ -207,7 +208,7 @@ public class CalendarPanel2 extends BasePanel implements DateRangeListener {
 		
 		// The duration is in whole minutes and truncates. An end before the start gives a negative
 		// value.
-		long duration = (end2.getTime() - start2.getTime()) / 60000;
+		long duration = (end2.getTime() - start2.getTime()) / ProtocolConstants.MillisPerMinute;
 		Appointment app = weekView.add(start2, text, (int) duration, -1);
 		// A null or empty color leaves the appointment's color as weekView.add set it.
 		if (color != null && color.length() > 0) {
@@ -287,7 +288,7 @@ public class CalendarPanel2 extends BasePanel implements DateRangeListener {
 			min = row * weekView.getDelta();
 			Date d = weekView.getDate();
 			return (mcUtilLocale.getTimeDate2Transfer(new Date(d.getTime()
-					+ min * 60000L)));
+					+ min * ProtocolConstants.MillisPerMinute)));
 		} else {
 			return ("");
 		}

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.cdcUtil;
 import ch.soltarex.util.mcUtilLocale;
@@ -480,7 +481,7 @@ class ValueField extends Composite {
 		switch (action) {
 		case ACTION_UP:
 			// A step of 30 or more moves by calendar months instead of days.
-			if (step < 30) target = calendar.getTime().getTime() + (step * 86400000L);
+			if (step < 30) target = calendar.getTime().getTime() + (step * ProtocolConstants.MillisPerDay);
 			else {
 				calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
 				target = calendar.getTime().getTime();
@@ -490,7 +491,7 @@ class ValueField extends Composite {
 			target = calendar.getTime().getTime();
 			break;
 		case ACTION_DOWN:
-			if (step < 30) target = calendar.getTime().getTime() - (step * 86400000L);
+			if (step < 30) target = calendar.getTime().getTime() - (step * ProtocolConstants.MillisPerDay);
 			else {
 				calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 				target = calendar.getTime().getTime();

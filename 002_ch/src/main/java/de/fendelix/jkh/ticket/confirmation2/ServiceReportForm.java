@@ -1,5 +1,6 @@
 package de.fendelix.jkh.ticket.confirmation2;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.gui.BasePanel;
 import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.TabPanel;
@@ -612,12 +613,12 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 			// A To value whose locale text ends in "000000" is moved one day forward (86400000 ms
 			// = 24 h).
 			if (toTime != null && tmpTime.endsWith("000000")) {
-				toTime.setTime(toTime.getTime() + 86400000);
+				toTime.setTime(toTime.getTime() + ProtocolConstants.MillisPerDay);
 			}
 			// A span past midnight ends on the next day. Example: 22:00 to 02:00 becomes 4 h
 			// instead of -20 h.
 			if (fromTime != null && toTime != null && toTime.before(fromTime)) {
-				toTime.setTime(toTime.getTime() + 86400000);
+				toTime.setTime(toTime.getTime() + ProtocolConstants.MillisPerDay);
 			}
 			
 			timePosition.append("<td>");
@@ -641,8 +642,8 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 				long tmpMov = toTime.getTime() - fromTime.getTime();
 				// Minutes are taken modulo 60, hours are not capped. Example: 9000000 ms = 150 min
 				// gives "02:30"; spans of 100 h or more give three hour digits.
-				tmpMov = (tmpMov / 60000) % 60;
-				long tmpHour = (toTime.getTime() - fromTime.getTime()) / 3600000;
+				tmpMov = (tmpMov / ProtocolConstants.MillisPerMinute) % 60;
+				long tmpHour = (toTime.getTime() - fromTime.getTime()) / ProtocolConstants.MillisPerHour;
 				String tmpMoveTime = tmpHour < 10 ? "0" + tmpHour : String.valueOf(tmpHour);
 				tmpMoveTime += ":" + (tmpMov < 10 ? "0" + tmpMov : String.valueOf(tmpMov));
 				timeSpanBuffer.append(tmpMoveTime).append("\n");

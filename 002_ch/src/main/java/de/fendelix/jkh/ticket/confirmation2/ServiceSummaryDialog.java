@@ -1,5 +1,6 @@
 package de.fendelix.jkh.ticket.confirmation2;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.BasePanel;
 import ch.soltarex.gui.FieldDescriptor;
@@ -106,13 +107,13 @@ public class ServiceSummaryDialog extends RecordPanel
             // (86400000 ms) are added. For example, 080000 to 000000 gives 16:00.
             if(endTs != null && endTime.endsWith("000000"))
             {
-                endTs.setTime(endTs.getTime() + 86400000L);
+                endTs.setTime(endTs.getTime() + ProtocolConstants.MillisPerDay);
             }
             // An end before the start crosses midnight, so a day is added. For example, 220000 to
             // 020000 gives 04:00.
             if(startTs != null && endTs != null && endTs.before(startTs))
             {
-                endTs.setTime(endTs.getTime() + 86400000L);
+                endTs.setTime(endTs.getTime() + ProtocolConstants.MillisPerDay);
             }
             // If either timestamp is null, the row gets no duration control, only day and
             // activity.
@@ -124,8 +125,8 @@ public class ServiceSummaryDialog extends RecordPanel
                 // minutes holds milliseconds. For example, 12300000 ms gives hours 3 and res 25,
                 // shown as "03:25". Hours are not capped at 24, so a 36-hour span shows "36:00".
                 long minutes= (endTs.getTime() - startTs.getTime());
-                long res= minutes / 60000L % 60;
-                long hours= minutes / 3600000L;
+                long res= minutes / ProtocolConstants.MillisPerMinute % 60;
+                long hours= minutes / ProtocolConstants.MillisPerHour;
 
                 // buf is shared by all sections and must be cleared before each use.
                 buf.setLength(0);
