@@ -291,13 +291,13 @@ class DateTimeField extends FormControl {
 		if (type != 92
 				&& dateField.text.isFocusControl()) {
 
-			valid = dateField.commit(0);
+			valid = dateField.commit(ValueField.ACTION_COMMIT);
 		}
 
 		else if (type != 91
 				&& timeField.text.isFocusControl()) {
 
-			valid = timeField.commit(0);
+			valid = timeField.commit(ValueField.ACTION_COMMIT);
 		}
 
 		return (valid);

@@ -126,7 +126,7 @@ class SpinnerField extends FormControl {
 
 	@Override
 	boolean validate() {
-		return editor.commit(0);
+		return editor.commit(ValueField.ACTION_COMMIT);
 	}
 
 	@Override

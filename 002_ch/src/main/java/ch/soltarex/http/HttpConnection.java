@@ -1,5 +1,6 @@
 package ch.soltarex.http;
 
+import ch.soltarex.ProtocolConstants;
 import ch.soltarex.ResourceKeys;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.MessageParser;
@@ -236,10 +237,10 @@ class HttpConnection extends jniHttp
 			// https, 80 otherwise.
 			if (port == -1) {
 				if (secure) {
-					port = 443;
+					port = ProtocolConstants.HttpsPort;
 				}
 				else {
-					port = 80;
+					port = ProtocolConstants.HttpPort;
 				}
 			}
 

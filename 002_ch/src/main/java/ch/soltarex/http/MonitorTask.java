@@ -1,5 +1,7 @@
 package ch.soltarex.http;
 
+import jni.jniRas;
+
 class MonitorTask implements Runnable {
 
     private final HttpConnection2 owner;
@@ -61,7 +63,7 @@ class MonitorTask implements Runnable {
                             secondCounter % HttpConnection2.getRasInterval(owner) == 0) {
                         // check ras connection
                         int status = HttpConnection2.getRasConnection(owner).getConnectionStatus();
-                        if (status == 0 || status == -16) {
+                        if (status == 0 || status == jniRas.COMMAND_FAILED) {
                             if (HttpConnection2.getTrace(owner).isComm()) {
                                 HttpConnection2.getTrace(owner).writeCommTrace(HttpConnection2.getTraceTag(),
                                         HttpConnection2.getRunControlAction(),

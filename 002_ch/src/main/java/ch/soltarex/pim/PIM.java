@@ -22,7 +22,7 @@ public class PIM {
 
     public static ContactList openContactList(int mode) {
         opened=true;
-        return new cdcPimList(2);
+        return new cdcPimList(CONTACT_LIST_TYPE);
     }
 
     public static ToDoList openToDoList(int mode) {

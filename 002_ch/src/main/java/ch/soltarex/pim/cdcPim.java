@@ -58,12 +58,12 @@ class cdcPim extends jniPim {
 
         if (JNI.isLoaded()) {
             // operation 3 lists the elements matching the where part
-            final Vector v = ProcessElement(nativeHandle, JNI.trace, aType, 3, where_ids, where_values);
+            final Vector v = ProcessElement(nativeHandle, JNI.trace, aType, LIST, where_ids, where_values);
             result = v.elements();
 
             final int vsize = v.size();
             for (int vi = 0; vi < vsize; vi++) {
-                if (aType == 2) {
+                if (aType == PIM.CONTACT_LIST_TYPE) {
                     final PIMElement c = (Contact) v.elementAt(vi);
                     if (c.hasCategory("mCompanion")) {
                         System.out.println("ix=" + vi);
@@ -116,7 +116,7 @@ class cdcPim extends jniPim {
 
         if (JNI.isLoaded()) {
             // operation 1 inserts a new element
-            ProcessElement(nativeHandle, JNI.trace, aType, 1, set_ids, set_values);
+            ProcessElement(nativeHandle, JNI.trace, aType, CREATE, set_ids, set_values);
             result = GetFaultCode(nativeHandle, JNI.trace);
         }
         return result;
@@ -143,7 +143,7 @@ class cdcPim extends jniPim {
         aWherePart.clear();
         if (JNI.isLoaded()) {
             // operation 2 deletes the elements matching the where part
-            ProcessElement(nativeHandle, JNI.trace, aType, 2, where_ids, where_values);
+            ProcessElement(nativeHandle, JNI.trace, aType, DELETE, where_ids, where_values);
             result = GetFaultCode(nativeHandle, JNI.trace);
         }
         return result;

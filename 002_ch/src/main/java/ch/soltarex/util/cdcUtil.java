@@ -149,7 +149,7 @@ public class cdcUtil extends jniUtil {
 
 	public int startCamera(String productId, String outFileName, String projectName, int modelId, int screenId, int widgetType, int displayNumber, int ambiguity) {
 		// 301 is returned when the library is absent; every other code comes from StartCamera.
-		int error = 301;
+		int error = UTIL_ERROR;
 
 		if (JNI.isLoaded()) {
 			error = StartCamera(this.nativeHandle, JNI.trace, productId, outFileName, projectName, modelId, screenId, widgetType, displayNumber, ambiguity);
