@@ -1,5 +1,6 @@
 package ch.soltarex.config;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.data.TableHandle;
 import ch.soltarex.gui.ComboItem;
 import ch.soltarex.gui.FieldDescriptor;
@@ -65,7 +66,7 @@ class HttpRasPanel extends RecordPanel {
 		if (HttpConnection2.getInstance().getPhoneStatus() == 0) {
 			phoneEnableField = new ItemWidget(this, resources, "",
 					"HtpRasPhoneEnable");
-			int mode = platform.getIntSetting("http", 1);
+			int mode = platform.getIntSetting("http", ConfigKeys.HttpEnabledValue);
 			if (mode == 3 || mode == 4)
 				phoneDisableField = new ItemWidget(this, resources, "",
 						"HtpRasPhoneDisable");
@@ -230,7 +231,7 @@ class HttpRasPanel extends RecordPanel {
 		if (phoneEnableField != null) {
 			// A value of 1 forces the box checked and 0 forces it empty. Only 2 lets the user
 			// change it; any other value keeps the current value, locked.
-			int phoneStatus = platform.getIntSetting("phone-conn-enable", 0);
+			int phoneStatus = platform.getIntSetting("phone-conn-enable", ConfigKeys.PhoneConnEnableValue);
 			if (phoneStatus == 1)
 				phoneEnableField.setStringValue("X");
 			else if (phoneStatus == 0)
@@ -238,7 +239,7 @@ class HttpRasPanel extends RecordPanel {
 			phoneEnableField.setEditable(phoneStatus == 2);
 		}
 		if (phoneDisableField != null) {
-			int phoneStatus = platform.getIntSetting("phone-batch-off-disable", 0);
+			int phoneStatus = platform.getIntSetting("phone-batch-off-disable", ConfigKeys.PhoneBatchOffDisableValue);
 			if (phoneStatus == 1)
 				phoneDisableField.setStringValue("X");
 			else if (phoneStatus == 0)

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilLocale;
@@ -50,7 +51,7 @@ public class CalendarDialog {
 		// This small modal SWT shell blocks input to the application while the AWT frame is up;
 		// showDialog loops until it is closed or hidden.
 		focusShell = new Shell(shell, SWT.APPLICATION_MODAL);
-		startHour = ConfigBundle.getProjectConfig().getInt("calendar-start", 6);
+		startHour = ConfigBundle.getProjectConfig().getInt("calendar-start", ConfigKeys.CalendarStartValue);
 
 		frame = new java.awt.Frame();
 		frame.addWindowListener(new WindowCloseListener(this));

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilLocale;
@@ -60,7 +61,7 @@ public class CalendarPanel2 extends BasePanel implements DateRangeListener {
 
 		// The start hour comes from the "calendar-start" setting, default 6. It drives both the
 		// picker's initial value and the first visible minute of the week view.
-		startHour = MainFrame.instance.getIntSetting("calendar-start", 6);
+		startHour = MainFrame.instance.getIntSetting("calendar-start", ConfigKeys.CalendarStartValue);
 
 		// create a container frame
 		frame = SWT_AWT.new_Frame(content);

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.util.mcUtilStringTokenizer;
 
 import org.eclipse.swt.SWT;
@@ -151,11 +152,11 @@ class Colors
 
       // Layout constants come from the application settings, while icons and colors come from the
       // theme bundle.
-      maxFormWidth   = appRegistry.getIntSetting("layout-max-form-width", 350);
-      marginWidth    = appRegistry.getIntSetting("layout-margin-width", 2);
-      marginHeight   = appRegistry.getIntSetting("layout-margin-height", 2);
-      horizontalSpacing = appRegistry.getIntSetting("layout-horizontal-spacing", 2);
-      verticalSpacing= appRegistry.getIntSetting("layout-vertical-spacing", 2);
+      maxFormWidth   = appRegistry.getIntSetting("layout-max-form-width", ConfigKeys.LayoutMaxFormWidthValue);
+      marginWidth    = appRegistry.getIntSetting("layout-margin-width", ConfigKeys.LayoutMarginWidthValue);
+      marginHeight   = appRegistry.getIntSetting("layout-margin-height", ConfigKeys.LayoutMarginHeightValue);
+      horizontalSpacing = appRegistry.getIntSetting("layout-horizontal-spacing", ConfigKeys.LayoutHorizontalSpacingValue);
+      verticalSpacing= appRegistry.getIntSetting("layout-vertical-spacing", ConfigKeys.LayoutVerticalSpacingValue);
       labelWidth     = appRegistry.getIntSetting("layout-label-width", 0);
 
       ConfigBundle   theme;

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.mcUtilLocale;
 
@@ -109,7 +110,7 @@ class DateTimeField extends FormControl {
 				setLayoutHint(dateField, dateWidth, GridData.HORIZONTAL_ALIGN_BEGINNING);
 			}
 
-			setDelta(91, app.getIntSetting("daydelta", 1));
+			setDelta(91, app.getIntSetting("daydelta", ConfigKeys.DayDeltaValue));
 		}
 
 		// add a field for the time:
@@ -131,7 +132,7 @@ class DateTimeField extends FormControl {
 				setLayoutHint(timeField, timeWidth, GridData.HORIZONTAL_ALIGN_END);
 			}
 
-			setDelta(92, app.getIntSetting("timedelta", 1));
+			setDelta(92, app.getIntSetting("timedelta", ConfigKeys.TimeDeltaValue));
 		}
 
 		// button width is measured once from the first created field:
@@ -145,7 +146,7 @@ class DateTimeField extends FormControl {
 			// The compact width is 60% of the default plus an extra setting. A 20 px default gives
 			// 12 + extra.
 			compactButtonWidth = 6 * defaultButtonWidth / 10
-					+ app.getIntSetting("layout-sprinner-width-extra", 0);
+					+ app.getIntSetting("layout-sprinner-width-extra", ConfigKeys.LayoutSpinnerWidthExtraValue);
 		}
 
 		// The compact width applies only outside tables while app.isCompactDevice() is true.

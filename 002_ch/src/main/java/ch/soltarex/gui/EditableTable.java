@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.ResourceKeys;
 import ch.soltarex.config2.ConfigBundle;
@@ -50,7 +51,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * Any value other than 1 turns autoEdit off by default.
 	 */
 	private static boolean clickOpensDialog = ConfigBundle.getProjectConfig()
-			.getInt("table-click2-dialog", 1) == 1;
+			.getInt("table-click2-dialog", ConfigKeys.TableClick2DialogValue) == 1;
 	private static int rowHeight = ConfigBundle.getProjectConfig().getInt(
 			"table-row-height", -1);
 	private static char fieldSeparator = ConfigBundle.getDeleteColumnChar();

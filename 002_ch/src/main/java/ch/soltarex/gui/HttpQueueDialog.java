@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.ResourceKeys;
 import ch.soltarex.config2.ConfigBundle;
@@ -171,10 +172,10 @@ class HttpQueueDialog implements ConnectListener {
 
 		// Configured in seconds and converted to milliseconds: the default 3 gives 3000. A value
 		// of 0 or less never starts the batch timer in showOutQueue.
-		batchTimeout = settings.getInt("batch-dialog-timeout", 3) * 1000;
+		batchTimeout = settings.getInt("batch-dialog-timeout", ConfigKeys.BatchDialogTimeoutValue) * 1000;
 		// Only the value 1 enables delete. Any other value shows the out queue without commands,
 		// and showOutQueue closes it through outTimerTask after one second.
-		deleteQueue = settings.getInt("queue-delete", 1) == 1;
+		deleteQueue = settings.getInt("queue-delete", ConfigKeys.QueueDeleteValue) == 1;
 		// A positive value sends only the selected in-queue row. Otherwise processInQueue sends
 		// every row in order.
 		single = settings.getInt("inbox-select", 0) > 0;

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 
@@ -20,7 +21,7 @@ class LogonItem extends RecordPanel {
 		// The home page is shared and never disposed.
 		disposed = true;
 		title = ConfigBundle.getGuiConfig().getString("HomTitle");
-		logonRequired = ConfigBundle.getProjectConfig().getInt("user-logon", 0) > 0;
+		logonRequired = ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue) > 0;
 		setLoggedOn(!logonRequired);
 	}
 

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config.CodeProvider;
 import ch.soltarex.config2.AppPaths;
@@ -267,11 +268,11 @@ public class MainFrame
 		moduleCount = items.length;
 		modules = items;
 		MainFrame.config = AppPaths.config;
-		TableHandle.init(ConfigBundle.getProjectConfig().getInt("recordstore-type", 0)); //$NON-NLS-1$
+		TableHandle.init(ConfigBundle.getProjectConfig().getInt("recordstore-type", ConfigKeys.RecordStoreTypeValue)); //$NON-NLS-1$
 		mcUtilUser.init();
-		menuFlag = config.getInt("menu", 0); //$NON-NLS-1$
-		popupFlag = config.getInt("popup", 0); //$NON-NLS-1$
-		treeFlag = config.getInt("tree", 1); //$NON-NLS-1$
+		menuFlag = config.getInt("menu", ConfigKeys.MenuValue); //$NON-NLS-1$
+		popupFlag = config.getInt("popup", ConfigKeys.PopupValue); //$NON-NLS-1$
+		treeFlag = config.getInt("tree", ConfigKeys.TreeValue); //$NON-NLS-1$
 		trace = mcUtilTrace.getInstance();
 		trace.reset();
 		if (trace.isStandard())
@@ -1145,7 +1146,7 @@ public class MainFrame
 					result = modules[i].handleCommand(name);
 				}
 				// open the transaction table after logon if configured
-				if (ConfigBundle.getProjectConfig().getInt("user-logon", 0) > 0)
+				if (ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue) > 0)
 				{
 					HttpConnection2.getInstance().ensureTransactionTable();
 				}

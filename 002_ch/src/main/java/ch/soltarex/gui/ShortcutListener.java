@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.http.HttpConnection2;
 
 import org.eclipse.swt.SWT;
@@ -53,7 +54,7 @@ class ShortcutListener implements Listener {
 			if (mainWindow.shell == mainWindow.display.getActiveShell()) {
 					// A "http" setting of 0 or less disables F9. When the key is missing it
 					// defaults to 1.
-					int http = MainFrame.config.getInt("http", 1);
+					int http = MainFrame.config.getInt("http", ConfigKeys.HttpEnabledValue);
 					if (http > 0) {
 						if (HttpConnection2.getInstance().isConnected()) {
 								mainWindow.handleCommand("CmdDis");

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.util.mcUtilLocale;
 
 import org.eclipse.swt.SWT;
@@ -51,7 +52,7 @@ class SpinnerField extends FormControl {
 			buttonWidth = editor.upButton.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
 			// The narrow width is 70% of the full one plus a configured extra, e.g. 20 px gives 14
 			// px plus the extra.
-			narrowWidth = 7 * buttonWidth / 10 + app.getIntSetting("layout-sprinner-width-extra", 0);
+			narrowWidth = 7 * buttonWidth / 10 + app.getIntSetting("layout-sprinner-width-extra", ConfigKeys.LayoutSpinnerWidthExtraValue);
 		}
 		// Spinners inside a Table, or on a device that is not compact, get the full button width;
 		// otherwise the narrow one.

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.util.mcUtilLocale;
 
 import java.util.Calendar;
@@ -102,7 +103,7 @@ class TimePicker extends RecordPanel implements CommandHandler {
         // Zero means use the "timedelta" setting, which defaults to 1. The step must end up
         // nonzero, since it is used as a divisor below.
         if (delta == 0) {
-            timeDelta = MainFrame.instance.getIntSetting("timedelta", 1);
+            timeDelta = MainFrame.instance.getIntSetting("timedelta", ConfigKeys.TimeDeltaValue);
         }
         else {
             timeDelta = delta;

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.util.cdcUtil;
 
@@ -53,7 +54,7 @@ class ToolbarPanel extends Composite implements SelectionListener {
 		this.layout = new GridLayout();
 		this.frame = frame;
 		// Connection mode from the "http" setting; 0 shows no connection buttons
-		this.mode = frame.getIntSetting("http",1);
+		this.mode = frame.getIntSetting("http",ConfigKeys.HttpEnabledValue);
 		
 		setBackground(Colors.toolBarBackColor);
 		// Three columns hold, in creation order, the left toolbar, the title label and the right

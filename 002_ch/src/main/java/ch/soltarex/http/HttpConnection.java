@@ -1,5 +1,6 @@
 package ch.soltarex.http;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.ResourceKeys;
 import ch.soltarex.config2.ConfigBundle;
@@ -193,7 +194,7 @@ class HttpConnection extends jniHttp
 
 		// With user logon enabled the table is not opened here, so ensureTransactionTable must run
 		// before any logging.
-		if (ConfigBundle.getProjectConfig().getInt("user-logon", 0) == 0) {
+		if (ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue) == 0) {
 			ensureTransactionTable();
 		}
 		osName = System.getProperty("os.name", "");

@@ -1,5 +1,6 @@
 package ch.soltarex.http;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ResourceKeys;
 import ch.soltarex.config.CodeProvider;
 import ch.soltarex.config2.AppPaths;
@@ -564,7 +565,7 @@ public class HttpConnection2 {
         gateway.setHandler(facade);
 
         // Only modes 3 and 4 enable batch timers. The default mode 1 does not.
-        mode = config.getInt("http", 1);
+        mode = config.getInt("http", ConfigKeys.HttpEnabledValue);
         batchEnabled = mode == 3 || mode == 4;
         if (batchEnabled) {
             // Batch mode starts active but suspended, so no timer runs until a logon lifts the
@@ -574,9 +575,9 @@ public class HttpConnection2 {
 
             // Config values are seconds and are stored as milliseconds. The defaults give 45000,
             // 900000 and 240000.
-            batchInitialDelay = config.getInt("batch-conn-initial-delay", 45) * 1000;
-            batchDelay        = config.getInt("batch-conn-delay", 900) * 1000;
-            batchTimeout      = config.getInt("batch-conn-timeout", 240) * 1000;
+            batchInitialDelay = config.getInt("batch-conn-initial-delay", ConfigKeys.BatchConnInitialDelayValue) * 1000;
+            batchDelay        = config.getInt("batch-conn-delay", ConfigKeys.BatchConnDelayValue) * 1000;
+            batchTimeout      = config.getInt("batch-conn-timeout", ConfigKeys.BatchConnTimeoutValue) * 1000;
 
             // Timer tasks exist only in batch mode. Every path that schedules or cancels them is
             // behind batchEnabled or a timer flag that only batch mode sets.

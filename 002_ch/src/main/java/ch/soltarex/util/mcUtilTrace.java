@@ -1,5 +1,6 @@
 package ch.soltarex.util;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.config2.AppPaths;
 import ch.soltarex.data.TableHandle;
 
@@ -130,24 +131,24 @@ public class mcUtilTrace {
             recordTable.setRow(0);
             // Config keys fill only the on/off flags. Error tracing defaults to on, and all others
             // default to off.
-            demoMode = AppPaths.config.getInt("demo", 0) > 0;
+            demoMode = AppPaths.config.getInt("demo", ConfigKeys.DemoValue) > 0;
             recordTable.setCurrentField("TrcDemoMode", demoMode ? "X" : "");
-            commLog = AppPaths.config.getInt("comm-log", 0) > 0;
+            commLog = AppPaths.config.getInt("comm-log", ConfigKeys.CommLogValue) > 0;
             recordTable.setCurrentField("TrcCommLog", commLog ? "X" : "");
-            standard = AppPaths.config.getInt("trace-standard", 0) > 0;
+            standard = AppPaths.config.getInt("trace-standard", ConfigKeys.TraceStandardValue) > 0;
             recordTable.setCurrentField("TrcStandard", standard ? "X" : "");
             // Default trace files lie in the filesystem root.
             pathStandard = "/mcTrace.txt";
             recordTable.setCurrentField("TrcStandardTarget", pathStandard);
             stdOutStandard = false;
             recordTable.setCurrentField("TrcStandardStdOut", "");
-            comm = AppPaths.config.getInt("trace-comm", 0) > 0;
+            comm = AppPaths.config.getInt("trace-comm", ConfigKeys.TraceCommValue) > 0;
             recordTable.setCurrentField("TrcComm", comm ? "X" : "");
             pathComm = "/mcTraceComm.txt";
             recordTable.setCurrentField("TrcCommTarget", pathComm);
             stdOutComm = false;
             recordTable.setCurrentField("TrcCommStdOut", "");
-            error = AppPaths.config.getInt("trace-error", 1) > 0;
+            error = AppPaths.config.getInt("trace-error", ConfigKeys.TraceErrorValue) > 0;
             recordTable.setCurrentField("TrcError", error ? "X" : "");
             pathError = "/mcTraceError.txt";
             recordTable.setCurrentField("TrcErrorTarget", pathError);

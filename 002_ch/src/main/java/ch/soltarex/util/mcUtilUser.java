@@ -1,5 +1,6 @@
 package ch.soltarex.util;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.TableHandle;
 
@@ -40,7 +41,7 @@ private static TableHandle recordUser;
     }
 
     public static void init() {
-        type = ConfigBundle.getProjectConfig().getInt("user-logon", 0);
+        type = ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue);
         // Starts from the JVM default, so setCurrentUser switches only when the user or config
         // locale differs.
         currentLanguage = locale.getLanguage();

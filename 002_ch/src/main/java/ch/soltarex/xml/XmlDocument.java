@@ -1,5 +1,6 @@
 package ch.soltarex.xml;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.ProtocolConstants;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.data.TableHandle;
@@ -33,7 +34,7 @@ public class XmlDocument {
     static {
         // Any u-encoding value above 0 turns escapes on. A missing or non-numeric value counts as
         // 0. getProjectConfig() must already be set at this point.
-        useUnicodeEscapes = ConfigBundle.getProjectConfig().getInt("u-encoding", 0) > 0;
+        useUnicodeEscapes = ConfigBundle.getProjectConfig().getInt("u-encoding", ConfigKeys.UEncodingValue) > 0;
     }
 
     /**
