@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import ch.soltarex.ConfigKeys;
 import ch.soltarex.config2.AppPaths;
 import ch.soltarex.config2.ConfigBundle;
 import ch.soltarex.http.HttpConnection2;
@@ -129,10 +130,10 @@ public class LogonUserDialog extends RecordPanel {
       config = mcUtilUser.getRecordUser();
 
       commandNames = commandNames2;
-      type = settings.getInt("user-logon", 2);
+      type = settings.getInt("user-logon", ConfigKeys.UserLogonModeTwo);
       osUserLogon = settings.getInt("user-os", 0) != 0;
       strongPasswords = settings.getInt("user-strong-password", 0) != 0;
-      if (type == 3) {
+      if (type == ConfigKeys.UserLogonModeThree) {
          commandNames2[5] = "CmdSep";
       }
       String language = settings.getString("language-1", "");
@@ -153,7 +154,7 @@ public class LogonUserDialog extends RecordPanel {
       newUserField = new MemoItem(this, resources, "UsrNewName");
       newUserField.setEditable(false);
 
-      if (type != 3) {
+      if (type != ConfigKeys.UserLogonModeThree) {
          passwordField = new TextField(this, resources, "UsrPassword");
          passwordField.setMaximum(16);
          newPasswordField = new TextField(this, resources, "UsrNewPassword");
@@ -255,7 +256,7 @@ public class LogonUserDialog extends RecordPanel {
       else  if (user.length() == 0) {
          msg = "MsgLogonUserEmpty";
       }
-      else  if (type != 3 ){
+      else  if (type != ConfigKeys.UserLogonModeThree ){
          // do password validation
          msg = validatePassword();
       }
@@ -270,12 +271,12 @@ public class LogonUserDialog extends RecordPanel {
          config.setRow(lastRow);
          config.setCurrentField("__key__", user);
 
-         if (type != 3){
+         if (type != ConfigKeys.UserLogonModeThree){
             String password = Long.toString(hashPassword(retypePasswordField.getStringValue().trim()));
             if (password.length() == 0) {
                password = passwordField.getStringValue().trim();
             }
-            if (type == 2) {
+            if (type == ConfigKeys.UserLogonModeTwo) {
                config.setCurrentField("UsrPassword", password);
             }
             else {
@@ -295,7 +296,7 @@ public class LogonUserDialog extends RecordPanel {
 
          resetUser();
 
-         if (type == 1 && config.getCurrentField("UsrNewPassword").length() > 0) {
+         if (type == ConfigKeys.UserLogonModeOne && config.getCurrentField("UsrNewPassword").length() > 0) {
             MessageDialog dialog = MessageDialog.create();
             dialog.show("TextInfo", resources.getString("DlgUsrTitle"), resources.getString("MsgLogonPasswordChange"));
             dialog.dispose();
@@ -397,7 +398,7 @@ public class LogonUserDialog extends RecordPanel {
       } else {
          MessageDialog dialog = MessageDialog.create();
          dialog.show("TextInfo", resources.getString("DlgUsrTitle"),
-                 type == 2 ? resources.getString("MsgLogonPasswordChanged") : resources.getString("MsgLogonPasswordChange"));
+                 type == ConfigKeys.UserLogonModeTwo ? resources.getString("MsgLogonPasswordChanged") : resources.getString("MsgLogonPasswordChange"));
          dialog.dispose();
       }
       return (msg == null);
@@ -616,7 +617,7 @@ public class LogonUserDialog extends RecordPanel {
          newUserField.setEditable(true);
          if (passwordField != null) {
             passwordField.setStringValue("");
-            if (type != 1){
+            if (type != ConfigKeys.UserLogonModeOne){
                passwordField.setEditable(false);
             }
             
