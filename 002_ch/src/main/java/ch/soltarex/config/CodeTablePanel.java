@@ -52,11 +52,11 @@ public class CodeTablePanel extends CollapsibleGroup {
 			removeAllRows();
 	}
 
-	public void commit() {
+	public void afterShow() {
 		panel.focusField(codeList);
 	}
 
-	public void focusFirst() {
+	public void beforeHide() {
 		if (config != null) {
 			config.release();
 			config = null;

@@ -73,7 +73,7 @@ class HttpRasPanel extends RecordPanel {
 		}
 	}
 
-	public void clearValues() {
+	public void beforeShow() {
 		settings = parentPage.getSettings();
 		// Keys come back with the prefix, e.g. "RasOffice" is listed as "Office".
 		String[] rasKeys = TableHandle.list("Ras", null);
@@ -83,7 +83,7 @@ class HttpRasPanel extends RecordPanel {
 		selectEntry(settings.getCurrentField("HtpRasName"));
 	}
 
-	public void focusFirst() {
+	public void beforeHide() {
 		if (config != null) {
 			config.release();
 			config = null;
@@ -176,7 +176,7 @@ class HttpRasPanel extends RecordPanel {
 			config.setMirror(this);
 			config.copy();
 		}
-		// The saved name becomes the current RAS entry in the shared settings; clearValues selects
+		// The saved name becomes the current RAS entry in the shared settings; beforeShow selects
 		// it next time.
 		settings.setCurrentField("HtpRasName", rasKey);
 		config.write();

@@ -60,7 +60,7 @@ class HttpServerPanel extends RecordPanel {
 		rcvPortField.setMinimum(1);
 	}
 
-	public void clearValues() {
+	public void beforeShow() {
 		settings = parentPage.getSettings();
 		// The prefix is six characters, e.g. "ServerMain" is listed as "Main".
 		String[] srvKeys = TableHandle.list("Server", null);
@@ -70,7 +70,7 @@ class HttpServerPanel extends RecordPanel {
 		selectEntry(settings.getCurrentField("HtpSrvName"));
 	}
 
-	public void focusFirst() {
+	public void beforeHide() {
 		if (config != null)
 			config.release();
 	}

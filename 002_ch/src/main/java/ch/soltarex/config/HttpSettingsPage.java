@@ -32,7 +32,7 @@ public class HttpSettingsPage extends TabPanel {
 		platform.setItemEnabled(3, enable); // delete
 	}
 
-	public void clearValues() {
+	public void beforeShow() {
 		config = TableHandle.open("Http");
 		// The shared "Http" record is mirrored only to the PIN panel. The server and RAS panels
 		// hold their own keyed records.
@@ -40,12 +40,12 @@ public class HttpSettingsPage extends TabPanel {
 		config.activate();
 	}
 
-	public void focusFirst() {
+	public void beforeHide() {
 		config.release();
 	}
 
 	/**
-	 * The shared "Http" record opened by clearValues.
+	 * The shared "Http" record opened by beforeShow.
 	 */
 	TableHandle getSettings() {
 		return config;

@@ -8,7 +8,7 @@ import ch.soltarex.config2.ConfigBundle;
 
 /**
  * Creates one memo field per description key, in the given order, bound to the single "Personal"
- * record. focusFirst relies on clearValues having opened config.
+ * record. beforeHide relies on beforeShow having opened config.
  */
 public class PersonalPanel extends RecordPanel {
 	public PersonalPanel(FieldDescriptor field, String title,
@@ -21,13 +21,13 @@ public class PersonalPanel extends RecordPanel {
 			items[index] = new MemoItem(this, resources, descriptions[index]);
 	}
 
-	public void clearValues() {
+	public void beforeShow() {
 		config = TableHandle.open("Personal");
 		config.setMirror(this);
 		config.activate();
 	}
 
-	public void focusFirst() {
+	public void beforeHide() {
 		config.release();
 	}
 

@@ -64,7 +64,7 @@ public class TraceSettingsPanel extends RecordPanel {
 	 * Opens the single "Trace" record and shows it. Editable states are set only after activate so
 	 * that they follow the stored checkbox values.
 	 */
-	public void clearValues() {
+	public void beforeShow() {
 		config = TableHandle.open("Trace");
 		config.setMirror(this);
 		config.activate();
@@ -74,9 +74,9 @@ public class TraceSettingsPanel extends RecordPanel {
 	}
 
 	/**
-	 * No null check here, so clearValues must have opened config before this runs.
+	 * No null check here, so beforeShow must have opened config before this runs.
 	 */
-	public void focusFirst() {
+	public void beforeHide() {
 		config.release();
 	}
 

@@ -451,15 +451,15 @@ public class BasePanel implements EditorPanel, FormItemListener {
     }
 
     //-------------------------------------------------------------------------
-    public void clearValues() {
+    public void beforeShow() {
     }
 
     //-------------------------------------------------------------------------
-    public void focusFirst() {
+    public void beforeHide() {
     }
 
     //-------------------------------------------------------------------------
-    public void commit() {
+    public void afterShow() {
     }
 
     public void showHelp() {

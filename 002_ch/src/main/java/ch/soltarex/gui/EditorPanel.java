@@ -27,8 +27,8 @@ public interface EditorPanel extends CommandHandler {
 	void reset();
 	void setChanged(boolean isChanged);
 	void refresh2();
-	void clearValues();
-	void focusFirst();
-	void commit();
+	void beforeShow();
+	void beforeHide();
+	void afterShow();
 	void showHelp();
 }

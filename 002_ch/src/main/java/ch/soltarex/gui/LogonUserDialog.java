@@ -668,7 +668,7 @@ public class LogonUserDialog extends RecordPanel {
    /**
     * Move the focus to the password field when users are listed.
     */
-   public void commit()
+   public void afterShow()
    {
       if (userCombo.getItemCount() > 0 && passwordField != null) {
          ((Control) passwordField.textField.text).setFocus();

@@ -758,14 +758,14 @@ public class MainFrame
 		// first
 		switch (flag)
 		{
-			// Show and commit act on the parent before its children. Hide (flag 1) acts on the
+			// Before and after show act on the parent before its children. Hide (flag 1) acts on the
 			// children first, then on the parent.
 			case 2 :
-				obj.clearValues();
+				obj.beforeShow();
 				obj.onShow();
 				break;
 			case 3 :
-				obj.commit();
+				obj.afterShow();
 				break;
 		}
 
@@ -798,7 +798,7 @@ public class MainFrame
 		switch (flag)
 		{
 			case 1 :
-				obj.focusFirst();
+				obj.beforeHide();
 				obj.onHide();
 				break;
 		}

@@ -7,7 +7,7 @@ import ch.soltarex.gui.FieldDescriptor;
 import ch.soltarex.gui.TablePanel;
 
 /**
- * List of confirmed materials. It has no commands of its own, only the table ids set in commit.
+ * List of confirmed materials. It has no commands of its own, only the table ids set in afterShow.
  */
 public class ConfirmedMatList extends TablePanel {
 
@@ -35,8 +35,8 @@ public class ConfirmedMatList extends TablePanel {
 	}
 
 	@Override
-	public void focusFirst() {
-		// Pairs with clearValues: there ConfirmedMat is opened and attached; here it is detached,
+	public void beforeHide() {
+		// Pairs with beforeShow: there ConfirmedMat is opened and attached; here it is detached,
 		// written and released. The null check makes a repeated call a no-op.
 		if (config != null) {
 			if (trace.isError())
@@ -50,7 +50,7 @@ public class ConfirmedMatList extends TablePanel {
 	}
 
 	@Override
-	public void clearValues() {
+	public void beforeShow() {
 		if (trace.isError())
 			trace.writeErrorTrace(listName, beforeShowEvent,
 					"attach list:ConfirmedMat");
@@ -61,7 +61,7 @@ public class ConfirmedMatList extends TablePanel {
 	}
 
 	@Override
-	public void commit() {
+	public void afterShow() {
 		// Two more table ids than the spare parts list uses.
 		setCommands(new String[] { "CmdTus", "CmdTur", "CmdTdt", "CmdTde",
 				"CmdTda" });

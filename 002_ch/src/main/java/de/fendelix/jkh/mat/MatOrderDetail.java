@@ -104,7 +104,7 @@ public class MatOrderDetail extends RecordPanel {
    *
    */
   @Override
-  public void clearValues(){
+  public void beforeShow(){
     // Nothing to do here
   }
 
@@ -114,7 +114,7 @@ public class MatOrderDetail extends RecordPanel {
    *
    */
   @Override
-  public void commit(){
+  public void afterShow(){
     // Works only for an editable record whose key is non-empty; otherwise the fields stay as they
     // are. The address is filled first, so an XST reason can then clear it again in handle.
     if (owner.getKey() != null && owner.getKey().length() > 0 && editable){

@@ -44,7 +44,7 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
   }
 
   @Override
-  public void clearValues() {
+  public void beforeShow() {
     // The keyed record is opened only for a non-empty key. Otherwise config keeps its previous
     // value.
     if (owner.getKey() != null && owner.getKey().length() > 0) {
@@ -59,14 +59,14 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
   }
 
   @Override
-  public void commit() {
+  public void afterShow() {
     setStatusText(getTitle());
     headerForm.setEditable(editable);
     itemList.setEditable(editable);
   }
 
   @Override
-  public void focusFirst() {
+  public void beforeHide() {
     // Writes back and releases the record. The null check makes a second detach do nothing.
     if (config != null) {
       if (trace.isError())
@@ -158,22 +158,22 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
    * The form opens its record before the tabs attach.
    */
   public void attachParts() {
-    clearValues();
-    headerForm.clearValues();
-    itemList.clearValues();
+    beforeShow();
+    headerForm.beforeShow();
+    itemList.beforeShow();
   }
 
   public void refreshParts() {
-    // Committing the form first sets the tabs' editability before they commit.
-    commit();
-    headerForm.commit();
-    itemList.commit();
+    // afterShow on the form first sets the tabs' editability before their own afterShow.
+    afterShow();
+    headerForm.afterShow();
+    itemList.afterShow();
   }
 
   public void detachParts() {
-    focusFirst();
-    headerForm.focusFirst();
-    itemList.focusFirst();
+    beforeHide();
+    headerForm.beforeHide();
+    itemList.beforeHide();
   }
 
   @Override

@@ -37,7 +37,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	};	
 	
 	/**
-	 * Must be a MatOrderDetailsForm whenever clearValues appends a cached material, because it is
+	 * Must be a MatOrderDetailsForm whenever beforeShow appends a cached material, because it is
 	 * cast for selectTab.
 	 */
 	BasePanel parentScreen = null;
@@ -54,7 +54,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	}
 	
 	@Override
-	public void clearValues()
+	public void beforeShow()
 	{
 		// No list is opened without an order key.
 		if( owner.getKey() == null || owner.getKey().length() <= 0 )
@@ -94,7 +94,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	// ---------------------------- CMD Table Defaults ----------------------------
 	
 	@Override
-	public void commit( )
+	public void afterShow( )
 	{
 		setCommands( new String[]
 		        {
@@ -105,7 +105,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	
 	
 	@Override
-	public void focusFirst()
+	public void beforeHide()
 	{
 		if( config == null )
 			return;
@@ -128,7 +128,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	@Override
 	public int handleCommand( String szCommand )
 	{
-		// In this class new rows come only from the cached values in clearValues.
+		// In this class new rows come only from the cached values in beforeShow.
 		if( szCommand == "CmdNew" )
 		{
 			return 0;

@@ -61,7 +61,7 @@ public class MatOrderMenu extends SplitPanel {
   }
 
   @Override
-  public void commit() {
+  public void afterShow() {
 
     // Reselects the row of the owner's key and reloads its details as CmdZin does. A key with no
     // row changes nothing.

@@ -48,7 +48,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void clearValues()
+	public void beforeShow()
 	{
 		if( trace.isError() )
 			trace.writeErrorTrace( ORDER_OVERVIEW_LIST_NAME, BEFORE_SHOW, "attach list:" + MAT_ORDER_OVERVIEW_LIST );
@@ -73,7 +73,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	// ---------------------------- CMD Table Defaults ----------------------------
 	
 	@Override
-	public void commit( )
+	public void afterShow( )
 	{
 		setStatusText( getTitle() );
 		setCommands( new String[]
@@ -84,7 +84,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void focusFirst()
+	public void beforeHide()
 	{
 		// Returns early when no list is attached, so a second call writes and releases nothing.
 		if( config == null )

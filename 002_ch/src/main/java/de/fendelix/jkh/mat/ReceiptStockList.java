@@ -35,7 +35,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
     }
 
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         if (trace.isError())
             trace.writeErrorTrace(listTraceName, listBeforeShowEvent,
                     "attach list:ReceiptStock");
@@ -45,12 +45,12 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
     }
 
     @Override
-    public void commit() {
+    public void afterShow() {
         setCommands(new String[] { "CmdTus", "CmdTur", "CmdTdt" });
     }
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
         if (config != null) {
             if (trace.isError())
                 trace.writeErrorTrace(listTraceName, listBeforeRemoveEvent,

@@ -43,7 +43,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void clearValues()
+	public void beforeShow()
 	{
 		if( trace.isError() )
 			trace.writeErrorTrace( RETURN_MAT_LIST_NAME, BEFORE_SHOW, "attach list:" + RETURN_MAT_TABLE );
@@ -71,7 +71,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void commit()
+	public void afterShow()
 	{
 		setCommands( new String[]
 		        {
@@ -81,7 +81,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void focusFirst()
+	public void beforeHide()
 	{
 		if( config == null )
 			return;

@@ -48,7 +48,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     loadData("ReturnStock", desc.getResources(), columns);
     getTable().setHeaderSortEnabled(true);
     setMoveable(true);
-    // Copies ReturnStock into the table that clearValues opens.
+    // Copies ReturnStock into the table that beforeShow opens.
     SyncMessageHandler.copyDatabaseFile("ReturnStock", "ReturnStockQuery2");
     init();
   }
@@ -64,11 +64,11 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    *
    */
   @Override
-  public void clearValues(){
+  public void beforeShow(){
     if (trace.isError()){
       trace.writeErrorTrace(TRACE_SOURCE, BEFORE_SHOW, "attach list:ReturnStockQuery2");
     }
-    // Paired with focusFirst, which writes and releases this handle and resets config to null.
+    // Paired with beforeHide, which writes and releases this handle and resets config to null.
     config = TableHandle.open("ReturnStockQuery2");
     config.attachView(this);
     config.activate();
@@ -79,7 +79,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    *
    */
   @Override
-  public void commit(){
+  public void afterShow(){
     setCommands(new String[]{"CmdTus", "CmdTur", "CmdTdt"});
   }
 
@@ -88,7 +88,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    *
    */
   @Override
-  public void focusFirst(){
+  public void beforeHide(){
     if (config != null){
       if (trace.isError()){
         trace.writeErrorTrace(TRACE_SOURCE, BEFORE_REMOVE, "detach:ReturnStockQuery2");
@@ -179,10 +179,10 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
     }
     else if(cmd.equals("CmdUnd")){
       // Rebuild the list from ReturnStock
-      focusFirst();
+      beforeHide();
       SyncMessageHandler.copyDatabaseFile("ReturnStock", "ReturnStockQuery2");
-      clearValues();
-      commit();
+      beforeShow();
+      afterShow();
       return 0;
     }
     return super.handleCommand(cmd);
@@ -247,8 +247,8 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
   @Override
   public void onProgress(int size) {
     // Rebuild the list from ReturnStock
-    focusFirst();
+    beforeHide();
     SyncMessageHandler.copyDatabaseFile("ReturnStock", "ReturnStockQuery2");
-    clearValues();
+    beforeShow();
   }
 }

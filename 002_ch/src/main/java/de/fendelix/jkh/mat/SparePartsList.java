@@ -72,11 +72,11 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 	}
 
 	/**
-	 * Pairs with focusFirst: this opens and attaches SparePartsQuery2 as config, and focusFirst
+	 * Pairs with beforeHide: this opens and attaches SparePartsQuery2 as config, and beforeHide
 	 * detaches, writes and releases it.
 	 */
 	@Override
-	public void clearValues() {
+	public void beforeShow() {
 		if (trace.isError())
 			trace.writeErrorTrace(listName, beforeShowEvent,
 					"attach list:SparePartsQuery2");
@@ -87,7 +87,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 	}
 
 	@Override
-	public void commit() {
+	public void afterShow() {
 
 		// Must match getCommandNames without CmdUnd. Mode 1 offers no OK or Cancel.
 		if (mode == 1) {
@@ -105,7 +105,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 	}
 
 	@Override
-	public void focusFirst() {
+	public void beforeHide() {
 		// The null check turns a second call into a no-op. The table is detached before config is
 		// written and released.
 		if (config != null) {

@@ -89,10 +89,10 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
     // ////////////////////////////////////////////////////////////////////////////
 
     //--------------------------------------------------------------------------------
-    // clearValues
+    // beforeShow
     //-------------------------------------------------------------------------------
         @Override
-        public void clearValues() {
+        public void beforeShow() {
         // //////////////////////////////////////////////////////////////////////////////
         // Parameter:   none
         // Returnvalue: none
@@ -102,7 +102,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         // Event - BeforeShow
         if (trace.isError())
             trace.writeErrorTrace(listTraceName, beforeShowEvent, "attach list:TechStockQuery2");
-        // This is paired with focusFirst: config is non-null only between attach and release. The
+        // This is paired with beforeHide: config is non-null only between attach and release. The
         // search in handleCommand writes into config, so it relies on this having run.
         config = TableHandle.open("TechStockQuery2");
         config.attachView(this);
@@ -110,10 +110,10 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
     }
 
     //--------------------------------------------------------------------------------
-    // commit
+    // afterShow
     //------------------------------------------------------------------------------
         @Override
-        public void commit() {
+        public void afterShow() {
         // //////////////////////////////////////////////////////////////////////////////
         // Parameter:   none
         // Returnvalue: none
@@ -128,10 +128,10 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
 
 
     //--------------------------------------------------------------------------------
-    // focusFirst
+    // beforeHide
     //---------------------------------------------------------------------------
         @Override
-        public void focusFirst() {
+        public void beforeHide() {
         // //////////////////////////////////////////////////////////////////////////////
         // Parameter:   none
         // Returnvalue: none
@@ -149,7 +149,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
             config.write();
             config.release();
 
-            // Null marks the list as detached, so focusFirst can be called again without touching
+            // Null marks the list as detached, so beforeHide can be called again without touching
             // a released handle.
             config = null;
         }
@@ -385,13 +385,13 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
         }    else if( id.equals( "CmdUnd" ) ) {
             // Undo inputs
             // Make the necessary preparation
-            focusFirst();
+            beforeHide();
             // Copy the temporary file to the list file
             SyncMessageHandler.copyDatabaseFile( "TechStock", "TechStockQuery2" );
-            // focusFirst has already written and released the view before its file is overwritten.
+            // beforeHide has already written and released the view before its file is overwritten.
             // The view is then reattached and the ids are set again.
-            clearValues();
-            commit();
+            beforeShow();
+            afterShow();
             return 0;
         }
 
@@ -417,11 +417,11 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
 	@Override
 	public void onProgress(int progress) {
         // Make the necessary preparation
-        focusFirst();
+        beforeHide();
         // Copy the temporary file to the list file
         SyncMessageHandler.copyDatabaseFile( "TechStock", "TechStockQuery2" );
 		// Every progress callback reloads the view, whatever the progress value. This is the same
-		// sequence as CmdUnd without commit.
-		clearValues();
+		// sequence as CmdUnd without afterShow.
+		beforeShow();
 	}
 }

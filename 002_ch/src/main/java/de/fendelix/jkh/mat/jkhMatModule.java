@@ -124,7 +124,7 @@ public class jkhMatModule extends KeyedItem {
             if (MainFrame.getInstance().isCompactDevice()) {
                 // The record is opened at once, since no menu will attach it.
                 c = new MatOrderDetailsForm(this, null);
-                ((MatOrderDetailsForm) c).clearValues();
+                ((MatOrderDetailsForm) c).beforeShow();
             } else {
                 c = new MatOrderMenu(this, getKey());
             }

@@ -42,9 +42,9 @@ public class PersonalDialog extends RecordPanel
 		}
 
 	@Override
-	public void clearValues()
+	public void beforeShow()
 		{
-		// The table mirrors into this panel. The handle is released again in focusFirst.
+		// The table mirrors into this panel. The handle is released again in beforeHide.
 		config = TableHandle.open("Personal");
 		config.setMirror(this);
 		config.activate();
@@ -52,7 +52,7 @@ public class PersonalDialog extends RecordPanel
 		}
 
 	@Override
-	public void focusFirst()
+	public void beforeHide()
 		{
 		config.release();
 		}

@@ -60,7 +60,7 @@ public class CashSalesList
 		}
 
 	@Override
-	public void commit()
+	public void afterShow()
 		{
 		// Replace quit button
 		setCommands(new String[]
@@ -71,7 +71,7 @@ public class CashSalesList
 	 * Open the storage class of this panel and attach our view to it.
 	 */
 	@Override
-	public void clearValues()
+	public void beforeShow()
 		{
 		// The table must be opened, attached and activated before addMaterialRow, which appends to
 		// it.
@@ -95,7 +95,7 @@ public class CashSalesList
 	 * Write and release the table of this panel.
 	 */
 	@Override
-	public void focusFirst()
+	public void beforeHide()
 		{
 		if (trace.isError())
 			trace.writeErrorTrace( TRACE_MODULE, "BeforeShow", "de-attach:CashSales" );

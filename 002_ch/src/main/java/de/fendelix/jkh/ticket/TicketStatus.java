@@ -69,11 +69,11 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
     }
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
     }
 
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         // Reopens the Ticket table under the current owner key on every clear, so config always
         // follows the selected ticket. An empty result gets one blank row so later getCurrentField
         // calls have a row to read.
@@ -86,7 +86,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
     }
 
     @Override
-    public void commit() {
+    public void afterShow() {
         platform.setTitle(getTitle());
         updateButtonStates();
     }

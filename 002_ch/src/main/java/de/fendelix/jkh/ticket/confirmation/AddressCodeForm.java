@@ -66,7 +66,7 @@ public class AddressCodeForm extends RecordPanel {
      * keep their state, and validateInput never checks them.
      */
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         if (isEditable())
         {
             name1Field.setHighlighted(true);

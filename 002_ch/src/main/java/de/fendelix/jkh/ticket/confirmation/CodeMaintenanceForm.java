@@ -32,7 +32,7 @@ public class CodeMaintenanceForm extends RecordPanel {
 
     
     /**
-     * Builds the fields and leaves the panel read-only, so clearValues takes the disabled branch
+     * Builds the fields and leaves the panel read-only, so beforeShow takes the disabled branch
      * until setEditable(true) is called.
      */
     public CodeMaintenanceForm(FieldDescriptor descriptor, BasePanel owner, String tableSpec) {
@@ -71,7 +71,7 @@ public class CodeMaintenanceForm extends RecordPanel {
      * Cause and Action code files are then rebuilt from the current group values.
      */
     @Override
-	public void clearValues() {
+	public void beforeShow() {
 		if (isEditable()) {
 			causeField.setHighlighted(true);
 			actionField.setHighlighted(true);

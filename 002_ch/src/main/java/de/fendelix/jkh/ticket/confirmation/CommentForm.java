@@ -23,7 +23,7 @@ public class CommentForm extends RecordPanel {
     }
     
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         
     }
 

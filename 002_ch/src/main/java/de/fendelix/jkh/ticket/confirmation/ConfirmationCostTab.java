@@ -41,7 +41,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public void commit() {
+    public void afterShow() {
         title = resources.getString("CodCosTitle");
 
         if (isEditable()) {
@@ -55,7 +55,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         if (owner.getKey() != null) {
 
             if (owner.getKey().length() > 0) {
@@ -71,7 +71,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
         if (config != null) {
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationCost");

@@ -73,7 +73,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
         // A non-null parent must implement ProgressListener, or this cast throws
         // ClassCastException.
         listener = (parent != null) ? (ProgressListener) parent : this;
-        // The form stays read-only until clearValues has worked out editability.
+        // The form stays read-only until beforeShow has worked out editability.
         setEditable(false);
     }
 
@@ -82,7 +82,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
      * With an empty key no record is opened, and canEdit returns false, so every tab is read-only.
      */
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         installationAllowed = true;
         hasHeaderData = false;
         if (owner.getKey() != null && owner.getKey().length() > 0) {
@@ -101,7 +101,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
             }
 
             // Appends any pending module materials to this key. It also sets hasMaterialPart,
-            // which makes commit() jump to the material tab.
+            // which makes afterShow() jump to the material tab.
             writeMaterials();
             hasHeaderData = config.getCurrentField("CodHeaderData").length() > 0;
         }
@@ -109,14 +109,15 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
         // Time Panel
         editAllowed = canEdit(config);
         timesPanel.setEditable(editAllowed);
-        // After their editable flag changes, the tabs that do not mirror the record are committed.
-        timesPanel.commit();
+        // After their editable flag changes, afterShow runs again on the tabs that do not mirror
+        // the record.
+        timesPanel.afterShow();
         // Material Panel
         materialsPanel.setEditable(editAllowed);
-        materialsPanel.commit();
+        materialsPanel.afterShow();
         // Cost Panel
         costsPanel.setEditable(editAllowed);
-        costsPanel.commit();
+        costsPanel.afterShow();
         // Mail Panel
         mailPanel.setEditable(editAllowed);
         // Address Panel
@@ -127,90 +128,90 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
         installationPanel.setEditable(editAllowed && installationAllowed && hasHeaderData);
         // Document Panel
         documentsPanel.setEditable(editAllowed);
-        documentsPanel.commit();
+        documentsPanel.afterShow();
 
         setEditable(editAllowed);
     }
 
     /**
-     * clearValues on this form runs first, so the record is open and editability is set before the
+     * beforeShow on this form runs first, so the record is open and editability is set before the
      * tabs reload.
      */
     public void loadAll() {
         // Main Record Panel
-        clearValues();
+        beforeShow();
         // Material Panel
-        materialsPanel.clearValues();
+        materialsPanel.beforeShow();
         // Costs Panel
-        costsPanel.clearValues();
+        costsPanel.beforeShow();
         // Time Panel
-        timesPanel.clearValues();
+        timesPanel.beforeShow();
         // Document Panel
-        documentsPanel.clearValues();
+        documentsPanel.beforeShow();
         // Address Panel
-        addressPanel.clearValues();
+        addressPanel.beforeShow();
         // Comment Panel
-        commentsPanel.clearValues();
+        commentsPanel.beforeShow();
         // Mail Panel
-        mailPanel.clearValues();
+        mailPanel.beforeShow();
         // Installation Panel
-        installationPanel.clearValues();
+        installationPanel.beforeShow();
     }
 
     /**
-     * commit on this form runs first. It sets the title command and may switch to the material
+     * afterShow on this form runs first. It sets the title command and may switch to the material
      * tab.
      */
     public void refreshAll() {
         // Main Record Panel
-        commit();
+        afterShow();
         // Material Panel
-        materialsPanel.commit();
+        materialsPanel.afterShow();
         // Costs Panel
-        costsPanel.commit();
+        costsPanel.afterShow();
         // Time Panel
-        timesPanel.commit();
+        timesPanel.afterShow();
         // Document Panel
-        documentsPanel.commit();
+        documentsPanel.afterShow();
         // Address Panel
-        addressPanel.commit();
+        addressPanel.afterShow();
         // Comment Panel
-        commentsPanel.commit();
+        commentsPanel.afterShow();
         // Mail Panel
-        mailPanel.commit();
+        mailPanel.afterShow();
         // Installation Panel
-        installationPanel.commit();
+        installationPanel.afterShow();
     }
 
     /**
-     * On this form focusFirst writes and releases the Confirmation record, so pending edits are
+     * On this form beforeHide writes and releases the Confirmation record, so pending edits are
      * saved before the tabs release theirs.
      */
     public void releaseAll() {
         // Main Record Panel
-        focusFirst();
+        beforeHide();
         // Material Panel
-        materialsPanel.focusFirst();
+        materialsPanel.beforeHide();
         // Documents Panel
-        documentsPanel.focusFirst();
+        documentsPanel.beforeHide();
         // Costs Panel
-        costsPanel.focusFirst();
+        costsPanel.beforeHide();
         // Time Panel
-        timesPanel.focusFirst();
+        timesPanel.beforeHide();
         // Address Panel
-        addressPanel.focusFirst();
+        addressPanel.beforeHide();
         // Comment Panel
-        commentsPanel.focusFirst();
+        commentsPanel.beforeHide();
         // Mail Panel
-        mailPanel.focusFirst();
+        mailPanel.beforeHide();
         // Installation Panel
-        installationPanel.focusFirst();
+        installationPanel.beforeHide();
     }
 
     @Override
-    public void commit() {
+    public void afterShow() {
         setStatusText(getTitle());
-        // hasMaterialPart is only reset by the next writeMaterials, so every commit until then
+        // hasMaterialPart is only reset by the next writeMaterials, so every afterShow until then
         // reselects the material tab. onTabChanged is called directly so currentTab and the shown
         // commands follow the switch.
         if (hasMaterialPart) {
@@ -222,7 +223,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
     }
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
         // config is null once released. Writing it before releasing keeps the edits, and setting
         // it to null stops a second release.
         if (config != null) {
@@ -254,7 +255,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
     }
 
     /**
-     * Only valid while the record is open, because config is null after focusFirst.
+     * Only valid while the record is open, because config is null after beforeHide.
      */
     public boolean headerDataExists() {
         return config.getCurrentField("CodHeaderData").length() > 0;
@@ -445,7 +446,7 @@ public class ConfirmationDetailForm extends TabPanel implements ProgressListener
     }
 
     /**
-     * Needs the record to be open. config is null after focusFirst.
+     * Needs the record to be open. config is null after beforeHide.
      */
     private void save() {
         config.write();

@@ -37,7 +37,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     @Override
-    public void commit() {
+    public void afterShow() {
         title = resources.getString("CodDocTitle");
 
         if (isEditable()) {
@@ -52,7 +52,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         if (owner.getKey() != null) {
             if (owner.getKey().length() > 0) {
             }
@@ -67,7 +67,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
         if (config != null) {
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationDocuments");
@@ -92,7 +92,7 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
         }
 
         // Append first, then move to the new last row so setCurrentField writes into it. This
-        // needs config attached by clearValues.
+        // needs config attached by beforeShow.
         config.appendRow();
         config.setRow(config.getRowCount() - 1);
         config.setCurrentField("CodDocName", fileName);

@@ -68,14 +68,14 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     }
     
     @Override
-    public void clearValues() {
+    public void beforeShow() {
     	
         // Traces only when the owner has a non-empty key and error tracing is on.
         if (owner.getKey() != null && owner.getKey().length() > 0 
                 && trace.isError()) {
             trace.writeErrorTrace(TRACE_LIST_NAME, BEFORE_SHOW_EVENT, "attach list:ConfirmationOverview");
         }
-        // Opened and attached here. focusFirst writes and releases it, so the two must stay
+        // Opened and attached here. beforeHide writes and releases it, so the two must stay
         // paired.
         config = TableHandle.open("ConfirmationOverview");
         config.attachView(this);
@@ -103,7 +103,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     
     
     @Override
-    public void commit() {
+    public void afterShow() {
         setStatusText(getTitle());
         commands = new String[] {"CmdTus", "CmdTur", "CmdTdt", "CmdTde", "CmdSep", "CmdRfr"};
         setCommands(commands);
@@ -111,9 +111,9 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     }
 
     @Override
-    public void focusFirst() {	
+    public void beforeHide() {	
         // The pending cell edit is committed before the table is written. Setting config to null
-        // makes a second call do nothing until clearValues reopens it.
+        // makes a second call do nothing until beforeShow reopens it.
         if (config != null) {
             if (trace.isError()) {
                 trace.writeErrorTrace(TRACE_LIST_NAME, BEFORE_REMOVE_EVENT, "detach list:ConfirmationOverview");
@@ -137,7 +137,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
 
     @Override
     public int handleCommand(String command) {
-        // Refresh uses config, which exists only between clearValues and focusFirst. Only rows
+        // Refresh uses config, which exists only between beforeShow and beforeHide. Only rows
         // with status "2" or "4" count as pending.
         if (command == "CmdRfr") { 
         	

@@ -164,13 +164,13 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
             detailKey = table.getCellByKey("__key__", origin);
             if ((detailKey != null) && (detailKey.length() > 0)) {
                 // Order matters: release the old detail, set the new key on the owner, load,
-                // commit the list, then refresh. An empty or null key leaves the current detail
+                // show the list again, then refresh. An empty or null key leaves the current detail
                 // untouched.
                 detailTab.releaseAll();
                
                 owner.setValue(detailKey);
                 detailTab.loadAll();
-                listTab.commit();
+                listTab.afterShow();
                 detailTab.refreshAll();
             }
         }

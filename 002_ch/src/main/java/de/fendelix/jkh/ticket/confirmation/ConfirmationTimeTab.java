@@ -58,10 +58,10 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
   } 
   
   @Override
-  public void commit() {
+  public void afterShow() {
     title = resources.getString("CodTimTitle");
     
-    // Only an editable tab offers add (CmdTad) and delete (CmdTde). After commit both modes also
+    // Only an editable tab offers add (CmdTad) and delete (CmdTde). After afterShow both modes also
     // carry CmdTdt, which the constructor's list lacks.
     if (isEditable()) {
             commands = new String[]{
@@ -76,10 +76,10 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
   
   /**
    * Before showing the tab attaches the ConfirmationTime table according to owner key.
-   * @see ch.soltarex.gui.BasePanel#clearValues()
+   * @see ch.soltarex.gui.BasePanel#beforeShow()
    */
   @Override
-  public void clearValues() {
+  public void beforeShow() {
     // Without an owner key no table is attached, and config keeps its current value.
     if (owner.getKey() != null) {
       if (trace.isError()){
@@ -93,16 +93,16 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
 
   /**
    * Before leaving the tab writes entered values and detaches the table from the owner key.
-   * @see ch.soltarex.gui.BasePanel#focusFirst()
+   * @see ch.soltarex.gui.BasePanel#beforeHide()
    */
   @Override
-  public void focusFirst() {
+  public void beforeHide() {
     if (config != null) {
       if (trace.isError()){
         trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationTime");
       }
       // Steps run in the order beginUpdate, write, release. Setting config to null turns a second
-      // focusFirst into a no-op.
+      // beforeHide into a no-op.
       getTable().beginUpdate();
       config.write();
       config.release();

@@ -81,7 +81,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
 
 
     @Override
-    public void focusFirst() {
+    public void beforeHide() {
         // Writes only when config is set and the form is editable.
         if (config != null && isEditable()) {
             getTable().beginUpdate();

@@ -67,13 +67,13 @@ public class InstallationForm extends RecordPanel {
         inlet.setDecimals(1);
         crossSection.setDecimals(1);
         
-        // The form starts non-editable; clearValues sets the controls from the editable state.
+        // The form starts non-editable; beforeShow sets the controls from the editable state.
         setEditable(false);
 
      }
 
     @Override
-    public void clearValues() {
+    public void beforeShow() {
         // Only L1 tension, L1 power input, safety, inlet and fan post-run are toggled. L2, L3 and
         // cross section are left as they are.
         if (isEditable()){

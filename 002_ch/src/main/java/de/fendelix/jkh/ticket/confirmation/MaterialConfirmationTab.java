@@ -50,7 +50,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 	}
 
 	@Override
-	public void commit() 
+	public void afterShow() 
 	{
 		// Editable tabs get two extra commands. The same array is passed as both ids and labels
 		// below.
@@ -67,7 +67,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 	}
 
 	@Override
-	public void clearValues() 
+	public void beforeShow() 
 	{
 		if(owner.getKey() != null && owner.getKey().length() > 0)
 		{
@@ -77,14 +77,14 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 		{
 			trace.writeErrorTrace(traceSourceName, beforeShowEvent, "attach list:ConfirmationMaterial" + owner.getKey());
 		}
-		// The list is opened keyed by the owner's key. focusFirst writes it back and releases it.
+		// The list is opened keyed by the owner's key. beforeHide writes it back and releases it.
 		config = TableHandle.openKeyed("ConfirmationMaterial", owner.getKey());
 		config.attachView(this);
 		config.activate();
 	}
 
 	@Override
-	public void focusFirst() 
+	public void beforeHide() 
 	{
 		// detach...
 		if(config != null)

@@ -71,7 +71,7 @@ public class AcceptancePage extends RecordPanel {
 	 * Overridden to do nothing.
 	 */
 	@Override
-	public void clearValues() {
+	public void beforeShow() {
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class AcceptancePage extends RecordPanel {
 	 * locks fields depending on the acceptance, direct invoice and signature pad state.
 	 */
 	@Override
-	public void commit() {
+	public void afterShow() {
 		setStatusText(resources.getString("SerAddTitle"));
 		
 		// the parent is either the report form or the report dialog
@@ -89,7 +89,7 @@ public class AcceptancePage extends RecordPanel {
 		} else if (parent != null) {
 			config = ((ServiceReportDialog) parent).serviceForm.getTableHandle();
 		}
-		// commit only ever locks fields; apart from the signer control, nothing is unlocked here
+		// afterShow only ever locks fields; apart from the signer control, nothing is unlocked here
 		// again.
 		if (isEditable()) {
 			// lock the signer once the confirmation has been accepted
@@ -201,7 +201,7 @@ public class AcceptancePage extends RecordPanel {
 	 * Overridden to do nothing.
 	 */
 	@Override
-	public void focusFirst() {
+	public void beforeHide() {
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	 * checks whether the form should be editable.
 	 */
 	@Override
-	public void clearValues() {
+	public void beforeShow() {
 		// The Confirmation table is attached only for a non-empty key; updateEditable still runs,
 		// so a missing table leaves the form read-only.
 		if (owner.getKey() != null && owner.getKey().length() > 0) {
@@ -131,7 +131,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	 * Stores the current key, enclosed in angle brackets, as command.
 	 */
 	@Override
-	public void commit() {
+	public void afterShow() {
 		// For key 4711 the command becomes "<4711>".
 		setStatusText('<' + owner.getKey() + '>');
 	}
@@ -140,7 +140,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	 * Writes and releases the confirmation table.
 	 */
 	@Override
-	public void focusFirst() {
+	public void beforeHide() {
 		if (config != null) {
 			if (trace.isError()) {
 				trace.writeErrorTrace(REPORT_TRACE_SOURCE, BEFORE_REMOVE_TRACE, "detach:Confirmation" + owner.getKey());
@@ -156,17 +156,17 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	 */
 	public void attachAll() {
 		// The own table is attached first because the acceptance page takes this form's validator
-		// in its commit. The sub pages come from the parent dialog when embedded, since the own
+		// in its afterShow. The sub pages come from the parent dialog when embedded, since the own
 		// fields are null then.
-		clearValues();
+		beforeShow();
 		if (parent == null) {
-			summaryPage.clearValues();
-			acceptPage.clearValues();
+			summaryPage.beforeShow();
+			acceptPage.beforeShow();
 		} else {
-			((ServiceReportDialog) parent).getAcceptPage().clearValues();
-			((ServiceReportDialog) parent).getSummaryPage().clearValues();
+			((ServiceReportDialog) parent).getAcceptPage().beforeShow();
+			((ServiceReportDialog) parent).getSummaryPage().beforeShow();
 		}
-		signaturePage.clearValues();
+		signaturePage.beforeShow();
 	}
 
 	/**
@@ -174,30 +174,30 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 	 */
 	public void detachAll() {
 		// Writes and releases the own table before the sub pages are detached.
-		focusFirst();
+		beforeHide();
 		if (parent == null) {
-			summaryPage.focusFirst();
-			acceptPage.focusFirst();
+			summaryPage.beforeHide();
+			acceptPage.beforeHide();
 		} else {
-			((ServiceReportDialog) parent).getAcceptPage().focusFirst();
-			((ServiceReportDialog) parent).getSummaryPage().focusFirst();
+			((ServiceReportDialog) parent).getAcceptPage().beforeHide();
+			((ServiceReportDialog) parent).getSummaryPage().beforeHide();
 		}
-		signaturePage.focusFirst();
+		signaturePage.beforeHide();
 	}
 
 	/**
 	 * Stores the key ID in all sub forms.
 	 */
 	public void refreshAll() {
-		commit();
+		afterShow();
 		if (parent == null) {
-			summaryPage.commit();
-			acceptPage.commit();
+			summaryPage.afterShow();
+			acceptPage.afterShow();
 		} else {
-			((ServiceReportDialog) parent).getAcceptPage().commit();
-			((ServiceReportDialog) parent).getSummaryPage().commit();
+			((ServiceReportDialog) parent).getAcceptPage().afterShow();
+			((ServiceReportDialog) parent).getSummaryPage().afterShow();
 		}
-		signaturePage.commit();
+		signaturePage.afterShow();
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class ServiceReportForm extends TabPanel implements ProgressListener {
 			if (parent != null) {
 				config.write();
 			} else {
-				focusFirst();
+				beforeHide();
 			}
 			return 0;
 		}

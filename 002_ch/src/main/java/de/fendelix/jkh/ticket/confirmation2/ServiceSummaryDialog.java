@@ -244,7 +244,7 @@ public class ServiceSummaryDialog extends RecordPanel
 
 	//________________________________________________________________________
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
     }
 }

@@ -31,7 +31,7 @@ public class SignatureDialog extends RecordPanel
      * Leaves the field values as they are
      */    
     @Override
-    public void clearValues()
+    public void beforeShow()
     {
     }
 
@@ -40,12 +40,12 @@ public class SignatureDialog extends RecordPanel
      * Signature is editable only while not yet accepted
      */    
     @Override
-    public void commit()
+    public void afterShow()
     {
         // Locked first, then unlocked only when a validator exists and its SerAddAccepted field in
         // row 0 is empty. Without a validator, or once accepted, the signature stays read-only.
         signature.setEditable(false);
-        // config is replaced by the parent's validator on every commit.
+        // config is replaced by the parent's validator on every afterShow.
         config= parent.getTableHandle();
         
         if(config != null)
@@ -61,7 +61,7 @@ public class SignatureDialog extends RecordPanel
 
 	//________________________________________________________________________
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
     }
 

@@ -35,7 +35,7 @@ public class EquipmentAddressDialog extends RecordPanel
      */
     public EquipmentAddressDialog(FieldDescriptor fieldDescriptor, BasePanel owner, String serviceType)
     {
-        // serviceType must not be null, since equals is called on it here and in clearValues.
+        // serviceType must not be null, since equals is called on it here and in beforeShow.
         super(fieldDescriptor, owner, 1, 2);
         title= resources.getString("TidEqaTitle");
         this.serviceType= serviceType;
@@ -64,7 +64,7 @@ public class EquipmentAddressDialog extends RecordPanel
     }
 
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
     }
 
@@ -73,7 +73,7 @@ public class EquipmentAddressDialog extends RecordPanel
      * as required.
      */
     @Override
-    public void clearValues()
+    public void beforeShow()
     {
         // Edit mode is re-evaluated on each clear. The required flags are set only when editable
         // and are never reset.

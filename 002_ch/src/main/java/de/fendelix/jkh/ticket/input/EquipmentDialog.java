@@ -33,7 +33,7 @@ public class EquipmentDialog extends RecordPanel
      */
     public EquipmentDialog(FieldDescriptor	fieldDescriptor, BasePanel owner, String serviceType)
     {
-        // serviceType must not be null, since equals is called on it here and in clearValues.
+        // serviceType must not be null, since equals is called on it here and in beforeShow.
         super(fieldDescriptor, owner, 1, 2);
         title= resources.getString("TidEqdTitle");
         this.serviceType= serviceType;
@@ -60,7 +60,7 @@ public class EquipmentDialog extends RecordPanel
 
 	//________________________________________________________________________
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
     }
 
@@ -69,7 +69,7 @@ public class EquipmentDialog extends RecordPanel
      * as required.
      */
     @Override
-    public void clearValues()
+    public void beforeShow()
     {
         // Edit mode is re-evaluated on each clear. The required flags are only switched on, never
         // off.

@@ -40,7 +40,7 @@ public class MaintenanceDialog extends RecordPanel
     public MaintenanceDialog(FieldDescriptor fieldDescriptor, BasePanel owner, String serviceType)
     {
         // serviceType must not be null, since equals is called on it in the constructor and in
-        // clearValues.
+        // beforeShow.
         super(fieldDescriptor, owner, 1, 4);
         title= resources.getString("TidMaiTitle");
         this.serviceType= serviceType;
@@ -68,19 +68,19 @@ public class MaintenanceDialog extends RecordPanel
             phone.setMaximum(30);
         }
 
-        // Edit mode follows from the service type alone. clearValues re-applies the same rule.
+        // Edit mode follows from the service type alone. beforeShow re-applies the same rule.
         setEditable(serviceType.equals("TofService") || serviceType.equals("TofInstall"));
         description.setMaximum(40);
     }
 
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
     }
 
     /**
      * Checks the required fields in display order and stops at the first empty one. It shows a
-     * message and moves the focus there. Required flags are set only in clearValues, so for
+     * message and moves the focus there. Required flags are set only in beforeShow, so for
      * read-only service types only the date comparison below can fail.
      */
     public boolean validate()
@@ -167,7 +167,7 @@ public class MaintenanceDialog extends RecordPanel
      * as required.
      */
     @Override
-    public void clearValues()
+    public void beforeShow()
     {
         // Re-evaluated on every clear, so edit mode always matches the service type. Required
         // flags are only ever switched on here, never off. Dispatcher and phone are never marked

@@ -57,10 +57,10 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
     }
 
     @Override
-    public void clearValues()
+    public void beforeShow()
     {
     
-    	// A fresh handle is opened on each clearValues. The mirror list follows tab order and
+    	// A fresh handle is opened on each beforeShow. The mirror list follows tab order and
     	// holds the service address panel only when it exists.
     	config = TableHandle.open("OnTheFlyTicket");	
      
@@ -77,7 +77,7 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
 	}   
     
     @Override
-    public void commit()
+    public void afterShow()
     {
 
         // Committing always returns to the first tab.
@@ -86,9 +86,9 @@ public class OnTheFlyTicketDialog extends TabPanel implements ProgressListener
     }
     
     @Override
-    public void focusFirst()
+    public void beforeHide()
     {
-        // Writes only when a row exists, but always releases. Expects clearValues to have opened
+        // Writes only when a row exists, but always releases. Expects beforeShow to have opened
         // config.
         if( config.getRowCount() > 0 )
         {

@@ -54,7 +54,7 @@ public class TicketDetail extends TabPanel {
     addTab(partyPanel, resources.getString("TidParTitle"));
 
     // Only the three list tabs receive the ticket key. The record dialogs get an empty key and are
-    // filled later through the mirrors set up in clearValues.
+    // filled later through the mirrors set up in beforeShow.
     materialList = new TicketMaterialList(fieldDescr, this, currentKey);
     addTab(materialList, resources.getString("TidMatTitle"));
 
@@ -160,7 +160,7 @@ public class TicketDetail extends TabPanel {
        the data may reside in temporary tables.
     **/
   @Override
-  public void clearValues() {
+  public void beforeShow() {
     // Opens the ticket record for the current owner key. The mirrors and activate below depend
     // on this handle.
     config = TableHandle.openKeyed("Ticket", owner.getKey());
@@ -179,7 +179,7 @@ public class TicketDetail extends TabPanel {
     // Inside a SplitPanel the maintenance dialog keeps its current values, and the party panel's
     // edit state is left as it is.
     if (!(parentView instanceof SplitPanel)) {
-      maintenanceData.clearValues();
+      maintenanceData.beforeShow();
     }
     // All record tabs of the detail view are shown read-only.
     maintenanceData.setEditable(false);
@@ -200,10 +200,10 @@ public class TicketDetail extends TabPanel {
   public void loadTabs() {
     // Opens the ticket record and its mirrors first, then the three list tabs load their own keyed
     // data.
-    clearValues();
-    materialList.clearValues();
-    documentsList.clearValues();
-    historyList.clearValues();
+    beforeShow();
+    materialList.beforeShow();
+    documentsList.beforeShow();
+    historyList.beforeShow();
   }
 
 
@@ -212,7 +212,7 @@ public class TicketDetail extends TabPanel {
      written (changed or deleted) to the database.
     **/
   @Override
-  public void commit() {
+  public void afterShow() {
     // notify dialog that change state may have changed
     onTabChanged(0);
     // Refreshes the command set, then the title, which carries the current key.
@@ -226,23 +226,23 @@ public class TicketDetail extends TabPanel {
        must attach itself to the active data provider.
     **/
   @Override
-  public void focusFirst() {
-    // Releases the ticket table that clearValues opened.
+  public void beforeHide() {
+    // Releases the ticket table that beforeShow opened.
     config.release();
   }
 
 
   /** 
-   * Saves each tab panel's data by calling its focusFirst() method.
+   * Saves each tab panel's data by calling its beforeHide() method.
    */
   public void saveTabs() {
-    // config is only set once clearValues has run, so this guard lets the tabs be saved before any
+    // config is only set once beforeShow has run, so this guard lets the tabs be saved before any
     // load.
     if (config != null) {
       config.release();
     }
-    materialList.focusFirst();
-    documentsList.focusFirst();
-    historyList.focusFirst();
+    materialList.beforeHide();
+    documentsList.beforeHide();
+    historyList.beforeHide();
   }
 }

@@ -42,14 +42,14 @@ public class TicketDocumentList extends TablePanel
 	}
 
     @Override
-    public void commit()
+    public void afterShow()
     {
         title=resources.getString("TidDocTitle");
         setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});     
     } 
  
     @Override
-    public void clearValues() 
+    public void beforeShow() 
 	{
     	setEditable(false);
     	System.out.println("Attach in Ticket Document List");
@@ -59,7 +59,7 @@ public class TicketDocumentList extends TablePanel
 	}
 	  
 	@Override
-	public void focusFirst() 
+	public void beforeHide() 
 	{		
 		    		
 		if(config!=null){

@@ -33,7 +33,7 @@ public class TicketHistoryDialog extends TabPanel
 	        return resources.getString("TidHidTitle");
 	    }		
 	@Override
-	public void clearValues() 
+	public void beforeShow() 
 	{
 		
 	}  
@@ -41,7 +41,7 @@ public class TicketHistoryDialog extends TabPanel
 	  
 	  
 	  @Override
-	  public void commit()
+	  public void afterShow()
 	    {	    
 		  platform.setTitle(getTitle());
 	    	

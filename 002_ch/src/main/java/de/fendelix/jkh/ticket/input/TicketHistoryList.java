@@ -32,14 +32,14 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 	public TicketHistoryList(FieldDescriptor fd,BasePanel owner,String theKey2Use)
 	{
 		super(fd,owner,false,false);
-		// The layout is loaded under "TicketHistory" plus the key, while clearValues opens
+		// The layout is loaded under "TicketHistory" plus the key, while beforeShow opens
 		// "TicketHistory" keyed by owner.getKey().
 		loadData("TicketHistory"+theKey2Use, resources,historyColumns);   
         setMoveable(true);    
 	}
 	
     @Override
-    public void commit()
+    public void afterShow()
     {
         title=resources.getString("TidHisTitle");
         setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});
@@ -52,7 +52,7 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
     private Dialog2 dialogManager;
     
     @Override
-    public void clearValues() 
+    public void beforeShow() 
 	{
     	setEditable(false);
     	System.out.println("Attach in Ticket History List");
@@ -62,10 +62,10 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 	}
 		
 	@Override
-	public void focusFirst() 
+	public void beforeHide() 
 	{
     		
-		// config is null before the first clearValues, so nothing is written then.
+		// config is null before the first beforeShow, so nothing is written then.
 		if(config!=null){
 			System.out.println("De-Attach in Ticket History List");
 			config.write();

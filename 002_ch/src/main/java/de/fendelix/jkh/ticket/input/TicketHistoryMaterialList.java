@@ -17,7 +17,7 @@ public class TicketHistoryMaterialList extends TablePanel
     };	
     
     /**
-     * Kept so clearValues can open the rows of the ticket this list was built for.
+     * Kept so beforeShow can open the rows of the ticket this list was built for.
      */
     private String ticketKey;
     
@@ -32,7 +32,7 @@ public class TicketHistoryMaterialList extends TablePanel
 	}
 	
     @Override
-    public void commit()
+    public void afterShow()
     {
         title=resources.getString("TidHidMatTitle");
         
@@ -43,7 +43,7 @@ public class TicketHistoryMaterialList extends TablePanel
     }  
     
     @Override
-    public void clearValues() 
+    public void beforeShow() 
 	{
     	setEditable(false);
     	System.out.println("Attach in Ticket History Detail Material List");
@@ -55,10 +55,10 @@ public class TicketHistoryMaterialList extends TablePanel
         setEditable(false);
 	}	  
 	@Override
-	public void focusFirst() 
+	public void beforeHide() 
 	{		    		
 		System.out.println("De-Attach in Ticket History Detail Material List");
-		// Writes, then releases, the handle opened in clearValues.
+		// Writes, then releases, the handle opened in beforeShow.
 		config.write();
 		config.release();
 	}

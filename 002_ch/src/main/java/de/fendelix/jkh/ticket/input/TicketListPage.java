@@ -100,12 +100,12 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 			String key2Use = mt.getCellByKey("__key__", i);			
 			if(key2Use!=null && key2Use.length()>0){
 				((TicketDetail)historyPanel).saveTabs();				
-				detailPanel.focusFirst();
+				detailPanel.beforeHide();
 				owner.setValue(key2Use);
 				((TicketDetail)historyPanel).loadTabs();
-				detailPanel.clearValues();				
-				historyPanel.commit();
-			    detailPanel.commit(); 
+				detailPanel.beforeShow();				
+				historyPanel.afterShow();
+			    detailPanel.afterShow(); 
 			    historyPanel.setStatusText(historyPanel.getTitle());
 			    detailPanel.setStatusText(detailPanel.getTitle());
 			}			

@@ -8,7 +8,7 @@ import ch.soltarex.gui.TablePanel;
 
 /**
  * Material rows of the ticket whose key the owner holds. The key argument is not used; the rows
- * are opened by owner.getKey() in clearValues.
+ * are opened by owner.getKey() in beforeShow.
  */
 public class TicketMaterialList extends TablePanel 
 {	
@@ -31,17 +31,17 @@ public class TicketMaterialList extends TablePanel
 	}
 
     @Override
-    public void commit()
+    public void afterShow()
     {
         title=resources.getString("TidMatTitle");
         setCommands(new String[] {"CmdTus","CmdTur","CmdTdt"});     
     } 
  
     @Override
-    public void clearValues() 
+    public void beforeShow() 
 	{
     	System.out.println("Attach in Ticket Material List");
-		// clearValues attaches and focusFirst detaches, so the two must run in pairs around every
+		// beforeShow attaches and beforeHide detaches, so the two must run in pairs around every
 		// key change.
 		config = TableHandle.openKeyed("TicketMaterial",owner.getKey());
 		config.attachView(this);
@@ -51,10 +51,10 @@ public class TicketMaterialList extends TablePanel
 	}
 	  
 	@Override
-	public void focusFirst() 
+	public void beforeHide() 
 	{		    		
 		System.out.println("De-Attach in Ticket Material List");
-		// config is null until clearValues has run once, so a detach before any attach does
+		// config is null until beforeShow has run once, so a detach before any attach does
 		// nothing.
 		if(config!=null){
 			config.write();

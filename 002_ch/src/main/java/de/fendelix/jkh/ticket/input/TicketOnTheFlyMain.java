@@ -41,14 +41,14 @@ public class TicketOnTheFlyMain extends RecordPanel {
   	problemField = new ComboField(this, resources, "TofMaiProblem", "TofMaiProblem", "Problem1", platform.isCompactDevice() ? 3 : 1, 70);
   	descriptionField = new MultiLineTextField(this, resources, "TofMaiDesc", "TofMaiDesc", 8, 4, 0);
 
-  	// All controls start read-only. clearValues enables them for a new entry.
+  	// All controls start read-only. beforeShow enables them for a new entry.
   	setEditable(false);
 
 	deviceField.setWidthHint(70);
   	deviceGroupField.setWidthHint(70);
   	problemField.setWidthHint(70);
   	problemGroupField.setWidthHint(70);
-  	// Caps the description at 500 characters. clearValues applies the same limit again when
+  	// Caps the description at 500 characters. beforeShow applies the same limit again when
   	// preparing a new entry.
   	descriptionField.setMaximum(500);
   }
@@ -57,7 +57,7 @@ public class TicketOnTheFlyMain extends RecordPanel {
    * Focus method, writes the current row. 
    */
   @Override
-  public void focusFirst() {
+  public void beforeHide() {
   		if (config != null) {
 			// Writes the current row only when a table is attached. Without one, leaving the panel
 			// stores nothing.
@@ -105,7 +105,7 @@ public class TicketOnTheFlyMain extends RecordPanel {
    * and load the device and problem codes of the selected groups.
    */
   @Override
-  public void clearValues() {
+  public void beforeShow() {
   	setEditable(true);
   	deviceGroupField.setHighlighted(true);
   	deviceField.setHighlighted(true);

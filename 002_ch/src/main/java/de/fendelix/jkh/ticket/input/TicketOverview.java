@@ -93,7 +93,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
        must attach itself to the active data provider.
    **/
   @Override
-  public void focusFirst() {
+  public void beforeHide() {
   	config.release();
   }
 
@@ -103,7 +103,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
        the data may reside in temporary tables.
    **/
   @Override
-  public void clearValues() {
+  public void beforeShow() {
     // The row count is checked after activate, so it reflects the data actually loaded into the
     // overview.
     config = TableHandle.open("TicketOverview");
@@ -134,7 +134,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
        written (changed or deleted) to the database.
    **/
   @Override
-  public void commit() {
+  public void afterShow() {
     // Replaces the command set after an update. selectTicket then restores the selection, and
     // through resize it refreshes the commands shown.
     setStatusText(getTitle());
@@ -188,8 +188,8 @@ public class TicketOverview extends TablePanel implements ProgressListener{
         	TableHandle.discard("Ticket", "");
         	TableHandle.discard("Confirmation", "");
         }
-      // This object is passed as the progress listener, and onProgress calls commit once an update
-      // arrives. The last argument names the response handler.
+      // This object is passed as the progress listener, and onProgress calls afterShow once an
+      // update arrives. The last argument names the response handler.
       HttpConnection2.getInstance().sendMessage(
         this, TicketXmlBuilder.buildGetTicketsRequest(), null, 
         "responseGetTickets100");
@@ -756,7 +756,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   @Override
   public void onProgress(int percent) {
 	// Any progress report refreshes the view, whatever its percentage.
-	commit();
+	afterShow();
   }
 
   /**

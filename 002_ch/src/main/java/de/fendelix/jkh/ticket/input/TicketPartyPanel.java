@@ -58,7 +58,7 @@ public class TicketPartyPanel extends RecordPanel
     }
 
 	@Override
-	public void focusFirst() {}
+	public void beforeHide() {}
 
 	/**
 	 * Checks name1, name2, street, city, postcode and country in that order. The first required
@@ -121,9 +121,9 @@ public class TicketPartyPanel extends RecordPanel
 	
 	
 	@Override
-	public void clearValues() 
+	public void beforeShow() 
 	{	 
-		// Editability is worked out again from orderType on every clearValues.
+		// Editability is worked out again from orderType on every beforeShow.
 		setEditable(orderType.equals("TofService") || orderType.equals("TofInstall"));
 		if(isEditable()){
 			// Required flags are set only when the panel is editable, and nothing in this class
