@@ -1248,7 +1248,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			changeSelection(false, tmpRow, this.col);
 		}
 		if (cellHandler != null && this.row > -1) {
-			cellHandler.resize(this.row, this.col);
+			cellHandler.cellSelected(this.row, this.col);
 		}
 	}
 
@@ -1591,7 +1591,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 				}
 			}
 			if (notifyHandler && this.cellHandler != null) {
-				this.cellHandler.resize(row, col);
+				this.cellHandler.cellSelected(row, col);
 			}
 		} // if
 	}

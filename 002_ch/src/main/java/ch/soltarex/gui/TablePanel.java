@@ -230,7 +230,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         return true;
     }
 
-    public void resize(int x, int y) {
+    public void cellSelected(int row, int col) {
     }
 
     public boolean matchCommand(String name, int keyCode, int keyState) {

@@ -12,7 +12,7 @@ public abstract interface UiCallbacks {
 			String keyHint,
 			String keyBinding);
 
-	public abstract void resize(int width, int height);
+	public abstract void cellSelected(int row, int col);
 
 	public abstract boolean matchCommand(String command, int row, int col);
 

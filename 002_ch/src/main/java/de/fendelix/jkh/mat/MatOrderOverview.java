@@ -148,7 +148,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			config.write();
 			owner.setValue( config.getCurrentField( "__key__" ) );
 			getTable().setSelectedRow( getTable().findRow2( "__key__", 0, owner.getKey(), true ) );
-			resize( getTable().getSelectedRow(), getTable().getColumnIndex( "__key__" ) );
+			cellSelected( getTable().getSelectedRow(), getTable().getColumnIndex( "__key__" ) );
 			return 0;
 		}
 		if( szCommand == "CmdRfr" )
@@ -186,7 +186,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	}
 	
 	@Override
-	public void resize( int row, int col )
+	public void cellSelected( int row, int col )
 	{
 		// Does nothing unless the panel was built with a parent screen.
 		if( parentScreen != null )

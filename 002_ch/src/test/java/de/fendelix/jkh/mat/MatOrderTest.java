@@ -53,7 +53,7 @@ public class MatOrderTest {
 	private static void select(MatOrderMenu menu, int row) throws Exception {
 		ui(() -> {
 			menu.orderList.getTable().setSelectedRow(row);
-			menu.orderList.resize(row, 0);
+			menu.orderList.cellSelected(row, 0);
 			return null;
 		});
 	}

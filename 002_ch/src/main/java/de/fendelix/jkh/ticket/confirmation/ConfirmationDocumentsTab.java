@@ -132,9 +132,9 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
     }
 
     @Override
-    public void resize(int x, int y) {
+    public void cellSelected(int row, int col) {
         if (listener != null) {
-            listener.resize(x, y);
+            listener.cellSelected(row, col);
         }
     }
 

@@ -46,7 +46,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
         new ColumnSpec("__faultstring__", 0, 0),
    };
     /**
-     * Set only when the parent implements UiCallbacks. Otherwise resize does nothing.
+     * Set only when the parent implements UiCallbacks. Otherwise cellSelected does nothing.
      */
     private UiCallbacks listener;
     private BasePanel parentPanel;
@@ -173,9 +173,9 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
     }
 
     @Override
-    public void resize(int width, int height) {
+    public void cellSelected(int row, int col) {
         if (listener != null) {
-            listener.resize(width, height);
+            listener.cellSelected(row, col);
         }
     }
     

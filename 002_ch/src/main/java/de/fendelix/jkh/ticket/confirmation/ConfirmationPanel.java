@@ -43,9 +43,9 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
             if (row > -1) {
                 listTab.getTable().clearCheckMarks();
                 listTab.getTable().setSelectedRow(row);
-                // resize here is this panel's own method and loads the detail form for the found
-                // row.
-                resize(row, 0);
+                // cellSelected here is this panel's own method and loads the detail form for the
+                // found row.
+                cellSelected(row, 0);
             }
         }
         
@@ -153,15 +153,15 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
      * and updates the commands.
      */
     @Override
-    public void resize(int origin, int size) {
+    public void cellSelected(int row, int col) {
         String detailKey;
         TableControl table = listTab.getTable();
     
         
-        // origin is the selected list row. A negative row skips loading, but the commands are
+        // row is the selected list row. A negative row skips loading, but the commands are
         // still refreshed.
-        if (origin > -1) {
-            detailKey = table.getCellByKey("__key__", origin);
+        if (row > -1) {
+            detailKey = table.getCellByKey("__key__", row);
             if ((detailKey != null) && (detailKey.length() > 0)) {
                 // Order matters: release the old detail, set the new key on the owner, load,
                 // show the list again, then refresh. An empty or null key leaves the current detail

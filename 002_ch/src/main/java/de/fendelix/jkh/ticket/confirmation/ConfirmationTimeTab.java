@@ -286,13 +286,13 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
   }
   
   /**
-   * Just forwards the resize() event. No further action required.
+   * Just forwards the cellSelected() event. No further action required.
    */     
     @Override
-    public void resize(int x, int y) {
-        // Resize is forwarded only while a listener is set; otherwise it does nothing.
+    public void cellSelected(int row, int col) {
+        // cellSelected is forwarded only while a listener is set; otherwise it does nothing.
         if (listener != null) {
-            listener.resize(x, y);
+            listener.cellSelected(row, col);
         }
     }
 

@@ -122,9 +122,9 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
     }
 
     @Override
-    public void resize(int width, int height) {
+    public void cellSelected(int row, int col) {
         if (listener != null) {
-            listener.resize(width, height);
+            listener.cellSelected(row, col);
         }
     }
     

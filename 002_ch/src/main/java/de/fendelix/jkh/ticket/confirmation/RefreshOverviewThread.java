@@ -16,7 +16,7 @@ class RefreshOverviewThread extends Thread {
     	listHolder.listTab.getTableHandle().activate();
     	listHolder.detailTab.getTableHandle().activate();
     	listHolder.listTab.getTable().setSelectedRow(selectedRow);
-    	listHolder.listTab.resize(selectedRow, 0);
+    	listHolder.listTab.cellSelected(selectedRow, 0);
 
     }
 }

@@ -71,7 +71,7 @@ public class TicketDocumentList extends TablePanel
 	}
 	
     @Override
-    public void resize(int row, int col)
+    public void cellSelected(int row, int col)
     {    	
     }
     

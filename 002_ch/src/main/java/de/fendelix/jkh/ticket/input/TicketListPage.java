@@ -93,11 +93,11 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
      * Used as row selection: i is the picked row, and rows below 0 or without a key are ignored.
      */
     @Override
-    public void resize( int i,int j ) 
+    public void cellSelected( int row,int col ) 
     {
     	TableControl mt = ticketTable.getTable();
-		if(i>-1){
-			String key2Use = mt.getCellByKey("__key__", i);			
+		if(row>-1){
+			String key2Use = mt.getCellByKey("__key__", row);			
 			if(key2Use!=null && key2Use.length()>0){
 				((TicketDetail)historyPanel).saveTabs();				
 				detailPanel.beforeHide();

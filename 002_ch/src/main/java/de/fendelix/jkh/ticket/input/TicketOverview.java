@@ -71,8 +71,8 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   public TicketOverview(FieldDescriptor fieldDescr, BasePanel parent) {
     super(fieldDescr, parent, false, false);
     
-    // The parent is only kept when it implements UiCallbacks. Otherwise resize does not forward
-    // selection changes.
+    // The parent is only kept when it implements UiCallbacks. Otherwise cellSelected does not
+    // forward selection changes.
     if (parent instanceof UiCallbacks) {
     	parentPanel = (UiCallbacks) parent; 
     }
@@ -136,7 +136,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
   @Override
   public void afterShow() {
     // Replaces the command set after an update. selectTicket then restores the selection, and
-    // through resize it refreshes the commands shown.
+    // through cellSelected it refreshes the commands shown.
     setStatusText(getTitle());
     setEditable(false);
     commands = new String[] {"CmdTus", "CmdTur", "CmdTdt", "CmdSep", "CmdRfr", "CmdSep", 
@@ -744,7 +744,7 @@ public class TicketOverview extends TablePanel implements ProgressListener{
 		owner.setValue(null);
       }
       // Also runs when no row exists (row -1), so commands and the parent reflect the empty state.
-      resize(row, 0);
+      cellSelected(row, 0);
       return(owner.getKey());
   }
   
@@ -766,11 +766,11 @@ public class TicketOverview extends TablePanel implements ProgressListener{
    * @param firstVisibleRow int
    */
   @Override
-  public void resize(int selectedRow, int firstVisibleRow) {
+  public void cellSelected(int selectedRow, int firstVisibleRow) {
   	// Forwards selection changes to a UiCallbacks parent and then refreshes the commands.
   	rowSelected = selectedRow > -1;
 	if(parentPanel != null) {
-		parentPanel.resize(selectedRow, firstVisibleRow);		
+		parentPanel.cellSelected(selectedRow, firstVisibleRow);		
 	}
 	platform.setOptions(getCommandNames());
 

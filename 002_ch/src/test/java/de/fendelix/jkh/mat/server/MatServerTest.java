@@ -97,7 +97,7 @@ public class MatServerTest {
 		TablePanel orders = part(menu, "orderList");
 		ui(() -> {
 			orders.getTable().setSelectedRow(0);
-			orders.resize(0, 0);
+			orders.cellSelected(0, 0);
 			return null;
 		});
 		// fields: shipping conditions 0, usage 1, date 2, reason 3, name 1 4, name 2 5, street 6, postcode 7, city 8, country 9

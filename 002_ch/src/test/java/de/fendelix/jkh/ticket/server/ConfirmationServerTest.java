@@ -134,7 +134,7 @@ public class ConfirmationServerTest {
 		ui(() -> {
 			int row = rows.getTable().findRow2("__key__", 0, key, true);
 			rows.getTable().setSelectedRow(row);
-			list.resize(row, 0);
+			list.cellSelected(row, 0);
 			return null;
 		});
 		return list;

@@ -60,7 +60,7 @@ public class TicketServerTest {
 	static void select(TicketListPage page, int row) throws Exception {
 		ui(() -> {
 			page.ticketTable.getTable().setSelectedRow(row);
-			page.ticketTable.resize(row, 0);
+			page.ticketTable.cellSelected(row, 0);
 			return null;
 		});
 	}
