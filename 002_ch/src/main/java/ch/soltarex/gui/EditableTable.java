@@ -528,7 +528,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			String value = this.activeEditor.getStringValue();
 			boolean execute = !oldValue.equals(value);
 			if (cellHandler != null && execute) {
-				execute = cellHandler.handleKey(columnDefs[col].getId(), row,
+				execute = cellHandler.cellChanged(columnDefs[col].getId(), row,
 						col, oldValue, value);
 			}
 			if (execute) {
@@ -942,7 +942,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			panel.dispose();
 			if (!text.equals(newText)) {
 				if (cellHandler == null
-						|| (cellHandler != null && cellHandler.handleKey(
+						|| (cellHandler != null && cellHandler.cellChanged(
 								columnDef.getId(), row, col, text, newText))) {
 					setCell(newText, row, col);
 				}

@@ -226,14 +226,14 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         return -2;
     }
 
-    public boolean handleKey(String evtName, int keyCode, int stateMask, String charValue, String keyValue) {
+    public boolean cellChanged(String columnId, int row, int col, String oldValue, String newValue) {
         return true;
     }
 
     public void cellSelected(int row, int col) {
     }
 
-    public boolean matchCommand(String name, int keyCode, int keyState) {
+    public boolean matchCommand(String command, int row, int col) {
         return false;
     }
 

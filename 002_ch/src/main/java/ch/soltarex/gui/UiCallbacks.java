@@ -1,16 +1,16 @@
 package ch.soltarex.gui;
 
 /**
- * Hooks a UI implementation supplies. handleKey and matchCommand report their outcome as a
+ * Hooks a UI implementation supplies. cellChanged and matchCommand report their outcome as a
  * boolean.
  */
 public abstract interface UiCallbacks {
-	public abstract boolean handleKey(
-			String keyName,
-			int keyType,
-			int keyState,
-			String keyHint,
-			String keyBinding);
+	public abstract boolean cellChanged(
+			String columnId,
+			int row,
+			int col,
+			String oldValue,
+			String newValue);
 
 	public abstract void cellSelected(int row, int col);
 

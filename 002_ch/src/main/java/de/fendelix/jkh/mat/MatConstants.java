@@ -122,7 +122,7 @@ public class MatConstants
 	public static final String MSG_NOT_SUPPORTED = "MsgNotSupported";
 	public static final String MSG_QUAN_ROUNDED = "MsgQuanRounded";
 	/**
-	 * Resolved and compared with the unit cells in handleKey, so a unit counts as a piece only
+	 * Resolved and compared with the unit cells in cellChanged, so a unit counts as a piece only
 	 * when it equals the localized text.
 	 */
 	public static final String MAT_UNIT_PIECE = "MatUnitPiece";

@@ -265,7 +265,7 @@ public class MatOrderMaterialsTab extends TablePanel
 	 * and passes unchanged.
 	 */
 	@Override
-	public boolean handleKey( String keyCode, int row, int col, String oldValue, String newValue )
+	public boolean cellChanged( String keyCode, int row, int col, String oldValue, String newValue )
 	{
 		String value = "";
 		if( keyCode.equals( MAT_AMOUNT1 ) )

@@ -188,7 +188,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
     }
 
     @Override
-    public boolean handleKey(String t, int row, int column, String k,
+    public boolean cellChanged(String t, int row, int column, String k,
             String field) {
         // For piece units a fractional confirmed value is rounded up, e.g. 2.3 becomes "3.0", and
         // false rejects the typed entry. Text that is not a number counts as 0 and passes.

@@ -201,7 +201,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
    * Rounds a quantity up to a whole number if its unit is pieces.
    */
   @Override
-  public boolean handleKey(String column, int row, int function, String oldValue, String newValue){
+  public boolean cellChanged(String column, int row, int function, String oldValue, String newValue){
     // For piece units, a fractional quantity is replaced by the next whole number and the typed
     // value is refused. For example, 2.3 becomes "3.0" and -1.5 becomes "-1.0". Input that is not
     // a number reads as 0.0 and is accepted.

@@ -410,7 +410,7 @@ public class CashSalesList
 	 * Amounts of materials counted in pieces are rounded up to whole numbers.
 	 */
 	@Override
-	public boolean handleKey(String code, int rowid, int col, String data,
+	public boolean cellChanged(String code, int rowid, int col, String data,
 			String content)
 		{
 		if (code.equals("CasAmount"))

@@ -84,7 +84,7 @@ public class CashSalesTest {
 		assertEquals("CHF", ui(() -> rows.getCellByKey("CasCurrency", row)));
 		assertEquals("12.50", ui(() -> rows.getCellByKey("CasListPrice", row)));
 		// amounts in pieces are rounded up
-		assertFalse(ui(() -> back.handleKey("CasAmount", row, 4, "", "2.3")));
+		assertFalse(ui(() -> back.cellChanged("CasAmount", row, 4, "", "2.3")));
 		assertEquals("3", ui(() -> rows.getCellByKey("CasAmount", row)));
 	}
 }

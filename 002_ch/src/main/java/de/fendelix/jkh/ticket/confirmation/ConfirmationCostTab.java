@@ -151,7 +151,7 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public boolean handleKey(String col, int key, int mod, String oldText, String newText) {
+    public boolean cellChanged(String col, int key, int mod, String oldText, String newText) {
         // key is used as the row index. Clearing the code also clears the unit. An unknown code
         // restores the old text. A known code fills the unit from column Cod2 of the matching code
         // row.

@@ -144,7 +144,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
     }
 
     @Override
-    public boolean handleKey(String cmd, int code, int mod, String oldtext, String newtext) {
+    public boolean cellChanged(String cmd, int code, int mod, String oldtext, String newtext) {
         return true;
     }
 

@@ -16,7 +16,7 @@ import ch.soltarex.http.ProgressListener;
 public class MaterialConfirmationTab extends TablePanel implements ProgressListener {
 
 	/**
-	 * The names here are the keys that validateRows and handleKey look up through getColumnIndex
+	 * The names here are the keys that validateRows and cellChanged look up through getColumnIndex
 	 * and getCellByKey, so renaming one breaks those lookups.
 	 */
 	private ColumnSpec [] columns = new ColumnSpec[] 
@@ -279,7 +279,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 	}
 	
 	@Override
-	public boolean handleKey(String columnName, int row, int column, String oldValue, String newValue)
+	public boolean cellChanged(String columnName, int row, int column, String oldValue, String newValue)
 	{
 		// Verwendungsflag gesetzt: RückgabeFlag und/oder DefektFlag	
 		if(columnName.equals("CodMatUsedFlag"))

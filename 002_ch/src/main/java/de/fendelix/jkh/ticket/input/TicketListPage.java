@@ -113,7 +113,7 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
     }
 
 	@Override
-	public boolean handleKey(String keyId, int row, int col, String value, String key) 
+	public boolean cellChanged(String keyId, int row, int col, String value, String key) 
 	{
 		return true;
 	}

@@ -60,9 +60,9 @@ public class ConfirmationTabsTest {
 		ConfirmationCostTab costs = part(p.detailTab, "costsPanel");
 		ui(() -> costs.handleCommand("CmdTad"));
 		assertEquals("20261201", ui(() -> costs.getTable().getCellByKey("CodCosDay", 1)));
-		assertTrue(ui(() -> costs.handleKey("CodCosCode", 1, 1, "", "K1")));
+		assertTrue(ui(() -> costs.cellChanged("CodCosCode", 1, 1, "", "K1")));
 		assertEquals("KM", ui(() -> costs.getTable().getCellByKey("CodCosUnit", 1)));
-		assertFalse(ui(() -> costs.handleKey("CodCosCode", 1, 1, "K1", "K9")));
+		assertFalse(ui(() -> costs.cellChanged("CodCosCode", 1, 1, "K1", "K9")));
 
 		assertEquals(0, (int) ui(() -> p.handleCommand("CmdSav")));
 		assertEquals("113000", field("ConfirmationTime", KEY, 1, "CodTimTo"));
@@ -138,16 +138,16 @@ public class ConfirmationTabsTest {
 		MaterialConfirmationTab mat = part(p.detailTab, "materialsPanel");
 		TableControl t = mat.getTable();
 		// the storage flag can't change while the part is used
-		assertFalse(ui(() -> mat.handleKey("CodMatStorageFlag", 0, 0, "", "X")));
+		assertFalse(ui(() -> mat.cellChanged("CodMatStorageFlag", 0, 0, "", "X")));
 		// not used any more: a returned part, back into the technician's stock
 		ui(() -> {
 			t.setCellByKey("CodMatUsedFlag", "", 0);
-			return mat.handleKey("CodMatUsedFlag", 0, 0, "X", "");
+			return mat.cellChanged("CodMatUsedFlag", 0, 0, "X", "");
 		});
 		assertEquals("MaterialRetoure.png", ui(() -> t.getCellByKey("CodMatIcon", 0)));
 		assertEquals("X", ui(() -> t.getCellByKey("CodMatStorageFlag", 0)));
 		// defect and returned: to the trash
-		ui(() -> mat.handleKey("CodMatDefectFlag", 0, 0, "", "X"));
+		ui(() -> mat.cellChanged("CodMatDefectFlag", 0, 0, "", "X"));
 		assertEquals("MaterialTrash.png", ui(() -> t.getCellByKey("CodMatIcon", 0)));
 	}
 
