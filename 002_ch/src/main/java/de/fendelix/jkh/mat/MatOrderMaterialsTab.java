@@ -265,10 +265,10 @@ public class MatOrderMaterialsTab extends TablePanel
 	 * and passes unchanged.
 	 */
 	@Override
-	public boolean cellChanged( String keyCode, int row, int col, String oldValue, String newValue )
+	public boolean cellChanged( String columnId, int row, int col, String oldValue, String newValue )
 	{
 		String value = "";
-		if( keyCode.equals( MAT_AMOUNT1 ) )
+		if( columnId.equals( MAT_AMOUNT1 ) )
 		{
 			TableControl ct = getTable();
 			// The unit cell must match the resolved resource text exactly, not the key.
@@ -287,14 +287,14 @@ public class MatOrderMaterialsTab extends TablePanel
 				if ( Math.ceil( doubleVal ) != doubleVal )
 				{
 					value = Double.toString( Math.ceil( doubleVal ) );
-					ct.setCellByKey( keyCode, value, row );
+					ct.setCellByKey( columnId, value, row );
 					platform.showMessage( resources.getString( MSG_QUAN_ROUNDED ), 0 );
 					return false;
 				}
 				return true;
 			}
 		}
-		else if( keyCode.equals( MAT_AMOUNT2 ) )
+		else if( columnId.equals( MAT_AMOUNT2 ) )
 		{
 			TableControl ct = getTable();
 			if ( !ct.getCellByKey( MAT_UNIT2, row ).equals( resources.getString( MAT_UNIT_PIECE ) ) ) 
@@ -312,7 +312,7 @@ public class MatOrderMaterialsTab extends TablePanel
 				if ( Math.ceil( doubleVal ) != doubleVal )
 				{
 					value = Double.toString( Math.ceil( doubleVal ) );
-					ct.setCellByKey( keyCode, value, row );
+					ct.setCellByKey( columnId, value, row );
 					platform.showMessage( resources.getString( MSG_QUAN_ROUNDED ), 0 );
 					return false;
 				}

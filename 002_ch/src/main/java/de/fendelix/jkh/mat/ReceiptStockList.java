@@ -188,17 +188,17 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
     }
 
     @Override
-    public boolean cellChanged(String t, int row, int column, String k,
-            String field) {
+    public boolean cellChanged(String columnId, int row, int column, String oldValue,
+            String newValue) {
         // For piece units a fractional confirmed value is rounded up, e.g. 2.3 becomes "3.0", and
         // false rejects the typed entry. Text that is not a number counts as 0 and passes.
-        if (t.equals("RecConfirmed")) {
+        if (columnId.equals("RecConfirmed")) {
             TableControl table = getTable();
             if (table.getCellByKey("RecUnit", row).equals(
                     resources.getString("MatUnitPiece"))) {
                 double fieldValue = 0.0;
                 try {
-                    fieldValue = Double.valueOf(field);
+                    fieldValue = Double.valueOf(newValue);
                 } catch (NumberFormatException ex) {
                     fieldValue = 0.0;
                 }

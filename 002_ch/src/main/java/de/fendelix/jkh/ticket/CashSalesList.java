@@ -410,10 +410,10 @@ public class CashSalesList
 	 * Amounts of materials counted in pieces are rounded up to whole numbers.
 	 */
 	@Override
-	public boolean cellChanged(String code, int rowid, int col, String data,
-			String content)
+	public boolean cellChanged(String columnId, int rowid, int col, String oldValue,
+			String newValue)
 		{
-		if (code.equals("CasAmount"))
+		if (columnId.equals("CasAmount"))
 			{
 			double quantity;
 			TableControl tbl = getTable();
@@ -423,7 +423,7 @@ public class CashSalesList
 				{
 				try
 					{
-					quantity = Double.valueOf( content );
+					quantity = Double.valueOf( newValue );
 					}
 				catch (NumberFormatException e)
 					{

@@ -151,14 +151,13 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
     }
 
     @Override
-    public boolean cellChanged(String col, int key, int mod, String oldText, String newText) {
-        // key is used as the row index. Clearing the code also clears the unit. An unknown code
-        // restores the old text. A known code fills the unit from column Cod2 of the matching code
-        // row.
-        if (col.equals("CodCosCode")) {
+    public boolean cellChanged(String columnId, int row, int column, String oldText, String newText) {
+        // Clearing the code also clears the unit. An unknown code restores the old text. A known
+        // code fills the unit from column Cod2 of the matching code row.
+        if (columnId.equals("CodCosCode")) {
             if (newText.length() == 0) {
-                getTable().setCellByKey("CodCosCode", "", key);
-                getTable().setCellByKey("CodCosUnit", "", key);
+                getTable().setCellByKey("CodCosCode", "", row);
+                getTable().setCellByKey("CodCosUnit", "", row);
                 return false;
             }
             // The code table is opened and searched on every call for this column.
@@ -166,9 +165,9 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
             code.activate();
             int codeRow = code.findRow("Cod1", 0, newText, true);
             if (codeRow > -1) {
-                getTable().setCellByKey("CodCosUnit", code.getField(codeRow, "Cod2"), key);
+                getTable().setCellByKey("CodCosUnit", code.getField(codeRow, "Cod2"), row);
             } else {
-                getTable().setCellByKey("CodCosCode", oldText, key);
+                getTable().setCellByKey("CodCosCode", oldText, row);
                 return false;
             }
         }
