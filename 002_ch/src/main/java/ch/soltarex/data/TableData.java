@@ -14,7 +14,7 @@ public interface TableData
    * Find a row by primary key from a given start row index.<br>
    * Returns -1 if row was not found or dimension was not found.
    */
-  public int findRow2(String dimension, int startRow, String keyValue, boolean incSensitive);
+  public int findRow2(String dimension, int startRow, String keyValue, boolean exactCriteria);
 
   /**
    * Test whether "dimension" is a column of this table.

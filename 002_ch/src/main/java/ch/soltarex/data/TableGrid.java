@@ -61,7 +61,7 @@ public interface TableGrid
   /**
    * Fill in data cell value string.
    */
-  public void setCellByKey(String row, String col, int iResultRow);
+  public void setCellByKey(String columnKey, String value, int row);
 
   /**
    * Return data cell value string.

@@ -7,7 +7,7 @@ package ch.soltarex.gui;
 public interface DialogHost extends CommandHandler {
 		FieldDescriptor[] getItems();
 
-		void runOnUi(Runnable task, boolean asyncExec);
+		void runOnUi(Runnable task, boolean block);
 
 		boolean isCompactDevice();
 

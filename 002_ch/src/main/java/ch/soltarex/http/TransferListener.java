@@ -11,8 +11,8 @@ public interface TransferListener
 	void setBatchActive(boolean active);
 	void setState(boolean isConnected, boolean isOnline);
 	void setInboxReady(boolean ready);
-	void runLater(int tries, Runnable runnable);
-	void runOnUi(Runnable runnable, boolean waitForUi);
+	void runLater(int msec, Runnable runnable);
+	void runOnUi(Runnable runnable, boolean block);
 
 	void showMessage(String message, int error);
 	void reportResult(int type, String originalMsg, String normalizedMsg, char[] fragment);

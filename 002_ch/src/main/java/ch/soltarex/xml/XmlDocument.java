@@ -41,10 +41,10 @@ public class XmlDocument {
      * Writes table.
      * @param tableId database table
      * @param rowId which row? null or empty means write all rows
-     * @param rootName if true, wrap each row in an "item" element
+     * @param wrapInItem if true, wrap each row in an "item" element
      * @param xmlDoc where to put the data
      */
-    public static void writeTable(String tableId, String rowId, boolean rootName, XmlDocument xmlDoc) {
+    public static void writeTable(String tableId, String rowId, boolean wrapInItem, XmlDocument xmlDoc) {
         TableHandle table = TableHandle.openKeyed(tableId, rowId);
         table.activate();
         int count = table.getRowCount();
@@ -62,7 +62,7 @@ public class XmlDocument {
                 int fieldCount = columnIds.length;
                 for (int j = 0; j < count; j++) {
                     table.setRow(j);
-                    if (rootName) {
+                    if (wrapInItem) {
                         xmlDoc.startElement("item");
                     }
                     for (int i = 0; i < fieldCount; i++) {
@@ -73,7 +73,7 @@ public class XmlDocument {
                             xmlDoc.writeElement(columnIds[i], value);
                         }
                     }
-                    if (rootName) {
+                    if (wrapInItem) {
                         xmlDoc.endElement("item");
                     }
                 }
@@ -139,14 +139,14 @@ public class XmlDocument {
     }
     
     /**
-     * Tries to parse input stream into an XML Document
-     * @param inputStream to be parsed as XML and read into tree
+     * Tries to parse XML text into an XML Document
+     * @param xml to be parsed as XML and read into tree
      */
-    public XmlDocument(String inputStream) {
+    public XmlDocument(String xml) {
         try {
             KXmlParser kxp = new KXmlParser();
             // The string is encoded and decoded with the platform default charset on both sides.
-            InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(inputStream.getBytes()));
+            InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(xml.getBytes()));
             kxp.setInput(reader);
             // If the XML is malformed, document is left null, and the reader is not closed.
             document = new Document();
