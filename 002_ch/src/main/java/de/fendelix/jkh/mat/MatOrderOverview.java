@@ -245,10 +245,10 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	public void onProgress( int percent )
 	{
 		// The list is rebuilt, so the status derived from the refreshed materials is shown.
-		showConfirmation();
+		reopenOrderMenu();
 	}
 	
-	public void showConfirmation()
+	public void reopenOrderMenu()
 	{
 		MatOrderMenuThread thread = new MatOrderMenuThread( this );
 		platform.runOnUi( thread, false );

@@ -111,13 +111,13 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
 
     private boolean validateConfirm() {
         // Becomes true once any row carries a confirmed value. A list with none is rejected below.
-        boolean first = false;
+        boolean anyConfirmed = false;
         for (int i = 0; i < config.getRowCount(); ++i) {
             // getCurrentField reads the current row, so the cursor must move to row i first. After
             // the loop it stays on the last row visited.
             config.setRow(i);
             if (config.getCurrentField("RecConfirmed").length() > 0) {
-                first = true;
+                anyConfirmed = true;
                 // A confirmed value above the booked quantity is rejected. If either value will
                 // not parse, this check is skipped.
                 try {
@@ -174,7 +174,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
         }
 
         // Reached only when no row has a confirmed value.
-        if (!first) {
+        if (!anyConfirmed) {
             platform.showMessage(
                     resources.getString("MsgNothingToSend"), 1);
             return false;

@@ -22,7 +22,7 @@ public class jkhSystemModule
 	// Private data
 
 	private static String[] menuItems = { "MenuSap", "MenuSapCode", "MenuRefreshData", "MenuComm", "MenuTrace" };
-	protected TicketSync refreshThread;
+	protected TicketSync ticketSync;
 
 	////////////////////////////////////////////////////////////////////
 	// Public methods
@@ -94,8 +94,8 @@ public class jkhSystemModule
 			{
 			// A refresh shows no panel, so it returns here and leaves view and caption unchanged;
 			// each call starts a new thread and replaces the reference to the previous one.
-			this.refreshThread = new TicketSync();
-			this.refreshThread.start();
+			this.ticketSync = new TicketSync();
+			this.ticketSync.start();
 			return 0;
 			}
 		else if( cmd == "MenuComm" )

@@ -279,7 +279,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         TableHandle tio;
         int confOvIndex;
         int tioIndex;
-        boolean serviceConfirmationExists = true;
+        boolean confirmationEditable = true;
         String cosHeaderData = "";
 
         confOv = TableHandle.open("ConfirmationOverview");
@@ -297,13 +297,13 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
         if (confOvIndex >= 0) {
             confOv.setRow(confOvIndex);
 
-            // serviceConfirmationExists is cleared, which ends the method below, when CooServRep
+            // confirmationEditable is cleared, which ends the method below, when CooServRep
             // is filled, __stat__ is 2 or 3, or the confirmation has SerAddAccepted.
             if (confOv.getCurrentField("CooServRep").length() > 0) {
-                serviceConfirmationExists = false;
+                confirmationEditable = false;
             } else {
                 if (confOv.getCurrentField("__stat__").equals("3") || confOv.getCurrentField("__stat__").equals("2")) {
-                    serviceConfirmationExists = false;
+                    confirmationEditable = false;
                 } else {
                     conf = TableHandle.openKeyed("Confirmation", ticketKey);
                     conf.activate();
@@ -312,7 +312,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
                         conf.setRow(0);
 
                         if (conf.getCurrentField("SerAddAccepted").length() > 0) {
-                            serviceConfirmationExists = false;
+                            confirmationEditable = false;
                         }
                     }
 
@@ -321,7 +321,7 @@ public class TicketStatus extends RecordPanel implements ProgressListener {
             }
         }
 
-        if (!serviceConfirmationExists) {
+        if (!confirmationEditable) {
             confOv.close();
             tioOv.close();
 

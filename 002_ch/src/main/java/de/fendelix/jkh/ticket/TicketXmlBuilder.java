@@ -48,7 +48,7 @@ public class TicketXmlBuilder extends CommandProcessor
 	
 		
 	//----------------------------------------------------------------------------------------------
-	public static String buildSetStatusRequest(String statusTxt, String ticketKey, String rejectReason, String eta, String intStatusTxt, String assignMeTxt)
+	public static String buildSetStatusRequest(String statusTxt, String ticketKey, String rejectReason, String eta, String interruptReason, String assignMeTxt)
 		{
 		XmlDocument xml = null;
 		
@@ -62,11 +62,11 @@ public class TicketXmlBuilder extends CommandProcessor
 			
 			xml.writeElement("ticketId", ticketKey);
   			xml.writeElement("status", statusTxt);
-    		// rejectReason and intStatusTxt are reduced to their first token and must not be null;
+    		// rejectReason and interruptReason are reduced to their first token and must not be null;
     		// a NullPointerException is not caught by the IOException handler.
     		xml.writeElement("rejectReason", firstToken(rejectReason));
 			xml.writeElement("date", eta);
-			xml.writeElement("interruptReason", firstToken(intStatusTxt));
+			xml.writeElement("interruptReason", firstToken(interruptReason));
 			xml.writeElement("assignToMe", assignMeTxt);
 
 			xml.endElement("requestSetStatus100");

@@ -98,10 +98,10 @@ public class ServiceSummaryDialog extends RecordPanel
             }
             activityDesc.setEditable(false);
 
-            // duration holds the CodTimFrom value and is used as the start time.
-            String duration= confirmationTimeRows.getCurrentField("CodTimFrom");
+            // startTime holds the CodTimFrom value.
+            String startTime= confirmationTimeRows.getCurrentField("CodTimFrom");
             String endTime= confirmationTimeRows.getCurrentField("CodTimTo");
-            Date startTs= mcUtilLocale.getTimestampTransfer2Date(day + duration);
+            Date startTs= mcUtilLocale.getTimestampTransfer2Date(day + startTime);
             Date endTs= mcUtilLocale.getTimestampTransfer2Date(day + endTime);
             // An end time ending in "000000" means midnight at the end of the day, so 24 h
             // (86400000 ms) are added. For example, 080000 to 000000 gives 16:00.
@@ -122,17 +122,18 @@ public class ServiceSummaryDialog extends RecordPanel
                 if(startTs.before(earliestStart)) earliestStart= startTs;
                 if(endTs.after(latestEnd)) latestEnd= endTs;
 
-                // minutes holds milliseconds. For example, 12300000 ms gives hours 3 and res 25,
-                // shown as "03:25". Hours are not capped at 24, so a 36-hour span shows "36:00".
-                long minutes= (endTs.getTime() - startTs.getTime());
-                long res= minutes / ProtocolConstants.MillisPerMinute % 60;
-                long hours= minutes / ProtocolConstants.MillisPerHour;
+                // spanMillis is the span in milliseconds. For example, 12300000 ms gives hours 3 and
+                // minutes 25, shown as "03:25". Hours are not capped at 24, so a 36-hour span shows
+                // "36:00".
+                long spanMillis= (endTs.getTime() - startTs.getTime());
+                long minutes= spanMillis / ProtocolConstants.MillisPerMinute % 60;
+                long hours= spanMillis / ProtocolConstants.MillisPerHour;
 
                 // buf is shared by all sections and must be cleared before each use.
                 buf.setLength(0);
                 buf.append(hours < 10 ? "0" + hours : String.valueOf(hours));
                 buf.append(":");
-                buf.append(res < 10 ? "0" + res : String.valueOf(res));
+                buf.append(minutes < 10 ? "0" + minutes : String.valueOf(minutes));
 
                 MemoItem timeDesc= new MemoItem(this, resources, null, 3);
                 timeDesc.setStringValue(buf.toString());

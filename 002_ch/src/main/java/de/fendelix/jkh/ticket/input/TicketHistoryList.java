@@ -82,13 +82,13 @@ public class TicketHistoryList extends TablePanel implements UiCallbacks
 			int row=-1;
 			// Without a selected row, CmdZin does nothing and returns 0.
 			if((row=mt.getSelectedRow())>-1){
-				String templateKey = mt.getCellByKey("__key__", row);
+				String historyKey = mt.getCellByKey("__key__", row);
 				// Moves config to the row with the same "__key__", because the dialog's notes tab
 				// loads the record config stands on.
-				config.setRow(config.findRow("__key__",0, templateKey,true));
+				config.setRow(config.findRow("__key__",0, historyKey,true));
 				if (dialogManager == null )
 		            dialogManager = Dialog2.getInstance();
-				BasePanel hisNotesPanel = new TicketHistoryDialog(owner, this,templateKey,config );
+				BasePanel hisNotesPanel = new TicketHistoryDialog(owner, this,historyKey,config );
 				dialogManager.open( hisNotesPanel );
 				// The panel is disposed and the dialog closed as soon as open returns.
 				hisNotesPanel.dispose();

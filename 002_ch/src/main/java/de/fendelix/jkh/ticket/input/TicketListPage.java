@@ -154,8 +154,8 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 	@Override
 	public void onProgress(int percentCompleted) {
 		 // Every progress report, whatever its value, starts a RowDeleteThread.
-		 RowDeleteThread myIdleThread = new RowDeleteThread(this);          
-	     platform.runOnUi(myIdleThread,true);
+		 RowDeleteThread rowDeleteThread = new RowDeleteThread(this);          
+	     platform.runOnUi(rowDeleteThread,true);
 	}
 
 }
