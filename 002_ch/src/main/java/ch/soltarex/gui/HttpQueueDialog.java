@@ -713,7 +713,7 @@ class HttpQueueDialog implements ConnectListener {
 	static MemoItem getHtpUser(HttpQueueDialog o) { return o.htpUser; }
 	static TextField getHtpPassword(HttpQueueDialog o) { return o.htpPassword; }
 	static void setBatchActive(HttpQueueDialog o, boolean value) { o.batchActive = value; }
-	static void setResult(HttpQueueDialog o, Integer value) { o.resultCode = value; }
+	static void setResultCode(HttpQueueDialog o, Integer value) { o.resultCode = value; }
 	static void setResult(HttpQueueDialog o, int value) { o.result = value; }
 	static void setPendingCallback(HttpQueueDialog o, ProgressListener value) { o.pendingCallback = value; }
 	static void setWorker(HttpQueueDialog o, Thread value) { o.worker = value; }

@@ -2,19 +2,19 @@ package ch.soltarex.gui;
 
 class PageRunnable implements Runnable {
 	private final MainFrame mainWindow;
-	private final String label;
-	private final int value;
+	private final String text;
+	private final int msgType;
 	
 	/**
 	 * Holds one showMessage call as a Runnable. The arguments are fixed at construction.
 	 */
-	PageRunnable(MainFrame mainFrame, String labelText, int rgb) {
+	PageRunnable(MainFrame mainFrame, String text, int msgType) {
 		mainWindow = mainFrame;
-		label = labelText;
-		value = rgb;
+		this.text = text;
+		this.msgType = msgType;
 	}
 
 	public void run() {
-		mainWindow.showMessage(label, value);
+		mainWindow.showMessage(text, msgType);
 	}
 }

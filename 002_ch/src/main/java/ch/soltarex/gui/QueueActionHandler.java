@@ -51,7 +51,7 @@ class QueueActionHandler extends TablePanel {
     } else if (id == "CmdDel") {
       // A value of -1 means no row is selected, and then nothing happens.
       if (HttpQueueDialog.getOutQueueTable(dialog).getTable().getSelectedRow() >-1) {
-        HttpQueueDialog.setResult(dialog, ResourceKeys.IntFortyTwo);
+        HttpQueueDialog.setResultCode(dialog, ResourceKeys.IntFortyTwo);
         HttpQueueDialog.setState(dialog, "Q");
         HttpQueueDialog.getHost(dialog).open(
         HttpQueueDialog.getDeleteWindow(dialog), false, false);

@@ -28,7 +28,7 @@ class RowActionHandler extends TablePanel {
 		}	
 		else if(identifier == "CmdDel") {
 			if(HttpQueueDialog.getInQueueTable(this.controller).getTable().getSelectedRow() > -1) {
-				HttpQueueDialog.setResult(this.controller, ResourceKeys.IntFiftyOne);
+				HttpQueueDialog.setResultCode(this.controller, ResourceKeys.IntFiftyOne);
 				HttpQueueDialog.setState(this.controller, "Q");
 				// The delete window opens without blocking and non-modal, after result and state
 				// are set.

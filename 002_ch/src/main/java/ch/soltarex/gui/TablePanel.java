@@ -34,14 +34,14 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         this(owner, parent, false, false);
     }
 
-    public TablePanel(FieldDescriptor owner, BasePanel parent, boolean fixed, boolean sortable) {
+    public TablePanel(FieldDescriptor owner, BasePanel parent, boolean editable, boolean fixedLayout) {
         super(owner, parent, 0, 1);
         // -1 means no row. The value is only stored here and is not tied to the table selection.
         row = -1;
-        table = new EditableTable(this, this, fixed, sortable);
-        editable = fixed;
-        // 1808 is GridData.FILL_BOTH, so the table fills the panel in both directions.
-        table.table.setLayoutData(new GridData(1808));
+        table = new EditableTable(this, this, editable, fixedLayout);
+        this.editable = editable;
+        // The table fills the panel in both directions.
+        table.table.setLayoutData(new GridData(GridData.FILL_BOTH));
     }
 
     public void loadData(String rcId, ConfigBundle reso, ColumnSpec[] columns) {
@@ -72,7 +72,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         table.setMoveable(on);
     }
 
-    public void setSortable(boolean on) {
+    public void setAutoEdit(boolean on) {
         table.setAutoEdit(on);
     }
 

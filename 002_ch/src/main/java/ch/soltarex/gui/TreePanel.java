@@ -14,18 +14,18 @@ public class TreePanel extends BasePanel implements TableData {
     /** Baum Control */
     TreeField tree;
     /** Root item. */
-    TreeItem selectedItem;
+    TreeItem rootItem;
 
     public TreePanel(FieldDescriptor owner, BasePanel parent) {
         super(owner, parent, 0, 1);
 
         tree = new TreeField(content, parent);
-        GridData data = new GridData(1808);
+        GridData data = new GridData(GridData.FILL_BOTH);
         tree.tree.setLayoutData(data);
     }
 
-    public void setTitle(String title) {
-        tree.addEntry(title);
+    public void addImage(String imageName) {
+        tree.addEntry(imageName);
     }
 
     /**
@@ -37,13 +37,13 @@ public class TreePanel extends BasePanel implements TableData {
         // Removes all items first, so the tree holds one root at a time. Later key lookups start
         // from this root.
         tree.tree.removeAll();
-        selectedItem = (TreeItem)tree.addRoot(key);
-        selectedItem.setData(value);
+        rootItem = (TreeItem)tree.addRoot(key);
+        rootItem.setData(value);
         // -1 means no image; any other index must be a valid position in tree.entries.
         if (index > -1) {
-            selectedItem.setImage((Image)tree.entries.elementAt(index));
+            rootItem.setImage((Image)tree.entries.elementAt(index));
         }
-        return selectedItem;
+        return rootItem;
     }
 
     /**
@@ -73,7 +73,7 @@ public class TreePanel extends BasePanel implements TableData {
 
     public void removeItemByKey(String key) {
         // Does nothing when no item under the root has this key.
-        TreeItem item = (TreeItem)tree.findItem(selectedItem, key);
+        TreeItem item = (TreeItem)tree.findItem(rootItem, key);
         if (item != null) {
             removeItem(item);
         }
@@ -90,7 +90,7 @@ public class TreePanel extends BasePanel implements TableData {
     }
 
     public void updateItemByKey(String key, int newEntry, String newValue) {
-        TreeItem item = (TreeItem)tree.findItem(selectedItem, key);
+        TreeItem item = (TreeItem)tree.findItem(rootItem, key);
         if (item != null) {
             updateItem(item, newEntry, newValue);
         }
