@@ -839,7 +839,7 @@ public class HttpConnection2 {
         gateway.showInQueue();
     }
 
-    public void sendMessage(ProgressListener pCallback, String queueName, String queueKey, String queueData) {
+    public void sendMessage(ProgressListener pCallback, String request, String queueDesc, String responseName) {
         
     	if (trace.isComm()) trace.writeCommTrace(traceTag, sendAction, "start");
 
@@ -857,33 +857,33 @@ public class HttpConnection2 {
                 }
             }
 
-            sendThread = new DialThread(this, pCallback, queueKey, queueName, queueData);
+            sendThread = new DialThread(this, pCallback, queueDesc, request, responseName);
             sendThread.start();
             gateway.notifyError(ResourceKeys.SendingProgress, null);
         } else {
-            handleOffline(pCallback, queueName, queueKey);
+            handleOffline(pCallback, request, queueDesc);
         }
 
         if (trace.isComm()) trace.writeCommTrace(traceTag, sendAction, "end");
     }
 
     /**
-     * A null queueKey means nothing can be queued, and the callback gets -4. Otherwise the
+     * A null queueDesc means nothing can be queued, and the callback gets -4. Otherwise the
      * callback gets -3, also in demo mode where nothing is queued.
      */
-    private void handleOffline(ProgressListener pCallback, String queueName, String queueKey) {
-        if (queueKey == null) {
+    private void handleOffline(ProgressListener pCallback, String request, String queueDesc) {
+        if (queueDesc == null) {
             listener.showMessage(ConfigBundle.getGuiConfig().getString("MsgConnectFirst"), 0);
         } else {
             if (mcUtilTrace.getInstance().isDemoMode()) {
                 listener.showMessage(ConfigBundle.getGuiConfig().getString("MsgNoQInDemo"), 1);
             } else {
-                gateway.logQueue("QueueOut", queueKey, queueName);
+                gateway.logQueue("QueueOut", queueDesc, request);
                 listener.showMessage(ConfigBundle.getGuiConfig().getString("MsgQueued"), 0);
             }
         }
         if (pCallback != null) {
-            if (queueKey == null) {
+            if (queueDesc == null) {
                 gateway.notifyEntry(pCallback, -4);
             } else {
                 gateway.notifyEntry(pCallback, -3);
@@ -891,16 +891,16 @@ public class HttpConnection2 {
         }
     }
 
-    private boolean connectPing(boolean notify, String receiver, String queueKey) {
+    private boolean connectPing(boolean notify, String request, String queuedTimestamp) {
         if (notify) {
             gateway.notifyError(ResourceKeys.SendingProgress, null);
         }
 
-        boolean rc = pingHandler.send(true, receiver);
+        boolean rc = pingHandler.send(true, request);
 
         // reference comparison: no transaction is logged for the session key itself
-        if (receiver != sessionKey) {
-            pingHandler.logTransaction(queueKey);
+        if (request != sessionKey) {
+            pingHandler.logTransaction(queuedTimestamp);
         }
 
         return rc;
@@ -1146,7 +1146,7 @@ public class HttpConnection2 {
     static void startConnectThreadOf(HttpConnection2 owner, String user, String password) { owner.startConnectThread(user, password); }
     static void onConnectedOf(HttpConnection2 owner) { owner.onConnected(); }
     static void startDisconnectTimerOf(HttpConnection2 owner) { owner.startDisconnectTimer(); }
-    static boolean connectPingOf(HttpConnection2 owner, boolean notify, String receiver, String queueKey) { return owner.connectPing(notify, receiver, queueKey); }
+    static boolean connectPingOf(HttpConnection2 owner, boolean notify, String request, String queuedTimestamp) { return owner.connectPing(notify, request, queuedTimestamp); }
     static void runDemoPlaybackOf(HttpConnection2 owner, boolean notify, String demoString) { owner.runDemoPlayback(notify, demoString); }
 
 }
