@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -17,7 +18,7 @@ class ControlEventListener implements Listener {
      * @return    the FormControl this event is sent from
     */
     private FormControl getControl(Event ev) {
-        // Returns null when the widget carries no "CONTROL" data; only the type 12 case checks for
+        // Returns null when the widget carries no "CONTROL" data; only the dispose case checks for
         // that.
         return (FormControl)ev.widget.getData("CONTROL");
     }
@@ -34,54 +35,54 @@ class ControlEventListener implements Listener {
 
     public void handleEvent(Event ev) {
         switch (ev.type) {
-            case 1: {
-                // On key down, Enter (13) first passes the item to its owner and then sends
-                // CmdEnt; Esc (27) sends CmdEsc.
-                if (ev.keyCode == 13 || ev.keyCode == 27) {
+            case SWT.KeyDown: {
+                // On key down, Enter first passes the item to its owner and then sends CmdEnt; Esc
+                // sends CmdEsc.
+                if (ev.keyCode == SWT.CR || ev.keyCode == SWT.ESC) {
                     FormItem item = getItem(ev);
-                    if (item != null && ev.keyCode == 13) {
+                    if (item != null && ev.keyCode == SWT.CR) {
                         item.owner.handle((LabeledControl)item);
                         item.owner.handleCommand("CmdEnt");
                     }
-                    else if (item != null && ev.keyCode == 27) {
+                    else if (item != null && ev.keyCode == SWT.ESC) {
                         item.owner.handleCommand("CmdEsc");
                     }
                 }
                 // F4 is handled like a double click
-                if (ev.keyCode != 16777229) {
+                if (ev.keyCode != SWT.F4) {
                     break;
                 }
             }
-            case 8: {
+            case SWT.MouseDoubleClick: {
                 getControl(ev).handleDialog(ev);
                 break;
             }
-            // Type 12 is the dispose event. NaviButton frees its image in handleDispose.
-            case 12: {
+            // NaviButton frees its image in handleDispose.
+            case SWT.Dispose: {
                 FormControl control = getControl(ev);
                 if (control != null) {
                     control.handleDispose(ev);
                 }
                 break;
             }
-            case 15: {
+            case SWT.FocusIn: {
                 getControl(ev).handleFocusIn(ev);
-                // A handler can end the chain by setting ev.type to 0. Otherwise focus in also
-                // runs the focus-out and selection code below.
-                if (ev.type == 0) {
+                // A handler can end the chain by setting ev.type to SWT.None. Otherwise focus in
+                // also runs the focus-out and selection code below.
+                if (ev.type == SWT.None) {
                     break;
                 }
             }
-            case 16: {
+            case SWT.FocusOut: {
                 getControl(ev).handleFocusOut(ev);
-                if (ev.type == 0) {
+                if (ev.type == SWT.None) {
                     break;
                 }
             }
-            case 13: {
-                // Style bit 0x10 is SWT.RADIO. A radio button also reports the selection it loses,
-                // and that event is ignored here.
-                if ((ev.widget.getStyle() & 0x10) > 0 && !((Button)ev.widget).getSelection()) {
+            case SWT.Selection: {
+                // A radio button also reports the selection it loses, and that event is ignored
+                // here.
+                if ((ev.widget.getStyle() & SWT.RADIO) > 0 && !((Button)ev.widget).getSelection()) {
                     break;
                 }
                 FormItem item = getItem(ev);
@@ -90,8 +91,7 @@ class ControlEventListener implements Listener {
                 }
                 break;
             }
-            // Type 31 is the traverse event.
-            case 31: {
+            case SWT.Traverse: {
                 FormControl.forwardEvent(getControl(ev), ev);
                 break;
             }
