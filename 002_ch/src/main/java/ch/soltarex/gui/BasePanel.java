@@ -234,9 +234,9 @@ public class BasePanel implements EditorPanel, FormItemListener {
         } else {
             BasePanel.tabStyle = BasePanel.platform.getIntSetting("tab-style", 1);
         }
-        // A configured 0 maps to SWT.BOTTOM (0x400) and any other value to SWT.TOP (0x80). The
+        // A configured 0 maps to SWT.BOTTOM and any other value to SWT.TOP. The
         // compact device defaults to bottom, the other to top.
-        BasePanel.tabStyle = BasePanel.tabStyle == 0 ? 0x400 : 0x80;
+        BasePanel.tabStyle = BasePanel.tabStyle == 0 ? SWT.BOTTOM : SWT.TOP;
         Image img = ImageWidget.loadImage("CmdWus", Colors.viewFormBackColor);
 
         // Row height is the command icon height plus 6, so a 16 pixel icon gives 22. The image is

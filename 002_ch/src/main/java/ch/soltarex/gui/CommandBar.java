@@ -104,7 +104,7 @@ class CommandBar extends Composite {
 		this.handler = handler;
 		int itemCount = commands.length;
 		if(itemCount > 0) {
-	 		this.toolBar = new ToolBar(this, 8388864);
+	 		this.toolBar = new ToolBar(this, SWT.FLAT | SWT.HORIZONTAL);
 	 		this.toolBar.setBackground(bg);
 			ToolItem item;
 			for(int j = 0; j < itemCount; j++) {

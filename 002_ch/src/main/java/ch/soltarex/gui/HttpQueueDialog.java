@@ -205,7 +205,7 @@ class HttpQueueDialog implements ConnectListener {
 		sendWindow.title = "";
 		sendWindow.commandNames = ProtocolConstants.EmptyStringArray;
 		progressBar = new ProgressBar(sendWindow.content, SWT.HORIZONTAL);
-		progressBar.setBackground(app.display.getSystemColor(15));
+		progressBar.setBackground(app.display.getSystemColor(SWT.COLOR_GRAY));
 		progressBar.setMaximum(100);
 		progressBar.setSelection(0);
 		gd = new GridData(GridData.FILL_HORIZONTAL);

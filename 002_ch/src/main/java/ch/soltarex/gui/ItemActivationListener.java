@@ -2,6 +2,7 @@ package ch.soltarex.gui;
 
 import ch.soltarex.util.cdcUtil;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
@@ -12,8 +13,8 @@ import org.eclipse.swt.widgets.Listener;
 class ItemActivationListener implements Listener {
     public void handleEvent(Event ev) {
         switch (ev.type) {
-            case 13: {
-                // Selection events (type 13) within 300 ms of the last recorded activity are
+            case SWT.Selection: {
+                // Selection events within 300 ms of the last recorded activity are
                 // dropped. The time is reset before the widget is checked.
                 if (Math.abs(System.currentTimeMillis() - CommandBar.getActivityTime()) <= 300L) {
                     break;
@@ -31,8 +32,7 @@ class ItemActivationListener implements Listener {
                 }
                 break;
             }
-            // Type 8 is a mouse double click.
-            case 8: {
+            case SWT.MouseDoubleClick: {
                 cdcUtil.getInstance().showKeyboard(true);
                 break;
             }

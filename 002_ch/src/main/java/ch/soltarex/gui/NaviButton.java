@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -24,8 +25,7 @@ class NaviButton extends FormControl {
      * @param icon
     */
     public NaviButton(BasePanel base, String icon) {
-        // Style 8 is SWT.PUSH.
-        this(base.content, icon, 8);
+        this(base.content, icon, SWT.PUSH);
     }
 
     /**

@@ -1,5 +1,6 @@
 package ch.soltarex.gui;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -95,9 +96,9 @@ public class RadioGroup extends FormItem {
         buttons = new CheckBoxControl[buttonCount];
         for (int n = 0; n < buttonCount; ++n) {
             String s = FormItem.lookupText(reso, labels[n]);
-            // Style 16 is SWT.RADIO, which ControlEventListener uses to skip deselection events.
+            // SWT.RADIO lets ControlEventListener skip deselection events.
             // The "ITEM" data routes selections to this group's owner.
-            buttons[n] = new CheckBoxControl(group, (s != null) ? s : "", 16);
+            buttons[n] = new CheckBoxControl(group, (s != null) ? s : "", SWT.RADIO);
             buttons[n].setId(items[n]);
             buttons[n].button.setData("ITEM", this);
         }

@@ -2,6 +2,7 @@ package ch.soltarex.gui;
 
 import java.util.Hashtable;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Event;
 
@@ -125,10 +126,10 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
      * @param cmd
     */
     public int handleCommand(String cmd) {
-        // Every command, known or not, first sends a synthetic event of type 11 to the table's
+        // Every command, known or not, first sends a synthetic resize event to the table's
         // listener.
         Event event = new Event();
-        event.type = 11;
+        event.type = SWT.Resize;
         table.listener.handleEvent(event);
         if (cmd.equals("CmdTus")) {
             table.saveColumnLayout(name);

@@ -5,6 +5,7 @@ import ch.soltarex.util.mcUtilLocale;
 
 import java.util.Calendar;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Event;
@@ -63,12 +64,12 @@ class TimePicker extends RecordPanel implements CommandHandler {
         // by index: 0/3 move the hour, 1/4 step the minute, and 2 jumps to the next quarter or
         // step.
         navButtons = new NaviButton[5];
-        navButtons[0] = createNaviButton(128);
+        navButtons[0] = createNaviButton(SWT.UP);
         Label label = new Label(content, 0);
         label.setBackground(Colors.bodyBackColor);
         label.setText("");
         label.setLayoutData(new GridData(1040));
-        navButtons[1] = createNaviButton(128);
+        navButtons[1] = createNaviButton(SWT.UP);
         label = new Label(content, 0);
         label.setText("");
         label.setLayoutData(new GridData(1040));
@@ -83,12 +84,12 @@ class TimePicker extends RecordPanel implements CommandHandler {
         gc.dispose();
         timeLabel.setLayoutData(data);
         timeLabel.setBackground(Colors.bodyBackColor);
-        navButtons[2] = createNaviButton(131072);
-        navButtons[3] = createNaviButton(1024);
+        navButtons[2] = createNaviButton(SWT.RIGHT);
+        navButtons[3] = createNaviButton(SWT.DOWN);
         label = new Label(content, 0);
         label.setText("");
         label.setLayoutData(new GridData(1040));
-        navButtons[4] = createNaviButton(1024);
+        navButtons[4] = createNaviButton(SWT.DOWN);
     }
 
     public void open(String title, String val, int delta) {
@@ -115,7 +116,7 @@ class TimePicker extends RecordPanel implements CommandHandler {
         }
         calendar.setTime(((val.length() > 0) ? mcUtilLocale.getTimeTransfer2Date(val) : mcUtilLocale.getCurrentDate()));
         // round the minute to the nearest multiple of the step
-        int minute = calendar.get(12);
+        int minute = calendar.get(Calendar.MINUTE);
         int rest = minute % timeDelta;
         if (rest != 0) {
             int newMinute = minute / timeDelta * timeDelta;
@@ -128,7 +129,7 @@ class TimePicker extends RecordPanel implements CommandHandler {
             else if (newMinute < 0 && -rest >= (timeDelta + timeDelta % 2) / 2) {
                 newMinute -= timeDelta;
             }
-            calendar.set(12, newMinute);
+            calendar.set(Calendar.MINUTE, newMinute);
         }
         updateTimeLabel();
         host.open(this);
@@ -157,18 +158,17 @@ class TimePicker extends RecordPanel implements CommandHandler {
         NaviButton button;
         // Style values are the SWT arrow constants UP, DOWN and RIGHT; anything else gets the
         // right icon.
-        if (style == 128) {
+        if (style == SWT.UP) {
             button = new NaviButton(this, "NaviUp");
         }
-        else if (style == 1024) {
+        else if (style == SWT.DOWN) {
             button = new NaviButton(this, "NaviDown");
         }
         else   {
             button = new NaviButton(this, "NaviRight");
         }
-        // Selection events (type 13) of every button go to the one listener created in the
-        // constructor.
-        button.toolItem.addListener(13, listener);
+        // Selection events of every button go to the one listener created in the constructor.
+        button.toolItem.addListener(SWT.Selection, listener);
         return button;
     }
 
@@ -186,17 +186,17 @@ class TimePicker extends RecordPanel implements CommandHandler {
     */
     private void adjustTime(Event event) {
         // The day of month read before the change is written back after it.
-        int day = calendar.get(5);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (event.widget == navButtons[0].toolItem) {
-            calendar.set(11, calendar.get(11) + 1);
+            calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) + 1);
         }
         else if (event.widget == navButtons[1].toolItem) {
-            int minute = calendar.get(12) + timeDelta;
+            int minute = calendar.get(Calendar.MINUTE) + timeDelta;
             // Minute steps wrap within the hour without changing it: 55 + 10 gives 5.
             if (minute > 59) {
                 minute -= 60;
             }
-            calendar.set(12, minute);
+            calendar.set(Calendar.MINUTE, minute);
         }
         else if (event.widget == navButtons[2].toolItem) {
             int minute;
@@ -204,30 +204,30 @@ class TimePicker extends RecordPanel implements CommandHandler {
             // to 0. Other steps advance by one step.
             if ((timeDelta == 1) || (timeDelta == 3) || (timeDelta == 5) || (timeDelta == 15))
             {
-                minute = calendar.get(12) + 15;
+                minute = calendar.get(Calendar.MINUTE) + 15;
                 minute -= minute % 15;
             }
             else
             {
-                minute = calendar.get(12) + timeDelta;
+                minute = calendar.get(Calendar.MINUTE) + timeDelta;
             }
             if (minute > 59) {
                 minute -= 60;
             }
-            calendar.set(12, minute);
+            calendar.set(Calendar.MINUTE, minute);
         }
         else if (event.widget == navButtons[3].toolItem) {
-            calendar.set(11, calendar.get(11) - 1);
+            calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) - 1);
         }
         else if (event.widget == navButtons[4].toolItem) {
-            int minute = calendar.get(12) - timeDelta;
+            int minute = calendar.get(Calendar.MINUTE) - timeDelta;
             // 5 - 10 gives -5, which wraps to 55 in the same hour.
             if (minute < 0) {
                 minute += 60;
             }
-            calendar.set(12, minute);
+            calendar.set(Calendar.MINUTE, minute);
         }
-        calendar.set(5, day);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
         updateTimeLabel();
     }
 
