@@ -17,20 +17,20 @@ public class MultiLineTextField extends FormItem {
 
   public MultiLineTextField(
     final RecordPanel panel, final ConfigBundle resources, final String id,
-    final int lineCount, final int colspan, final int rowspan
+    final int lineCount, final int horizontalSpan, final int widthHint
   ) {
-    this(panel, resources, null, id, lineCount, colspan, rowspan);
+    this(panel, resources, null, id, lineCount, horizontalSpan, widthHint);
   }    
 
   public MultiLineTextField(
-    final RecordPanel panel, final ConfigBundle resources, final String looks,
-    final String id, final int lineCount, final int colspan, final int rowspan
+    final RecordPanel panel, final ConfigBundle resources, final String key,
+    final String id, final int lineCount, final int horizontalSpan, final int widthHint
   ) {
-    super(panel, resources, looks, id, 0, colspan, rowspan);
+    super(panel, resources, key, id, 0, horizontalSpan, widthHint);
 
     control = textControl = new TabEncodedTextField(panel,true);
     control.setId(id);
-    gridData = applyGridData(textControl.text, colspan, rowspan);
+    gridData = applyGridData(textControl.text, horizontalSpan, widthHint);
 
     // Height fits lineCount lines plus 2 pixels, e.g. 3 lines of 15 px give 47. A lineCount of 0
     // or less makes the field fill the remaining vertical space instead.
@@ -44,12 +44,12 @@ public class MultiLineTextField extends FormItem {
       gridData.grabExcessVerticalSpace = true;
     }
 
-    // A colspan of 0 spans the whole grid row, or one column less when looks is given and the grid
-    // has at least 2 columns, e.g. 4 columns with looks give 3.
-    if(colspan == 0) {
+    // A horizontalSpan of 0 spans the whole grid row, or one column less when key is given and the grid
+    // has at least 2 columns, e.g. 4 columns with key give 3.
+    if(horizontalSpan == 0) {
       final GridLayout layout = (GridLayout)panel.content.getLayout();
 
-      if((looks == null) || (layout.numColumns < 2)) {
+      if((key == null) || (layout.numColumns < 2)) {
         gridData.horizontalSpan = layout.numColumns;
       } else gridData.horizontalSpan = layout.numColumns - 1;
     }

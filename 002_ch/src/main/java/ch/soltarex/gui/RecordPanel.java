@@ -113,7 +113,7 @@ public void setMaxWidth(int w)
     final Control[] widgets = composite.getChildren();
     
     for (int i = 0, l = widgets.length; i < l; i++) {
-      final String looks = (String)((Widget)widgets[i]).getData();
+      final String widgetId = (String)((Widget)widgets[i]).getData();
       final FormControl ctrl = (FormControl)((Widget)widgets[i]).getData("CONTROL");
 
       // Canvas is itself a Composite, so testing these leaf types first keeps the walk from
@@ -123,7 +123,7 @@ public void setMaxWidth(int w)
         (widgets[i] instanceof Button) || (widgets[i] instanceof Canvas) ||
         (ctrl != null)
       ) {
-        if((looks != null) && (ctrl != null)) {
+        if((widgetId != null) && (ctrl != null)) {
           switch(mode) {
             // Reset clears values; the two edit modes change only editability.
             case RESET_MODE: {
@@ -144,11 +144,11 @@ public void setMaxWidth(int w)
   }
   
   /**
-   * Depth-first search for the first control whose data string equals looks; returns null when
-   * none matches. looks must not be null.
+   * Depth-first search for the first control whose data string equals widgetId; returns null when
+   * none matches. widgetId must not be null.
    */
   private FormControl findControl(final Composite composite,
-   final String looks
+   final String widgetId
   ) {
     final Control[] widgets = composite.getChildren();
     
@@ -160,12 +160,12 @@ public void setMaxWidth(int w)
         (widgets[i] instanceof Button) || (widgets[i] instanceof Canvas) ||
         (ctrl != null)
       ) {
-        if((ctrl != null) && looks.equals((String)((Widget)widgets[i]).getData())) {
+        if((ctrl != null) && widgetId.equals((String)((Widget)widgets[i]).getData())) {
           return ctrl;
         }
       } else if(widgets[i] instanceof Composite) {
         final FormControl ctrl2 = findControl(
-          (Composite)widgets[i], looks
+          (Composite)widgets[i], widgetId
         );
         if(ctrl2 != null) return ctrl2;
       }
@@ -365,21 +365,21 @@ public void setMaxWidth(int w)
     StringBuffer buffer;
     char[] text;
     FormControl fc;
-    int k2, k3, k4, k5;
+    int fieldCount, idCount, length, valueCount;
     String vs, id;
     
-    k2 = fields.size();
+    fieldCount = fields.size();
     buffer = new StringBuffer();
     buffer.append(BasePanel.openChar);
     buffer.append(BasePanel.closeChar);
 
-    k3 = 0;
+    idCount = 0;
 
-    for(int i = 0; i < k2; i++) { 
+    for(int i = 0; i < fieldCount; i++) { 
       id = ((FormControl)fields.elementAt(i)).getId();
 
       if(id != null) {
-        if(k3++ > 0)
+        if(idCount++ > 0)
           buffer.append(BasePanel.openChar);
 
         buffer.append(id);
@@ -388,23 +388,23 @@ public void setMaxWidth(int w)
 
     buffer.append(BasePanel.closeChar);
 
-    k5 = 0;
+    valueCount = 0;
 
-    for(int i = 0; i < k2; i++) {
+    for(int i = 0; i < fieldCount; i++) {
       fc = (FormControl)fields.elementAt(i);
       id = fc.getId();
       vs = fc.getStringValue();
 
       if(id != null) {
-        if (k5++ > 0)
+        if (valueCount++ > 0)
           buffer.append(BasePanel.openChar);
 
         buffer.append(vs);
       }
     }
 
-    text = new char[(k4 = buffer.length())];
-    buffer.getChars(0, k4, text, 0);
+    text = new char[(length = buffer.length())];
+    buffer.getChars(0, length, text, 0);
 
     return text;
   }
@@ -415,17 +415,17 @@ public void setMaxWidth(int w)
   public String[] getColumnIds() {
     String[] text;
     FormControl fc;
-    int k2;
+    int fieldCount;
     
     if(fields == null) {
       fields = new Vector();
       collectControls(content, fields);
     }
 
-    k2 = fields.size();
-    text = new String[k2];    
+    fieldCount = fields.size();
+    text = new String[fieldCount];    
 
-    for(int i = 0; i < k2; i++) {
+    for(int i = 0; i < fieldCount; i++) {
       if(((fc = (FormControl)fields.elementAt(i)) != null) &&
         (fc.getId() != null)
       ) {
@@ -442,17 +442,17 @@ public void setMaxWidth(int w)
   public String[] getRowFields(final int row) {
     String[] text;
     FormControl fc;
-    int k2;
+    int fieldCount;
     
     if(fields == null) {
       fields = new Vector();
       collectControls(content, fields);
     }
 
-    k2 = fields.size();
-    text = new String[k2];    
+    fieldCount = fields.size();
+    text = new String[fieldCount];    
 
-    for(int i = 0; i < k2; i++) {
+    for(int i = 0; i < fieldCount; i++) {
       if(((fc = (FormControl)fields.elementAt(i)) != null) &&
         (fc.getId() != null)
       ) {

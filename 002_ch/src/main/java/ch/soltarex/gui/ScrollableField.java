@@ -14,20 +14,20 @@ public class ScrollableField extends FormItem {
         this(panel, horizontal, cxLimit, bundle, fieldKey, fieldKey, 1, 0);
     }
 
-    public ScrollableField(RecordPanel panel, boolean horizontal, int cxLimit, ConfigBundle bundle, String fieldKey, int spanWidth) {
-        this(panel, horizontal, cxLimit, bundle, fieldKey, fieldKey, spanWidth, 0);
+    public ScrollableField(RecordPanel panel, boolean horizontal, int cxLimit, ConfigBundle bundle, String fieldKey, int horizontalSpan) {
+        this(panel, horizontal, cxLimit, bundle, fieldKey, fieldKey, horizontalSpan, 0);
     }
 
-    public ScrollableField(RecordPanel panel, boolean horizontal, int cxLimit, ConfigBundle bundle, String fieldKey, String panelName, int spanWidth,
-            int spanHeight) {
-        super(panel, bundle, fieldKey, panelName, 0, spanWidth, spanHeight);
+    public ScrollableField(RecordPanel panel, boolean horizontal, int cxLimit, ConfigBundle bundle, String fieldKey, String panelName, int horizontalSpan,
+            int widthHint) {
+        super(panel, bundle, fieldKey, panelName, 0, horizontalSpan, widthHint);
 		control = delegate = new ProgressControl(panel, horizontal, cxLimit);
 		control.setId(panelName);
 		// The grid data goes on the scale when horizontal and on the progress bar otherwise.
 		if (horizontal) {
-			gridData = applyGridData(delegate.scale, spanWidth, spanHeight);
+			gridData = applyGridData(delegate.scale, horizontalSpan, widthHint);
 		} else {
-			gridData = applyGridData(delegate.progressBar, spanWidth, spanHeight);
+			gridData = applyGridData(delegate.progressBar, horizontalSpan, widthHint);
 		}
     }
 

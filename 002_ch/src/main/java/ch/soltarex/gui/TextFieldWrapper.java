@@ -10,19 +10,19 @@ import org.eclipse.swt.SWT;
  */
 
 public class TextFieldWrapper extends FormItem {
-	final LabelItem textField;
+	final LabelItem labelItem;
 	
 	public TextFieldWrapper(RecordPanel owner, ConfigBundle bundle, String key) {
-		// Defaults to column 1, row 0.
+		// Defaults to a span of 1 and no width hint.
 		this(owner,bundle,key,1,0);
 	}
 	
-	public TextFieldWrapper(RecordPanel owner, ConfigBundle bundle, String key, int col, int row) {
-		super(owner,bundle,key,(String)null,SWT.NONE,col,row);
-		textField = new LabelItem(owner);
-		control = textField;
-		textField.label.setFont(Colors.editFont);
+	public TextFieldWrapper(RecordPanel owner, ConfigBundle bundle, String key, int horizontalSpan, int widthHint) {
+		super(owner,bundle,key,(String)null,SWT.NONE,horizontalSpan,widthHint);
+		labelItem = new LabelItem(owner);
+		control = labelItem;
+		labelItem.label.setFont(Colors.editFont);
 		// The layout data is applied to the inner label, the widget placed in the grid.
-		gridData = applyGridData(textField.label,col,row);
+		gridData = applyGridData(labelItem.label,horizontalSpan,widthHint);
 	}
 }
