@@ -115,8 +115,8 @@ public class TableHandle
     Enumeration e = registry.elements();
     while (e.hasMoreElements())
     {
-      TableHandle store = (TableHandle) e.nextElement();
-      store.closeAll();
+      TableHandle handle = (TableHandle) e.nextElement();
+      handle.closeAll();
     }
     registry.clear();
   }

@@ -198,7 +198,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 		// get last day of previous month
 		first.add(Calendar.DATE,-1);
 		// Day number of the previous month's last day, e.g. 30, used to number the leading cells.
-		int weekDay = first.get(Calendar.DAY_OF_MONTH);
+		int prevMonthLastDay = first.get(Calendar.DAY_OF_MONTH);
 
 		// get calendar date
 		int gridDay = calendar.get(Calendar.DATE);
@@ -212,7 +212,7 @@ public class CalendarPanel extends RecordPanel implements CommandHandler {
 				// days in previous month 
 				dayButtons[i].setForeground(content.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 				// With 30 and 2 leading cells this gives 29 and 30.
-				gridDate = weekDay-previousDays+i+1;
+				gridDate = prevMonthLastDay-previousDays+i+1;
 				dayButtons[i].setText(Integer.toString(gridDate));
 				// Month offset relative to the month combo, read back by onDayClicked: -1
 				// previous, 0 shown, 1 next.

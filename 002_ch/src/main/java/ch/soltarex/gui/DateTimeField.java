@@ -236,10 +236,10 @@ class DateTimeField extends FormControl {
 
 				CalendarPanel dp = CalendarPanel.getInstance();
 
-				String time = dateField.getText();
+				String date = dateField.getText();
 				dp.openWithValue(
 						(title != null ? title : ConfigBundle.getGuiConfig()
-								.getString("DlgDatTitle")), time);
+								.getString("DlgDatTitle")), date);
 
 				String value = dp.getResult();
 
@@ -247,7 +247,7 @@ class DateTimeField extends FormControl {
 				// differs. The synthetic FocusOut then runs the same validation as leaving the
 				// field by hand.
 				if (dp.getCommand() != "CmdCan"
-						&& !time.equals(value)) {
+						&& !date.equals(value)) {
 					dateField.text.setText(mcUtilLocale
 							.getDayTransfer2Locale(value));
 					dateField.text.notifyListeners(SWT.FocusOut, new Event());

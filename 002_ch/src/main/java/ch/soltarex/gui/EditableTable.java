@@ -1802,10 +1802,10 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * header ends before rows[1], and record n runs from rows[n+1] to rows[n+2]-1, which gives
 	 * rows.length-2 records.
 	 */
-	public void load(char seperator, char[] data, int start, int end) {
+	public void load(char mode, char[] data, int start, int end) {
 		int pass, pass2;
 		final int beginHead;
-		if (seperator == 'I') {
+		if (mode == 'I') {
 			beginHead = 2;
 		} else {
 			beginHead = start;
@@ -1829,7 +1829,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		}
 		// 'I' and 'O' loads clear the check marks (selection tables only) and the cell selection
 		// before the rows are replaced.
-		if (seperator == 'I' || seperator == 'O') {
+		if (mode == 'I' || mode == 'O') {
 			if (fixedLayout) { // is a selection table
 				clearCheckMarks(); // clear check marks, selection
 			}

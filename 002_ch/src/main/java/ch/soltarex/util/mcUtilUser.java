@@ -10,7 +10,7 @@ import java.util.Locale;
  * Static holder for the logged-on user and the active locale.
  */
 public class mcUtilUser {
-private static int type = 0;
+private static int logonMode = 0;
 
 private static Locale locale = Locale.getDefault();
 private static String currentUserName = "";
@@ -41,14 +41,14 @@ private static TableHandle recordUser;
     }
 
     public static void init() {
-        type = ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue);
+        logonMode = ConfigBundle.getProjectConfig().getInt("user-logon", ConfigKeys.UserLogonDefaultValue);
         // Starts from the JVM default, so setCurrentUser switches only when the user or config
         // locale differs.
         currentLanguage = locale.getLanguage();
         currentCountry = locale.getCountry();
         // With user-logon 0, recordUser stays null. setCurrentUser copes with that, but
         // getActiveUser needs the table.
-        if (type > 0) {
+        if (logonMode > 0) {
             recordUser = TableHandle.open("User");
             recordUser.activate();
         }

@@ -90,7 +90,7 @@ public class TicketDocumentList extends TablePanel
     	pt.setRow(0);    	
     	String downLoadPath = pt.getCurrentField("PerDownloadPath");
     	pt.close();
-    	Program l = null;
+    	Program program = null;
     	String fileType = "";    	
     	// The file type is the text after the last dot, taken only when there are two or more
     	// tokens. "a.v2.pdf" gives "pdf", while "readme" and ".profile" give "". Empty tokens are
@@ -103,12 +103,12 @@ public class TicketDocumentList extends TablePanel
     	    }         
     	} 
     	// Tries ".pdf" first, then "pdf".
-    	if((l = Program.findProgram("."+fileType))==null){
-    		l = Program.findProgram(fileType);
+    	if((program = Program.findProgram("."+fileType))==null){
+    		program = Program.findProgram(fileType);
     	}
     	// The path is plain concatenation, so the folder needs its trailing separator. Launch
     	// happens only with a registered program and a name that stays inside the folder.
-    	if(l!=null && liesInFolder(downLoadPath, fileName)){
+    	if(program!=null && liesInFolder(downLoadPath, fileName)){
     		Program.launch(downLoadPath+fileName);
     	}
     	
