@@ -6,12 +6,12 @@ class CloseTask implements Runnable {
 
     private final HttpQueueDialog controller;
     private final ProgressListener callback;
-    private final int index;
+    private final int resultCode;
 
-    CloseTask(HttpQueueDialog aController, ProgressListener aCallback, int aState) {
+    CloseTask(HttpQueueDialog aController, ProgressListener aCallback, int aResultCode) {
         controller = aController;
         callback = aCallback;
-        index = aState;
+        resultCode = aResultCode;
     }
 
     public void run() {
@@ -22,7 +22,7 @@ class CloseTask implements Runnable {
             HttpQueueDialog.getHost(controller).close();
         }
         if (callback != null) {
-            callback.onProgress(index);
+            callback.onProgress(resultCode);
         }
     }
 }

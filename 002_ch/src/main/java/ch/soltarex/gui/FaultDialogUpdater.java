@@ -12,18 +12,18 @@ class FaultDialogUpdater implements Runnable {
 
     private final HttpQueueDialog owner;
 
-    private final ProgressListener theme;
+    private final ProgressListener callback;
 
     private final mcUtilFault fault;
 
-    private final int flags;
+    private final int result;
 
     //-------------------------------------------------------------------------
-    FaultDialogUpdater(HttpQueueDialog owner, mcUtilFault fault, ProgressListener theme, int flags) {
+    FaultDialogUpdater(HttpQueueDialog owner, mcUtilFault fault, ProgressListener callback, int result) {
         this.owner = owner;
         this.fault = fault;
-        this.theme = theme;
-        this.flags = flags;
+        this.callback = callback;
+        this.result = result;
     }
 
     //-------------------------------------------------------------------------
@@ -51,8 +51,8 @@ class FaultDialogUpdater implements Runnable {
         }
         // Callback and result are set before the window is shown, so they are already in place
         // when it is handled.
-        HttpQueueDialog.setPendingCallback(owner, theme);
-        HttpQueueDialog.setResult(owner, flags);
+        HttpQueueDialog.setPendingCallback(owner, callback);
+        HttpQueueDialog.setResult(owner, result);
         HttpQueueDialog.getHost(owner).open(HttpQueueDialog.getFaultWindow(owner), false, false);
     }
 }

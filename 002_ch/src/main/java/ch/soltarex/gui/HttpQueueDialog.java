@@ -534,9 +534,8 @@ class HttpQueueDialog implements ConnectListener {
 		/**
 		 * run entry task on the ui thread
 		 */
-		public void notifyEntry(ProgressListener callback, int timeout) {
-				Runnable appBatchTimer = new CloseTask(this, callback, timeout);
-				app.runOnUi(appBatchTimer, false);
+		public void notifyEntry(ProgressListener callback, int code) {
+				app.runOnUi(new CloseTask(this, callback, code), false);
 		}
 
 	/**
