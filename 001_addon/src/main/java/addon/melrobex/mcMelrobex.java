@@ -43,8 +43,7 @@ public class mcMelrobex {
       byte[] raw = null;
       if (rc == 0) {
         try {
-          String strImageData = pad.getSignatureImage(1);
-          raw = Base64.getMimeDecoder().decode(strImageData);
+          raw = Base64.getMimeDecoder().decode(pad.getSignatureImage(1));
         } catch (Exception ex) {
           System.err.println(ex);
         }

@@ -168,8 +168,7 @@ public class TextTable implements TableData
       int sct = idCount > 1 ? idCount : 1;
       // A new row needs one row separator plus idCount - 1 field separators. With 0 or 1 columns
       // that is a single character.
-      int capacity = size + sct;
-      ensureCapacity(capacity);
+      ensureCapacity(size + sct);
       // Keep new row rear of neighbour.
       int pos = rowStarts[index + 1] - 1;
       // Shift pos forward by sct.

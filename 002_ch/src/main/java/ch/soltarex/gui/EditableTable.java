@@ -80,8 +80,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	 * Queues the refresh on the UI thread instead of running it now.
 	 */
 	private void scheduleRedraw() {
-		final RefreshTask refreshTask = new RefreshTask(this);
-		table.getDisplay().asyncExec(refreshTask);
+		table.getDisplay().asyncExec(new RefreshTask(this));
 	}
 
 	Table table;
@@ -308,9 +307,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 				}
 			}
 			if (columnDef != null) {
-				final DateRangeUpdater dateRangeUpdater = new DateRangeUpdater(
-						this);
-				app.display.asyncExec(dateRangeUpdater);
+				app.display.asyncExec(new DateRangeUpdater(this));
 			}
 		}
 	}

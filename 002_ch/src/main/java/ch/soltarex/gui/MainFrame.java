@@ -989,8 +989,7 @@ public class MainFrame
 		else
 		{
 			// message box is synchronous
-			PageRunnable runnable = new PageRunnable(this, text, msgtype);
-			display.syncExec(runnable);
+			display.syncExec(new PageRunnable(this, text, msgtype));
 		}
 	}
 
@@ -1028,8 +1027,7 @@ public class MainFrame
 			if (display.getThread() != Thread.currentThread())
 			{
 				// message box is synchronous
-				CharsRunnable runnable = new CharsRunnable(this, type, buffer);
-				display.syncExec(runnable);
+				display.syncExec(new CharsRunnable(this, type, buffer));
 			}
 			else
 			{
@@ -1262,8 +1260,7 @@ public class MainFrame
 		}
 		else
 		{
-			Runnable delayed = new DelayedRunnable(this, msec, timer);
-			runOnUi(delayed, false);
+			runOnUi(new DelayedRunnable(this, msec, timer), false);
 		}
 	}
 
@@ -1277,8 +1274,7 @@ public class MainFrame
 	 */
 	public void setState(boolean request, boolean flag)
 	{
-		ConnectionStateTask task = new ConnectionStateTask(this, request, flag);
-		display.asyncExec(task);
+		display.asyncExec(new ConnectionStateTask(this, request, flag));
 	}
 
 	public void setInboxReady(boolean flag)

@@ -105,8 +105,7 @@ class TreeField extends FormControl {
     expandItems(rootItem, value);
   }
 
-  private void expandItems(final TreeItem p, final boolean expand) {
-    final TreeItem parent = p;
+  private void expandItems(final TreeItem parent, final boolean expand) {
     parent.setExpanded(expand);
     final int l = parent.getItemCount();
     final TreeItem[] items = parent.getItems();

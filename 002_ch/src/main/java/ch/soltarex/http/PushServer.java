@@ -227,8 +227,7 @@ public class PushServer implements Runnable {
                 if (nextLine != null && nextLine.startsWith(contentHeader)) {
                     lengthPos = nextLine.indexOf(':');
                     if (lengthPos > -1) {
-                        String httpMsgBodyLenStr = nextLine.substring(lengthPos + 1).trim();
-                        httpMsgBodyLen = Integer.parseInt(httpMsgBodyLenStr);
+                        httpMsgBodyLen = Integer.parseInt(nextLine.substring(lengthPos + 1).trim());
                     }
                 }
             } while (nextLine != null && nextLine.length() > 0);

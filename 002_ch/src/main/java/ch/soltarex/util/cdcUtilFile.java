@@ -256,13 +256,11 @@ public class cdcUtilFile extends jniFile {
 	}
 
 	public boolean writeString(String fileName, String data, boolean append, boolean utf8) {
-		boolean success = write(fileName, null, data, null, 0, 0, append, utf8);
-		return success;
+		return write(fileName, null, data, null, 0, 0, append, utf8);
 	}
 
 	public boolean writeChars(String fileName, char[] data, int start, int length, boolean append, boolean utf8) {
-		boolean success = write(fileName, null, null, data, start, length, append, utf8);
-		return success;
+		return write(fileName, null, null, data, start, length, append, utf8);
 	}
 
 	public char[] readChars(String fileName, boolean utf8) {

@@ -178,7 +178,6 @@ public class MatOrderDetailsForm extends TabPanel implements ProgressListener {
 
   @Override
   public void onProgress(int statusCode) {
-    MatMenuOrderThread refreshThread = new MatMenuOrderThread(this);
-    platform.runOnUi(refreshThread, false);
+    platform.runOnUi(new MatMenuOrderThread(this), false);
   }
 }

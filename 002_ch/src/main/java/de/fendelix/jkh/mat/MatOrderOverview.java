@@ -177,8 +177,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			deleteDenied = false;
 			if( super.handleCommand( szCommand ) == 0 && !deleteDenied ) 
 			{
-				MatOrderMenuWorker worker = new MatOrderMenuWorker( this );
-				platform.runOnUi( worker, false );
+				platform.runOnUi( new MatOrderMenuWorker( this ), false );
 			}
 			return 0;
 		}
@@ -250,8 +249,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 	
 	public void reopenOrderMenu()
 	{
-		MatOrderMenuThread thread = new MatOrderMenuThread( this );
-		platform.runOnUi( thread, false );
+		platform.runOnUi( new MatOrderMenuThread( this ), false );
 	}
 	
 	

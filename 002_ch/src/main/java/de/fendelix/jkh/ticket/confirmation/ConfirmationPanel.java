@@ -70,8 +70,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
               if(!detailTab.validate(detailTab.mailPanel.directInvoiceFlag.getStringValue().length()>0))
                   return 0;
           }
-          int result = detailTab.handleCommand(cmdName);
-          return result;
+          return detailTab.handleCommand(cmdName);
       }else if(cmdName == "CmdConfirmationCheck"){
           boolean validationOkay = false;
           // Only success shows a message here. The command returns 0 in both cases.
@@ -96,9 +95,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
      */
     @Override
     public void refresh2() {
-        RedrawGridThread myThread;
-        myThread = new RedrawGridThread(this);
-        platform.runOnUi(myThread, true);
+        platform.runOnUi(new RedrawGridThread(this), true);
     }
 
     /**
@@ -236,9 +233,7 @@ public class ConfirmationPanel extends SplitPanel implements ProgressListener, U
     public void onProgress(int step) {
 
         // Every progress callback starts a new refresh task, whatever the step value.
-        RefreshOverviewThread myThread;
-        myThread = new RefreshOverviewThread(this);
-        platform.runOnUi(myThread, true);
+        platform.runOnUi(new RefreshOverviewThread(this), true);
 
     }
 

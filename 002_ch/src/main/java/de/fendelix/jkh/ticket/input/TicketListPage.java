@@ -79,8 +79,7 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
     public void refresh2()
     {
       // Refresh runs an IdleThread through platform.runOnUi instead of reloading here.
-      IdleThread myIdleThread = new IdleThread(this);          
-      platform.runOnUi(myIdleThread,true);
+      platform.runOnUi(new IdleThread(this),true);
     }
     
     @Override
@@ -146,16 +145,14 @@ public class TicketListPage extends SplitPanel implements ProgressListener,UiCal
 	@Override
 	public String lookupLabel(String label, String id) {
 		// Labels are resolved by the ticket table.
-		TablePanel anlyst = ticketTable;
-		return anlyst.lookupLabel(label, id);
+		return ticketTable.lookupLabel(label, id);
 	}
 	
 	
 	@Override
 	public void onProgress(int percentCompleted) {
 		 // Every progress report, whatever its value, starts a RowDeleteThread.
-		 RowDeleteThread rowDeleteThread = new RowDeleteThread(this);          
-	     platform.runOnUi(rowDeleteThread,true);
+	     platform.runOnUi(new RowDeleteThread(this),true);
 	}
 
 }
