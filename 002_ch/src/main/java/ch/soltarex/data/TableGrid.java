@@ -13,9 +13,9 @@ public interface TableGrid
   public void beginUpdate();
 
   /**
-   * Return whether the table is being updated.
+   * Return whether any row has been marked read-only.
    */
-  public boolean isUpdating();
+  public boolean hasReadonlyRows();
 
   /**
    * Disable layout expensive operations.

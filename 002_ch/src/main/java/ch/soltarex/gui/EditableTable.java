@@ -1053,7 +1053,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	/**
 	 * Becomes true once any row has been marked read-only; nothing in this class resets it.
 	 */
-	public boolean isUpdating() {
+	public boolean hasReadonlyRows() {
 		return hasReadonlyRows;
 	}
 
@@ -1729,7 +1729,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 			for (pass = 0; pass < cols; pass++) {
 				mapping[pass] = getColumnIndex(columnDefs[pass].getId());
 			}
-			final boolean hasReadonly = isUpdating();
+			final boolean hasReadonly = hasReadonlyRows();
 			final StringBuffer sb = new StringBuffer();
 			sb.append(fieldSeparator);
 			sb.append(recordSeparator);
@@ -1774,7 +1774,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	}
 
 	public String[] getColumnIds() {
-		final boolean hasReadonly = isUpdating();
+		final boolean hasReadonly = hasReadonlyRows();
 		final int cols = getColumnCount();
 		String[] reply = new String[cols + (hasReadonly ? 1 : 0)];
 		for (int pass = 0; pass < cols; pass++) {
@@ -1858,7 +1858,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 	}
 
 	public String[] getRowFields(int rowIdx) {
-		final boolean hasReadonly = isUpdating();
+		final boolean hasReadonly = hasReadonlyRows();
 		final int cols = getColumnCount();
 		String[] reply = new String[cols + (hasReadonly ? 1 : 0)];
 		for (int pass = 0; pass < cols; pass++) {
