@@ -1,16 +1,15 @@
 package ch.soltarex.data;
 
 /**
- * Grid view addressed either by numeric row and column or by column name. Callers can bracket bulk
- * edits with beginUpdate and setRedraw(false) to avoid expensive layout work while rows change.
+ * Grid view addressed either by numeric row and column or by column name.
  */
 public interface TableGrid
 {
 
   /**
-   * Begin updating the table.
+   * Write a pending cell edit back to the table.
    */
-  public void beginUpdate();
+  public void commitPendingEdit();
 
   /**
    * Return whether any row has been marked read-only.

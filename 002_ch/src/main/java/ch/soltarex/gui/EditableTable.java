@@ -1046,7 +1046,7 @@ class EditableTable extends FormControl implements TableData, TableControl,
 		this(panel.content, cellHandler, editable, fixedLayout, 0);
 	}
 
-	public void beginUpdate() {
+	public void commitPendingEdit() {
 		this.commitEdit();
 	}
 

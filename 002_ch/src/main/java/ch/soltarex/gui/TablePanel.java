@@ -158,7 +158,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
             return 0;
         }
         if (cmd.equals("CmdTda")) {
-            table.beginUpdate();
+            table.commitPendingEdit();
             // The delete-all question is asked only when the table has rows. confirmDeleteAll shows
             // the dialog and returns 0 on OK.
             if (table.getRowCount() > 0 && confirmDeleteAll() == 0) {
@@ -171,7 +171,7 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         int i;
         int v;
         if (cmd.equals("CmdTde")) {
-            table.beginUpdate();
+            table.commitPendingEdit();
             // Without a fixed layout only the selected row is offered for deletion; with one, the
             // whole selection is offered.
             if (!table.isFixedLayout()) {

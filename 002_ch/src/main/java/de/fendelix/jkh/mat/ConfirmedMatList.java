@@ -42,7 +42,7 @@ public class ConfirmedMatList extends TablePanel {
 			if (trace.isError())
 				trace.writeErrorTrace(listName, beforeRemoveEvent,
 						"detach list:ConfirmedMat");
-			getTable().beginUpdate();
+			getTable().commitPendingEdit();
 			config.write();
 			config.release();
 			config = null;

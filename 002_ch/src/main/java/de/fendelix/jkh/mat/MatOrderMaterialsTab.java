@@ -111,7 +111,7 @@ public class MatOrderMaterialsTab extends TablePanel
 			return;
 		if( trace.isError() )
 			trace.writeErrorTrace( MATERIALS_TAB_NAME, BEFORE_REMOVE, "detach list:" + MAT_ORDER_MATERIALS_LIST );
-		getTable().beginUpdate();
+		getTable().commitPendingEdit();
 		config.write();
 		config.release();
 		config = null;

@@ -93,7 +93,7 @@ public class MatOrderOverview extends TablePanel implements ProgressListener
 			trace.writeErrorTrace( ORDER_OVERVIEW_LIST_NAME, BEFORE_REMOVE, "detach list:" + MAT_ORDER_OVERVIEW_LIST );
 		// Pending cell edits are committed first so that write() stores them before the handle is
 		// released and cleared.
-		getTable().beginUpdate();
+		getTable().commitPendingEdit();
 		config.write();
 		config.release();
 		config = null;

@@ -57,7 +57,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
                         "detach list:ReceiptStock");
 
             // Ends any cell edit first, so its value is part of what gets written.
-            getTable().beginUpdate();
+            getTable().commitPendingEdit();
             config.write();
             config.release();
             config = null;
@@ -89,7 +89,7 @@ public class ReceiptStockList extends TablePanel implements ProgressListener {
             return 0;
         } else if (appCommand.equals("CmdSnd")) {
             // Ends any cell edit first, so its value is part of what is sent.
-            getTable().beginUpdate();
+            getTable().commitPendingEdit();
             config.write();
             // Nothing is sent unless every confirmed row passes the checks below.
             if (!validateConfirm())

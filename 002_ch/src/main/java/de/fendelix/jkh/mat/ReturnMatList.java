@@ -87,7 +87,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 			return;
 		if( trace.isError() )
 			trace.writeErrorTrace( RETURN_MAT_LIST_NAME, BEFORE_REMOVE, "detach list:" + RETURN_MAT_TABLE );
-		getTable().beginUpdate();
+		getTable().commitPendingEdit();
 		config.write();
 		config.release();
 		config = null;
@@ -116,7 +116,7 @@ public class ReturnMatList extends TablePanel implements ProgressListener
 		}
 		if( szCommand.equals( "CmdSnd" ) )
 		{
-			getTable().beginUpdate();
+			getTable().commitPendingEdit();
 			config.write();
 			if( !checkRows() )
 				return 0;

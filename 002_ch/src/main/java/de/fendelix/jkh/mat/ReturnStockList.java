@@ -94,7 +94,7 @@ public class ReturnStockList extends CollapsibleGroup implements ProgressListene
         trace.writeErrorTrace(TRACE_SOURCE, BEFORE_REMOVE, "detach:ReturnStockQuery2");
       }
       // List updates are suspended before the table behind the list is released.
-      getTable().beginUpdate();
+      getTable().commitPendingEdit();
       config.write();
       config.release();
       config = null;

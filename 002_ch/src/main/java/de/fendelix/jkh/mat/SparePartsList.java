@@ -113,7 +113,7 @@ public class SparePartsList extends CollapsibleGroup implements ProgressListener
 				trace.writeErrorTrace(listName, beforeRemoveEvent,
 						"detach list:SparePartsQuery2");
 
-			getTable().beginUpdate();
+			getTable().commitPendingEdit();
 			config.write();
 			config.release();
 			config = null;

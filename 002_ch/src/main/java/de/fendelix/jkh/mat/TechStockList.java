@@ -143,7 +143,7 @@ public class TechStockList extends CollapsibleGroup implements ProgressListener 
                 trace.writeErrorTrace(listTraceName, beforeRemoveEvent, "detach list:TechStockQuery2");
 
             // Actions by using the list
-            getTable().beginUpdate();
+            getTable().commitPendingEdit();
             // The order matters. The table is flushed so edits reach config, config is written,
             // and only then released.
             config.write();

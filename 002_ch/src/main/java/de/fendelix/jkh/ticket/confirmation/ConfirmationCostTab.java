@@ -76,8 +76,8 @@ public class ConfirmationCostTab extends TablePanel implements ProgressListener 
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationCost");
             }
-            // Same order as the other tabs: beginUpdate, write, release, then null.
-            getTable().beginUpdate();
+            // Same order as the other tabs: commitPendingEdit, write, release, then null.
+            getTable().commitPendingEdit();
             config.write();
             config.release();
             config = null;

@@ -72,8 +72,8 @@ public class ConfirmationDocumentsTab extends TablePanel implements ProgressList
             if (trace.isError()) {
                 trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationDocuments");
             }
-            // Same order as the other tabs: beginUpdate, write, release, then null.
-            getTable().beginUpdate();
+            // Same order as the other tabs: commitPendingEdit, write, release, then null.
+            getTable().commitPendingEdit();
             config.write();
             config.release();
             config = null;

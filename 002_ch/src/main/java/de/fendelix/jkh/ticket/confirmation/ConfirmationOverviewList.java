@@ -118,7 +118,7 @@ public class ConfirmationOverviewList extends TablePanel implements ProgressList
             if (trace.isError()) {
                 trace.writeErrorTrace(TRACE_LIST_NAME, BEFORE_REMOVE_EVENT, "detach list:ConfirmationOverview");
             }
-            getTable().beginUpdate();
+            getTable().commitPendingEdit();
             config.write();
             config.release();
             config = null;

@@ -101,9 +101,9 @@ public class ConfirmationTimeTab extends TablePanel implements ProgressListener 
       if (trace.isError()){
         trace.writeErrorTrace(tabName, beforeRemoveEvent, "detach list:ConfirmationTime");
       }
-      // Steps run in the order beginUpdate, write, release. Setting config to null turns a second
-      // beforeHide into a no-op.
-      getTable().beginUpdate();
+      // Steps run in the order commitPendingEdit, write, release. Setting config to null turns a
+      // second beforeHide into a no-op.
+      getTable().commitPendingEdit();
       config.write();
       config.release();
       config = null;

@@ -84,7 +84,7 @@ public class DocumentSelectForm extends TablePanel implements ProgressListener {
     public void beforeHide() {
         // Writes only when config is set and the form is editable.
         if (config != null && isEditable()) {
-            getTable().beginUpdate();
+            getTable().commitPendingEdit();
             config.write();
         }
     }

@@ -93,7 +93,7 @@ public class MaterialConfirmationTab extends TablePanel implements ProgressListe
 			{
 				trace.writeErrorTrace(traceSourceName, beforeRemoveEvent, "detach list:ConfirmationMaterial");
 			}
-			this.getTable().beginUpdate();
+			this.getTable().commitPendingEdit();
 			// Pending edits are written before the handle is released.
 			config.write();
 			config.release();
