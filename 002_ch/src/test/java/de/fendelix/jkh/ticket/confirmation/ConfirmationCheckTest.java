@@ -101,16 +101,21 @@ public class ConfirmationCheckTest {
 		assertEquals(4, check("MsgEnterValueForField"));
 	}
 
-	@Test
-	public void usingMoreThanTheStockAsks() throws Exception {
+	/** Stock 4 of 100-1, a used row of it from the stock with the quantity; the check asks. */
+	private MessageDialog stockQuestion(String quantity) throws Exception {
 		table("TechStock", "", new String[] {"TecMatNbr", "TecQuantity"}, new String[] {"100-1", "4"});
 		ui(() -> {
 			table("ConfirmationMaterial", KEY, new String[] {"CodMatMatNo", "CodMatQuan", "CodMatStorageFlag",
-					"CodMatUsedFlag"}, new String[] {"100-1", "5", "X", "X"});
+					"CodMatUsedFlag"}, new String[] {"100-1", quantity, "X", "X"});
 			return null;
 		});
 		later(() -> page.handleCommand("CmdConfirmationCheck"));
-		MessageDialog ask = dialog(MessageDialog.class);
+		return dialog(MessageDialog.class);
+	}
+
+	@Test
+	public void usingMoreThanTheStockAsks() throws Exception {
+		MessageDialog ask = stockQuestion("5");
 		ui(() -> ask.handleCommand("CmdCan"));
 		waitFor(() -> ui(() -> page.detailTab.getSelectedIndex() == 1));
 		later(() -> page.handleCommand("CmdConfirmationCheck"));
@@ -121,15 +126,7 @@ public class ConfirmationCheckTest {
 
 	@Test
 	public void decimalQuantityAboveTheStockAsks() throws Exception {
-		table("TechStock", "", new String[] {"TecMatNbr", "TecQuantity"}, new String[] {"100-1", "4"});
-		ui(() -> {
-			table("ConfirmationMaterial", KEY, new String[] {"CodMatMatNo", "CodMatQuan", "CodMatStorageFlag",
-					"CodMatUsedFlag"}, new String[] {"100-1", "4.5", "X", "X"});
-			return null;
-		});
-		later(() -> page.handleCommand("CmdConfirmationCheck"));
-		MessageDialog ask = dialog(MessageDialog.class);
+		MessageDialog ask = stockQuestion("4.5");
 		ui(() -> ask.handleCommand("CmdCan"));
-		waitFor(() -> ui(() -> page.detailTab.getSelectedIndex() == 1));
 	}
 }
