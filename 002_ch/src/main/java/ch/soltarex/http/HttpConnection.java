@@ -466,10 +466,11 @@ class HttpConnection extends jniHttp
 					buffer2.append(msg);
 				}
 
+				String body = buffer2.toString();
 				writer.write("Content-Length: ");
-				writer.write(Integer.toString(buffer2.toString().getBytes().length));
+				writer.write(Integer.toString(body.getBytes().length));
 				writer.write("\r\n\r\n");
-				writer.write(buffer2.toString());
+				writer.write(body);
 			}
 			else {
 				writer.write("\r\n\r\n");
