@@ -523,7 +523,7 @@ public class ReturnStockResponses extends CommandProcessor {
         // "X", so a row already set to "2" by buildMatOrderResponse moves on to "3" here.
         if (tbl2.getCurrentField("__stat__").equals("2")) {
           try {
-            Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue();
+            double amount = Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue();
             buf.append(SystemKeys.DeleteRowChar);
             buf.append(tbl2.getCurrentField("__key__"));
             buf.append(SystemKeys.DeleteColumnChar);
@@ -531,12 +531,12 @@ public class ReturnStockResponses extends CommandProcessor {
             buf.append(SystemKeys.DeleteColumnChar);
             buf.append("X");
             buf.append(SystemKeys.DeleteColumnChar);
-            buf.append(Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue() / 2);
+            buf.append(amount / 2);
             buf.append(SystemKeys.DeleteColumnChar);
             // MatAmount1 is split into two halves that are both written: for "7" this appends 3.5
             // as MatAmount2 and 7 - 3.5 = 3.5 as MatAmount1's counterpart, so the pair always adds
             // back up to the original amount.
-            buf.append(Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue() - Double.valueOf(tbl2.getCurrentField("MatAmount1")).doubleValue() / 2);
+            buf.append(amount - amount / 2);
             buf.append(SystemKeys.DeleteColumnChar);
             buf.append(tbl2.getCurrentField("MatUnit1"));
             buf.append(SystemKeys.DeleteColumnChar);
