@@ -67,13 +67,16 @@ public class ProtocolTest {
 		assertEquals("Account locked", fault.getFaultString());
 	}
 
-	@Test
-	public void serverFaultOpensFaultWindow() throws Exception {
+	/**
+	 * Sends the request to the sync server; its authentication fault opens the fault window, whose
+	 * OK ends the send with -2.
+	 */
+	private static void authenticationFault(String request) throws Exception {
 		SyncServerRun.start();
 		SyncServerRun.connect();
 		int[] result = {1};
 		ui(() -> {
-			HttpConnection2.getInstance().sendMessage(code -> result[0] = code, REQUEST, null, "responseConnect100");
+			HttpConnection2.getInstance().sendMessage(code -> result[0] = code, request, null, "responseConnect100");
 			return null;
 		});
 		waitFor(() -> dialog(BasePanel.class).getClass().getSimpleName().equals("FaultDialog"));
@@ -85,19 +88,13 @@ public class ProtocolTest {
 	}
 
 	@Test
+	public void serverFaultOpensFaultWindow() throws Exception {
+		authenticationFault(REQUEST);
+	}
+
+	@Test
 	public void requestWithUmlautReachesServerWhole() throws Exception {
-		SyncServerRun.start();
-		SyncServerRun.connect();
-		ui(() -> {
-			HttpConnection2.getInstance().sendMessage(code -> {}, REQUEST.replace("wrong", "wr\u00f6ng"), null, "responseConnect100");
-			return null;
-		});
-		waitFor(() -> dialog(BasePanel.class).getClass().getSimpleName().equals("FaultDialog"));
-		assertEquals("Client.Authentication", HttpConnection2.getInstance().getFault().getFaultCode());
-		BasePanel window = dialog(BasePanel.class);
-		ui(() -> window.handleCommand("CmdOkx"));
-		waitFor(() -> !ui(() -> Dialog2.getDefault().isVisible()));
-		SyncServerRun.disconnect();
+		authenticationFault(REQUEST.replace("wrong", "wr\u00f6ng"));
 	}
 
 	@Test
