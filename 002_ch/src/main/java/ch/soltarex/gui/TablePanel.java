@@ -73,8 +73,8 @@ public class TablePanel extends BasePanel implements TableData, UiCallbacks {
         table.setMoveable(on);
     }
 
-    public void setAutoEdit(boolean on) {
-        table.setAutoEdit(on);
+    public void setSortable(boolean on) {
+        table.setHeaderSortEnabled(on);
     }
 
     public void setContextMenus(String[] cmds, String[] imgs) {
